@@ -1,0 +1,4 @@
+package com.galvenex.happylife.http;
+
+public class Code {
+}

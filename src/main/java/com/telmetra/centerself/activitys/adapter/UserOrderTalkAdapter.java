@@ -1,0 +1,92 @@
+package com.telmetra.centerself.activitys.adapter;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.d.a.t;
+import com.telmetra.centerself.R;
+import com.telmetra.centerself.activitys.bean.UserOrderDataBean;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists the goods of an order, each with an EditText whose text is read back through getTalk.
+ */
+public class UserOrderTalkAdapter extends RecyclerView.Adapter<UserOrderTalkAdapter.TalkViewHolder> {
+
+    public class TalkViewHolder extends RecyclerView.ViewHolder {
+        private TextView tvCommodityName;
+        private ImageView ivCommodityPhoto;
+        private TextView tvPrice;
+        private TextView tvSpecifications;
+        private TextView tvNumber;
+        private EditText etTalk;
+
+        public TalkViewHolder(View view) {
+            super(view);
+            tvCommodityName = (TextView) view.findViewById(R.id.tv_commodity_name);
+            ivCommodityPhoto = (ImageView) view.findViewById(R.id.iv_commodity_photo);
+            tvPrice = (TextView) view.findViewById(R.id.tv_price);
+            tvSpecifications = (TextView) view.findViewById(R.id.tv_specifications);
+            tvNumber = (TextView) view.findViewById(R.id.tv_number);
+            etTalk = (EditText) view.findViewById(R.id.et_talk);
+        }
+    }
+
+    private List<UserOrderDataBean.OrderData> lists;
+    private Context context;
+    /**
+     * Holds every created holder in creation order. getTalk indexes this list, not lists.
+     */
+    List<TalkViewHolder> holders = new ArrayList<>();
+
+    public UserOrderTalkAdapter(List<UserOrderDataBean.OrderData> lists, Context context) {
+        this.lists = lists;
+        this.context = context;
+    }
+
+    @Override
+    public TalkViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.item_user_order_talk_item, parent, false);
+        TalkViewHolder holder = new TalkViewHolder(view);
+        // Holders are added only here, so the size of holders equals the number of views created
+        // so far.
+        holders.add(holder);
+        return holder;
+    }
+
+    @Override
+    public void onBindViewHolder(TalkViewHolder holder, int position) {
+        if (lists.size() == 0) return;
+        holder.tvCommodityName.setText(lists.get(position).getTitle());
+        holder.tvNumber.setText("x" + lists.get(position).getNum());
+        holder.tvPrice.setText("￥" + lists.get(position).getPrice());
+        holder.tvSpecifications.setText(lists.get(position).getMeasurement() + lists.get(position).getUnit());
+        t.a(context)
+                .a("https://img.shop.example" + lists.get(position).getLitpic())
+                .a(holder.ivCommodityPhoto);
+    }
+
+    @Override
+    public int getItemCount() {
+        return lists.size();
+    }
+
+
+    /**
+     * Returns the current text of the holder created at this index. The index must be below
+     * holders.size(), or get throws IndexOutOfBoundsException.
+     */
+    public String getTalk(int position) {
+        return holders.get(position).etTalk.getText().toString();
+    }
+
+}
