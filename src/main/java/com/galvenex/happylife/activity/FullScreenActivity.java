@@ -10,11 +10,11 @@ import android.widget.MediaController;
 import android.widget.Toast;
 
 import com.galvenex.happylife.R;
-import com.galvenex.happylife.view.FullScreen;
+import com.galvenex.happylife.view.CosVideoView;
 
 public class FullScreenActivity extends Activity {
 
-    FullScreen videoView1;
+    CosVideoView videoView1;
     MediaController mediaController;
     private int video_duration;
     Intent data;
@@ -25,7 +25,7 @@ public class FullScreenActivity extends Activity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_fullscreen);
-        videoView1 = (FullScreen) findViewById(R.id.videoView1);
+        videoView1 = (CosVideoView) findViewById(R.id.videoView1);
         data = this.getIntent();
         initView();
     }

@@ -21,7 +21,7 @@ import com.galvenex.happylife.R;
 import com.galvenex.happylife.activity.MyBassActivity;
 import com.galvenex.happylife.activity.login.LoginActivity;
 import com.galvenex.happylife.activity.main.userCenter.PayTureorFalseActivity;
-import com.galvenex.happylife.anewproject.activity.userCenter.ChangPayPasswordActivity;
+import com.galvenex.happylife.activity.main.userCenter.ForgetPayPasswordActivity;
 import com.galvenex.happylife.anewproject.bean.PayBean;
 import com.galvenex.happylife.dialog.NewPayPasswordDialog;
 import com.galvenex.happylife.http.bean.XCallBack;
@@ -316,7 +316,7 @@ public class GoodsProjectPayActivity extends MyBassActivity implements View.OnCl
         if (position == 3) {
             String issetpwd = SharedUtils.getStringPrefs(context, "issetpwd", "");
             if (issetpwd.equals("") || issetpwd == null || issetpwd.equals("0")) {
-                Intent intent = new Intent(context, ChangPayPasswordActivity.class);
+                Intent intent = new Intent(context, ForgetPayPasswordActivity.class);
                 intent.putExtra("title", "设置支付密码");
                 context.startActivity(intent);
             } else {
@@ -446,7 +446,7 @@ public class GoodsProjectPayActivity extends MyBassActivity implements View.OnCl
     }
 
     public void gotoForget() {
-        Intent intent = new Intent(context, ChangPayPasswordActivity.class);
+        Intent intent = new Intent(context, ForgetPayPasswordActivity.class);
         intent.putExtra("title", "忘记支付密码");
         startActivityForResult(intent, 1111);
     }

@@ -1,7 +1,7 @@
 package com.galvenex.happylife.main.activity;
 
-import a.a.b.b_2;
-import a.a.d.d;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import android.Manifest;
 import android.content.ComponentName;
@@ -27,7 +27,7 @@ import com.galvenex.happylife.main.view.MessageDialog;
 import com.galvenex.happylife.utils.LogUtils;
 import com.galvenex.happylife.utils.Prefs;
 import com.galvenex.happylife.utils.http.api.ApiClient;
-import com.galvenex.happylife.utils.updateapk.DownloadService;
+import com.galvenex.happylife.upgrade.DownloadService;
 
 import java.util.Calendar;
 
@@ -46,7 +46,7 @@ public class BaseActivity extends AppCompatActivity {
      * Only one request is tracked. Every call site calls cancelRequest() before assigning a new
      * one, so starting any request drops the one before it, including a subclass's.
      */
-    public b_2 request;
+    public Disposable request;
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -71,9 +71,9 @@ public class BaseActivity extends AppCompatActivity {
      */
     public void cancelRequest()
     {
-        if (request!=null&&!request.b())
+        if (request!=null&&!request.isDisposed())
         {
-            request.a();
+            request.dispose();
         }
     }
     @Override
@@ -103,18 +103,18 @@ public class BaseActivity extends AppCompatActivity {
                         // This reuses the shared request slot, so acknowledging a message cancels
                         // whatever request the subclass had running.
                         request = ApiClient.getService().acknowledgeMessage(Prefs.getString("token",""))
-                                .b(a.a.g.a_2.b())
-                                .a(a.a.a.b.a_2.a())
-                                .a(new d<Code>() {
+                                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                                .subscribe(new Consumer<Code>() {
                                     @Override
-                                    public void a(Code code) throws Exception {
+                                    public void accept(Code code) throws Exception {
                                         if (code.code.equals("1000")){
 
                                         }
                                     }
-                                }, new d<Throwable>() {
+                                }, new Consumer<Throwable>() {
                                     @Override
-                                    public void a(Throwable throwable) throws Exception {
+                                    public void accept(Throwable throwable) throws Exception {
 
                                     }
                                 });
@@ -142,11 +142,11 @@ public class BaseActivity extends AppCompatActivity {
         }
         cancelRequest();
         request = ApiClient.getService().checkUpdate("1")
-                .b(a.a.g.a_2.b())
-                .a(a.a.a.b.a_2.a())
-                .a(new d<UpdateJson>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<UpdateJson>() {
                     @Override
-                    public void a(final UpdateJson updateJson) throws Exception {
+                    public void accept(final UpdateJson updateJson) throws Exception {
                         // Only update == 1 prompts. Within that, coerce == 1 picks the forced
                         // dialog and any other value picks the optional one.
                         if (updateJson.update==1) {
@@ -210,9 +210,9 @@ public class BaseActivity extends AppCompatActivity {
                         }
 
                     }
-                }, new d<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
 
                     }
                 });

@@ -1,7 +1,7 @@
 package com.galvenex.happylife.main.activity;
 
-import a.a.a.b.a_2;
-import a.a.d.d;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 
 import android.databinding.DataBindingUtil;
 import android.os.Bundle;
@@ -57,11 +57,11 @@ public class BaseShopSortActivity extends FullScreenActivity {
                 // request slot.
                 cancelRequest();
                 request = ApiClient.getService().getShopCategory(categoryId)
-                        .b(a.a.g.a_2.b())
-                        .a(a_2.a())
-                        .a(new d<ShopCategoryJson>() {
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<ShopCategoryJson>() {
                             @Override
-                            public void a(ShopCategoryJson shopCategoryJson) throws Exception {
+                            public void accept(ShopCategoryJson shopCategoryJson) throws Exception {
                                 if (shopCategoryJson.code.equals("1000")) {
                                     categories.clear();
                                     // The prepended entry lets index 0 map back to the parent
@@ -72,9 +72,9 @@ public class BaseShopSortActivity extends FullScreenActivity {
                                     sortPresenter.showCategories(categories, selectedIndex);
                                 }
                             }
-                        }, new d<Throwable>() {
+                        }, new Consumer<Throwable>() {
                             @Override
-                            public void a(Throwable throwable) throws Exception {
+                            public void accept(Throwable throwable) throws Exception {
 
                             }
                         });
@@ -137,11 +137,11 @@ public class BaseShopSortActivity extends FullScreenActivity {
         // Page size "6" is also passed in loadNextPage, and the two must match for pages to line
         // up.
         request = ApiClient.getService().getShopSort(Prefs.getString("token",""),sortId,pageIndex+"","6")
-                .b(a.a.g.a_2.b())
-                .a(a_2.a())
-                .a(new d<ShopSortActivityBean>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ShopSortActivityBean>() {
                     @Override
-                    public void a(ShopSortActivityBean bean) throws Exception {
+                    public void accept(ShopSortActivityBean bean) throws Exception {
                         binding.refreshLayout.setRefreshing(false);
                         // Any code other than "1000" leaves the current list as it is.
                         switch (bean.code){
@@ -154,9 +154,9 @@ public class BaseShopSortActivity extends FullScreenActivity {
                         }
 
                     }
-                }, new d<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
                         binding.refreshLayout.setRefreshing(false);
                     }
                 });
@@ -172,11 +172,11 @@ public class BaseShopSortActivity extends FullScreenActivity {
         cancelRequest();
         // pageIndex advances before the request is sent, even if it is later cancelled or fails.
         request = ApiClient.getService().getShopSort(Prefs.getString("token",""),sortId,++pageIndex+"","6")
-                .b(a.a.g.a_2.b())
-                .a(a_2.a())
-                .a(new d<ShopSortActivityBean>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ShopSortActivityBean>() {
                     @Override
-                    public void a(ShopSortActivityBean bean) throws Exception {
+                    public void accept(ShopSortActivityBean bean) throws Exception {
                         ToastUtils.show(getString(R.string.finish_loading));
                         switch (bean.code){
                             case "1000":
@@ -195,9 +195,9 @@ public class BaseShopSortActivity extends FullScreenActivity {
                         }
 
                     }
-                }, new d<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
 
                     }
                 });

@@ -1,6 +1,6 @@
 package com.galvenex.happylife.main.activity;
 
-import a.a.d.d;
+import io.reactivex.functions.Consumer;
 
 import android.content.Context;
 import android.databinding.DataBindingUtil;
@@ -70,11 +70,11 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener{
     private void loadChatHistory(String friendId,final String face) {
         // This call is not stored in request, so cancelRequest and onDestroy do not cancel it.
         ApiClient.getService().getChatData(friendId, Prefs.getString("token",""),Prefs.getString("id",""), "bottom")
-                .b(a.a.g.a_2.b())
-                .a(a.a.a.b.a_2.a())
-                .a(new d<ChatDatasJson>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ChatDatasJson>() {
                     @Override
-                    public void a(ChatDatasJson chatDatasJson) throws Exception {
+                    public void accept(ChatDatasJson chatDatasJson) throws Exception {
                         // An empty history leaves the screen unchanged. Otherwise the friend's
                         // face URL is attached before the messages are shown.
                         if (chatDatasJson.getCode().equals("1000")&&chatDatasJson.getData().size()!=0){
@@ -83,9 +83,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener{
                         }
 
                     }
-                }, new d<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
 
                     }
                 });
@@ -156,18 +156,18 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener{
                     ToastUtils.show(getString(R.string.need_content));
                 }else {
                     ApiClient.getService().sendMessage(friendId,Prefs.getString("token",""),Prefs.getString("id",""),content)
-                            .b(a.a.g.a_2.b())
-                            .a(a.a.a.b.a_2.a())
-                            .a(new d<Code>() {
+                            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                            .subscribe(new Consumer<Code>() {
                                 @Override
-                                public void a(Code code) throws Exception {
+                                public void accept(Code code) throws Exception {
                                     // The whole history is reloaded after any response, whatever
                                     // its code.
                                     loadChatHistory(friendId,friendFace);
                                 }
-                            }, new d<Throwable>() {
+                            }, new Consumer<Throwable>() {
                                 @Override
-                                public void a(Throwable throwable) throws Exception {
+                                public void accept(Throwable throwable) throws Exception {
 
                                 }
                             });

@@ -17,13 +17,13 @@ public class FullScreenActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         immersionBar = ImmersionBar.with(this);
-        immersionBar.a();
+        immersionBar.init();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         if (immersionBar != null)
-            immersionBar.b();
+            immersionBar.destroy();
     }
 }

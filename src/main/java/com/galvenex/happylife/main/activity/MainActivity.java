@@ -86,8 +86,8 @@ public class MainActivity extends FullScreenActivity implements TabHost.OnTabCha
                         cancelRequest();
                         request = ApiClient.getApi()
                                 .getPushInfo(flag)
-                                .b(Schedulers.b())
-                                .a(AndroidSchedulers.mainThread())
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(new Consumer<GetPushJson>() {
                                     @Override
                                     public void accept(GetPushJson getPushJson) throws Exception {

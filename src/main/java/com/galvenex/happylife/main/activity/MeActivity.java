@@ -1,7 +1,7 @@
 package com.galvenex.happylife.main.activity;
 
-import a.a.a.b.a_2;
-import a.a.d.d;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 
 import android.content.Intent;
 import android.databinding.DataBindingUtil;
@@ -62,11 +62,11 @@ public class MeActivity extends FullScreenActivity implements View.OnClickListen
             // call, and the add-friend call below cancels this one the same way.
             cancelRequest();
             request = ApiClient.getService().readUserData(phone)
-                    .b(a.a.g.a_2.b())
-                    .a(a_2.a())
-                    .a(new d<ReadDataJson>() {
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<ReadDataJson>() {
                         @Override
-                        public void a(ReadDataJson readDataJson) throws Exception {
+                        public void accept(ReadDataJson readDataJson) throws Exception {
                             // Only code "1000" fills in the avatar, name and number. Any other
                             // code, or an error, leaves the page unchanged.
                             if (readDataJson.code.equals("1000")) {
@@ -79,9 +79,9 @@ public class MeActivity extends FullScreenActivity implements View.OnClickListen
                                 binding.tvPhone.setText(phone);
                             }
                         }
-                    }, new d<Throwable>() {
+                    }, new Consumer<Throwable>() {
                         @Override
-                        public void a(Throwable throwable) throws Exception {
+                        public void accept(Throwable throwable) throws Exception {
                         }
                     });
         }
@@ -107,11 +107,11 @@ public class MeActivity extends FullScreenActivity implements View.OnClickListen
                     String token = Prefs.getString("token", "");
                     cancelRequest();
                     request = ApiClient.getService().addFriend(token, phone)
-                            .b(a.a.g.a_2.b())
-                            .a(a_2.a())
-                            .a(new d<Code>() {
+                            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new Consumer<Code>() {
                                 @Override
-                                public void a(Code code) throws Exception {
+                                public void accept(Code code) throws Exception {
                                     // The page closes on every reply. The outcome is reported only
                                     // by the toast that follows.
                                     dialog.cancel();
@@ -141,9 +141,9 @@ public class MeActivity extends FullScreenActivity implements View.OnClickListen
                                     }
                                     ToastUtils.show(msg);
                                 }
-                            }, new d<Throwable>() {
+                            }, new Consumer<Throwable>() {
                                 @Override
-                                public void a(Throwable throwable) throws Exception {
+                                public void accept(Throwable throwable) throws Exception {
 
                                 }
                             });

@@ -1,7 +1,7 @@
 package com.galvenex.happylife.main.activity;
 
-import a.a.a.b.a_2;
-import a.a.d.d;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 
 import android.content.Context;
 import android.content.Intent;
@@ -105,11 +105,11 @@ public class MeEditActivity extends FullScreenActivity {
                     // Token and nickname always go as form parts. The avatar part is null when no
                     // photo was chosen.
                     request = ApiClient.getService().updateUserInfo(tokenBody, nickNameBody, imagePath.equals("") ? null : fileMultiPart)
-                            .b(a.a.g.a_2.b())
-                            .a(a_2.a())
-                            .a(new d<UserData>() {
+                            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new Consumer<UserData>() {
                                 @Override
-                                public void a(UserData userData) throws Exception {
+                                public void accept(UserData userData) throws Exception {
                                     String code = userData.code;
                                     if (code.equals("1000")) {
                                         ToastUtils.show(getString(R.string.upload_data_success));
@@ -131,9 +131,9 @@ public class MeEditActivity extends FullScreenActivity {
                                     dialog.cancel();
                                     onBackPressed();
                                 }
-                            }, new d<Throwable>() {
+                            }, new Consumer<Throwable>() {
                                 @Override
-                                public void a(Throwable throwable) throws Exception {
+                                public void accept(Throwable throwable) throws Exception {
                                     // A failed request also closes the page after the error toast.
                                     ToastUtils.showError();
                                     dialog.cancel();

@@ -6,9 +6,9 @@ import android.graphics.Matrix;
 import android.os.Bundle;
 import android.view.View;
 
-import com.a.a.c_2;
-import com.a.a.g.a.f;
-import com.a.a.g.b.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.uuzuche.lib_zxing.activity.CodeUtils;
 import com.galvenex.happylife.R;
 import com.galvenex.happylife.databinding.MyQRActivityBinding;
@@ -45,9 +45,9 @@ public class MyQRActivity extends FullScreenActivity {
     private void loadAvatarAndQr() {
         //生成二维码,每个人一张二维码
         //头像作为中心小图
-        c_2.a(this).f().a(Prefs.getString("headurl", "")).a(new f<Bitmap>() {
+        Glide.with(this).asBitmap().load(Prefs.getString("headurl", "")).into(new SimpleTarget<Bitmap>() {
             @Override
-            public void a(Bitmap resource, b_2<? super Bitmap> transition) {
+            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                 int width, height;
                 //把上头像裁剪为方形头像
                 if (resource.getWidth() <= resource.getHeight()) {

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.a.a.c_2;
+import com.bumptech.glide.Glide;
 import com.galvenex.happylife.R;
 import com.galvenex.happylife.main.view.PinchImageView;
 
@@ -98,7 +98,7 @@ public class ReadPicActivity extends Activity {
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             PinchImageView pinchImageView = new PinchImageView(ReadPicActivity.this);
-            c_2.a(ReadPicActivity.this).a((Object) photos.get(position)).a(pinchImageView);
+            Glide.with(ReadPicActivity.this).load((Object) photos.get(position)).into(pinchImageView);
             // Tapping an image closes the viewer, the same as Back.
             pinchImageView.setOnClickListener(new View.OnClickListener() {
                 @Override

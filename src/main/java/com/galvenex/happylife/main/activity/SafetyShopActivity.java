@@ -1,7 +1,7 @@
 package com.galvenex.happylife.main.activity;
 
-import a.a.a.b.a_2;
-import a.a.d.d;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 
 import android.content.Intent;
 import android.databinding.DataBindingUtil;
@@ -124,11 +124,11 @@ public class SafetyShopActivity extends FullScreenActivity implements View.OnCli
         // Cancels any earlier load so that only the latest refresh updates the page.
         cancelRequest();
         request = ApiClient.getService().getSafetyShop()
-                .b(a.a.g.a_2.b())
-                .a(a_2.a())
-                .a(new d<SafetyShopActivityBean>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<SafetyShopActivityBean>() {
                     @Override
-                    public void a(SafetyShopActivityBean safetyShopActivityBean) throws Exception {
+                    public void accept(SafetyShopActivityBean safetyShopActivityBean) throws Exception {
                         // Only code "1000" updates the content and stops the refresh indicator.
                         if (safetyShopActivityBean.code.equals("1000")) {
                             //刷新结束
@@ -153,9 +153,9 @@ public class SafetyShopActivity extends FullScreenActivity implements View.OnCli
                             presenter.showRecommend(data2);//商居推荐
                         }
                     }
-                }, new d<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
                         ToastUtils.showError();
                         binding.refreshLayout.setRefreshing(false);
                     }

@@ -1,6 +1,6 @@
 package com.galvenex.happylife.main.activity;
 
-import a.a.d.d;
+import io.reactivex.functions.Consumer;
 
 import android.content.Intent;
 import android.databinding.DataBindingUtil;
@@ -122,25 +122,25 @@ public class SendCommentActivity extends BaseActivity {
         cancelRequest();
         request = ApiClient.getInstance()
                 .sendComment(Prefs.getString("token", ""), Prefs.getString("id", ""), contentId, s)
-                .b(a.a.g.a_2.b())
-                .a(a.a.a.b.a_2.a())
-                .a(new d<Code>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Code>() {
                     @Override
-                    public void a(Code code) throws Exception {
+                    public void accept(Code code) throws Exception {
                         // Only "1000" counts as success; any other code shows a failure toast and
                         // keeps the screen open with its text.
                         if (code.code.equals("1000")) {
                             ToastUtils.showToast("评论成功");
                             onBackPressed();
-                            EventBus.getDefault().c(new ShequRefreshEvent());
+                            EventBus.getDefault().post(new ShequRefreshEvent());
                         } else {
                             ToastUtils.showToast("评论失败");
                         }
                         loadingDialog.dismiss();
                     }
-                }, new d<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
                         // On error no message is shown; the current toast is cancelled and the
                         // dialog dismissed.
                         ToastUtils.cancelToast();

@@ -1,7 +1,7 @@
 package com.galvenex.happylife.main.activity;
 
-import a.a.a.b.a_2;
-import a.a.d.d;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 
 import android.content.Intent;
 import android.databinding.DataBindingUtil;
@@ -262,7 +262,7 @@ public class ShopDetailActivity extends FullScreenActivity implements View.OnCli
             specLabels.add(label);
         }
         FlexboxLayoutManager manager = new FlexboxLayoutManager(this);
-        manager.e(0);
+        manager.setJustifyContent(0);
         specRecycler.setLayoutManager(manager);
         SpecAdapter adapter = new SpecAdapter(specLabels);
         specRecycler.setAdapter(adapter);
@@ -295,7 +295,7 @@ public class ShopDetailActivity extends FullScreenActivity implements View.OnCli
         }
 
         FlexboxLayoutManager manager = new FlexboxLayoutManager(this);
-        manager.e(0);
+        manager.setJustifyContent(0);
         storeRecycler.setLayoutManager(manager);
         SpecAdapter adapter = new SpecAdapter(storeNames);
         storeRecycler.setAdapter(adapter);
@@ -540,11 +540,11 @@ public class ShopDetailActivity extends FullScreenActivity implements View.OnCli
     public void addCollect() {
         cancelRequest();
         request = ApiClient.getInstance().addCollect(token, goodsId)
-                .b(a.a.g.a_2.b())
-                .a(a_2.a())
-                .a(new d<Code>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Code>() {
                     @Override
-                    public void a(Code code) throws Exception {
+                    public void accept(Code code) throws Exception {
                         if (code.code.equals("1000")) {
                             // Updating collectStatus makes the next tap toggle the other way.
                             collectStatus = 1;
@@ -555,9 +555,9 @@ public class ShopDetailActivity extends FullScreenActivity implements View.OnCli
                         }
 
                     }
-                }, new d<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
                         ToastUtils.showToast(getString(R.string.collect_faild));
                     }
                 });
@@ -566,11 +566,11 @@ public class ShopDetailActivity extends FullScreenActivity implements View.OnCli
     public void removeCollect() {
         cancelRequest();
         request = ApiClient.getInstance().removeCollect(token, goodsId)
-                .b(a.a.g.a_2.b())
-                .a(a_2.a())
-                .a(new d<Code>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Code>() {
                     @Override
-                    public void a(Code code) throws Exception {
+                    public void accept(Code code) throws Exception {
                         if (code.code.equals("1000")) {
                             // Back to 0, so the next tap adds the item again.
                             collectStatus = 0;
@@ -581,9 +581,9 @@ public class ShopDetailActivity extends FullScreenActivity implements View.OnCli
                         }
 
                     }
-                }, new d<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
                         ToastUtils.showToast(getString(R.string.cancel_collect_faild));
                     }
                 });

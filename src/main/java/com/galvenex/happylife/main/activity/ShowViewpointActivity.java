@@ -1,7 +1,7 @@
 package com.galvenex.happylife.main.activity;
 
-import a.a.a.b.a_2;
-import a.a.d.d;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -79,7 +79,7 @@ public class ShowViewpointActivity extends BaseActivity implements View.OnClickL
             public void onClick(Dialog dialog) {
               startActivity(new Intent(ShowViewpointActivity.this, MainActivity.class));
               Prefs.putInt("indicator", 1);
-              org.greenrobot.eventbus.c.a().d(new ShequRefreshEvent());
+              org.greenrobot.eventbus.EventBus.getDefault().post(new ShequRefreshEvent());
               finish();
             }
           })
@@ -91,7 +91,7 @@ public class ShowViewpointActivity extends BaseActivity implements View.OnClickL
           }).create()
           .show();
     } else {
-      org.greenrobot.eventbus.c.a().d(new ShequRefreshEvent());
+      org.greenrobot.eventbus.EventBus.getDefault().post(new ShequRefreshEvent());
       finish();
     }
   }
@@ -140,13 +140,13 @@ public class ShowViewpointActivity extends BaseActivity implements View.OnClickL
       LogUtils.e("Value",Prefs.getString("id","")+": "+content);
       loadingDialog.show();
       loadingDialog.setMessage(getString(R.string.please_wait_compress_pic));
-      top.zibin.luban.c.a(this)
-              .a(paths)
-              .a(100)
-              .a(getCachePath())
-              .a(new top.zibin.luban.d() {
+      top.zibin.luban.Luban.with(this)
+              .load(paths)
+              .ignoreBy(100)
+              .setTargetDir(getCachePath())
+              .setCompressListener(new top.zibin.luban.OnCompressListener() {
                 @Override
-                public void a(File file) {
+                public void onSuccess(File file) {
                   compressedFiles.add(file);
                   if (compressedFiles.size() == paths.size()) {
                     uploadHandler.sendEmptyMessage(0);
@@ -154,12 +154,12 @@ public class ShowViewpointActivity extends BaseActivity implements View.OnClickL
                 }
 
                 @Override
-                public void a() {
+                public void onStart() {
 
                 }
 
                 @Override
-                public void a(Throwable e) {
+                public void onError(Throwable e) {
                   // Compression failed: upload the original images instead
                   compressedFiles.clear();
                   for (String s : paths) {
@@ -167,7 +167,7 @@ public class ShowViewpointActivity extends BaseActivity implements View.OnClickL
                   }
                   uploadHandler.sendEmptyMessage(0);
                 }
-              }).a();
+              }).launch();
     }
   }
 
@@ -190,11 +190,11 @@ public class ShowViewpointActivity extends BaseActivity implements View.OnClickL
       cancelRequest();
       request = ApiClient.getService()
               .uploadViewpoint(token, id,content1,files)
-              .b(a.a.g.a_2.b())
-              .a(a_2.a())
-              .a(new d<Code>() {
+              .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+              .observeOn(AndroidSchedulers.mainThread())
+              .subscribe(new Consumer<Code>() {
                 @Override
-                public void a(Code code) throws Exception {
+                public void accept(Code code) throws Exception {
                   if (code.code.equals("1000")) {
                     ToastUtils.show(getString(R.string.show_point_success));
                   } else {
@@ -203,9 +203,9 @@ public class ShowViewpointActivity extends BaseActivity implements View.OnClickL
                   loadingDialog.cancel();
                   exitPage();
                 }
-              }, new d<Throwable>() {
+              }, new Consumer<Throwable>() {
                 @Override
-                public void a(Throwable throwable) throws Exception {
+                public void accept(Throwable throwable) throws Exception {
                   ToastUtils.showError();
                   loadingDialog.cancel();
                   exitPage();

@@ -1,10 +1,10 @@
 package com.galvenex.happylife.main.activity;
 
-import a.a.a.b.a_2;
-import a.a.d.d;
-import a.a.f_2;
-import a.a.g_2;
-import a.a.h;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -48,9 +48,9 @@ public class SplashActivity extends Activity {
     }
 
     private void loadAdvertisements() {
-        f_2.a(new h<List<GetAdvertisementJson.Data>>() {
+        Observable.create(new ObservableOnSubscribe<List<GetAdvertisementJson.Data>>() {
             @Override
-            public void a(g_2<List<GetAdvertisementJson.Data>> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<List<GetAdvertisementJson.Data>> emitter) throws Exception {
                 final List<GetAdvertisementJson.Data> advertisements = (List<GetAdvertisementJson.Data>) Prefs.readObject("homeadvertise");
                 List<GetAdvertisementJson.Data> guides = new ArrayList<>();
                 if (advertisements != null && advertisements.size() != 0) {
@@ -59,24 +59,24 @@ public class SplashActivity extends Activity {
                             guides.add(advertisements.get(i));
                         }
                     }
-                    emitter.a(guides);
+                    emitter.onNext(guides);
                 }
             }
         })
-                .b(a.a.g.a_2.b())
-                .a(a_2.a())
-                .a(new d<List<GetAdvertisementJson.Data>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<GetAdvertisementJson.Data>>() {
                     @Override
-                    public void a(List<GetAdvertisementJson.Data> datas) throws Exception {
+                    public void accept(List<GetAdvertisementJson.Data> datas) throws Exception {
                         if (datas != null && datas.size() != 0) {
                             AdvertAdapter advertAdapter = new AdvertAdapter(SplashActivity.this, datas);
                             binding.advertView.setAdapter(advertAdapter);
                             binding.advertView.setVisibility(View.VISIBLE);
                         }
                     }
-                }, new d<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
                         navigateToMain();
                     }
                 });

@@ -1,8 +1,8 @@
 package com.galvenex.happylife.main.activity;
 
-import a.a.a.b.a_2;
-import a.a.d.d;
-import a.a.f_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
 
 import android.content.Context;
 import android.content.Intent;
@@ -22,7 +22,7 @@ import android.webkit.WebViewClient;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.a.a.c_2;
+import com.bumptech.glide.Glide;
 import com.galvenex.happylife.R;
 import com.galvenex.happylife.databinding.WebloadBinding;
 import com.galvenex.happylife.utils.LogUtils;
@@ -82,10 +82,10 @@ public class WebloadActivity extends AppCompatActivity {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
-                c_2.a(WebloadActivity.this)
-                        .g()
-                        .a(R.mipmap.load)
-                        .a(binding.loadingImage);
+                Glide.with(WebloadActivity.this)
+                        .asGif()
+                        .load(R.mipmap.load)
+                        .into(binding.loadingImage);
             }
 
             @Override
@@ -156,17 +156,17 @@ public class WebloadActivity extends AppCompatActivity {
     }
 
     public void encodeImage(String imagePath) {
-        f_2.a(imagePath)
-                .a(new a.a.d.e<String, Bitmap>() {
+        Observable.just(imagePath)
+                .map(new io.reactivex.functions.Function<String, Bitmap>() {
                     @Override
-                    public Bitmap a(String path) throws Exception {
+                    public Bitmap apply(String path) throws Exception {
                         Bitmap bitmap = BitmapFactory.decodeFile(path);
                         return bitmap;
                     }
                 })
-                .a(new a.a.d.e<Bitmap, String>() {
+                .map(new io.reactivex.functions.Function<Bitmap, String>() {
                     @Override
-                    public String a(Bitmap bitmap) throws Exception {
+                    public String apply(Bitmap bitmap) throws Exception {
                         ByteArrayOutputStream baos = new ByteArrayOutputStream() ;
                         bitmap.compress(Bitmap.CompressFormat.JPEG,  40, baos) ;
                         baos.flush();
@@ -175,16 +175,16 @@ public class WebloadActivity extends AppCompatActivity {
                         return Base64.encodeToString(bytes, Base64.NO_WRAP);
                     }
                 })
-                .b(a.a.g.a_2.b())
-                .a(a_2.a())
-                .a(new d<String>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<String>() {
                     @Override
-                    public void a(String string) throws Exception {
+                    public void accept(String string) throws Exception {
                         base64Image = string;
                     }
-                }, new d<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
                         ToastUtils.show("获取Base64失败");
                     }
                 });

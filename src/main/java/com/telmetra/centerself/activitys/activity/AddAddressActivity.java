@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bigkoo.pickerview.a_2;
+import com.bigkoo.pickerview.OptionsPickerView;
 import com.google.gson.Gson;
 import com.telmetra.centerself.R;
 import com.telmetra.centerself.activitys.bean.HttpNoDataBean;
@@ -36,7 +36,7 @@ public class AddAddressActivity extends Activity implements View.OnClickListener
     private final String ADD_ADDRESS = "https://shop-api.example/Grzx/Addmemberaddress";//添加收货地址
 
     private TextView tvChoose, tvKeep, tvAddress, tvGoBack;
-    private a_2<String> pickerView;
+    private OptionsPickerView<String> pickerView;
     private ArrayList<String> provinces;//省
     private ArrayList<List<String>> citys;//市
     private ArrayList<List<List<String>>> areass;//地区
@@ -77,19 +77,19 @@ public class AddAddressActivity extends Activity implements View.OnClickListener
     private void showAllAddress() {
 
         // 弹出选择器
-        pickerView = new a_2<>(this);
+        pickerView = new OptionsPickerView<>(this);
 
         //获取地址
         getLocation();
 
         //三级联动效果
-        pickerView.a(provinces, citys, areass, true);
+        pickerView.setPicker(provinces, citys, areass, true);
         // 设置三级联动是否循环滚动
-        pickerView.a(false, false, false);
+        pickerView.setCyclic(false, false, false);
         // 设置默认选中的三级项目
-        pickerView.a(22, 3, 0);
+        pickerView.setSelectOptions(22, 3, 0);
         //监听确定选择按钮
-        pickerView.a(new a_2.a_3() {
+        pickerView.setOnoptionsSelectListener(new OptionsPickerView.OnOptionsSelectListener() {
 
             @Override
             public void onOptionsSelect(int options1, int options2, int options3) {
@@ -129,7 +129,7 @@ public class AddAddressActivity extends Activity implements View.OnClickListener
         });
 
         // 显示选择器
-        pickerView.d();
+        pickerView.show();
     }
 
 

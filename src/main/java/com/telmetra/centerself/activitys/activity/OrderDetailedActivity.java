@@ -28,7 +28,7 @@ import com.telmetra.centerself.activitys.dialog.LoadingDialog;
 import com.telmetra.centerself.activitys.http.HttpClient;
 import com.telmetra.centerself.activitys.http.RequestParameters;
 import com.telmetra.centerself.activitys.utils.SharedUtils;
-import com.uuzuche.lib_zxing.activity.b_2;
+import com.uuzuche.lib_zxing.activity.CodeUtils;
 
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -589,7 +589,7 @@ public class OrderDetailedActivity extends Activity implements View.OnClickListe
     private Bitmap encodeAsBitmap(String value) {
         // The image is a square two thirds of the screen width, for example 1080 gives 720 by 720.
         int width = getWindowManager().getDefaultDisplay().getWidth();
-        return b_2.a(value, width * 2 / 3, width * 2 / 3, null);
+        return CodeUtils.createImage(value, width * 2 / 3, width * 2 / 3, null);
     }
 
     /** 时间戳转化 */

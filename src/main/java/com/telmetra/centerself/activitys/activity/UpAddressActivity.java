@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bigkoo.pickerview.a_2;
+import com.bigkoo.pickerview.OptionsPickerView;
 import com.google.gson.Gson;
 import com.telmetra.centerself.R;
 import com.telmetra.centerself.activitys.bean.HttpNoDataBean;
@@ -42,7 +42,7 @@ public class UpAddressActivity extends Activity implements View.OnClickListener 
     private ArrayList<List<String>> areas = new ArrayList<>();
     private ArrayList<List<List<String>>> areass;
     private ArrayList<String> provinces;
-    private a_2 pickerView;
+    private OptionsPickerView pickerView;
 
     private SetUserAddressDataBean.SetUserAddressData data;
 
@@ -94,17 +94,17 @@ public class UpAddressActivity extends Activity implements View.OnClickListener 
 
     private void showAllAddress() {
         //条件选择器
-        pickerView = new a_2<String>(UpAddressActivity.this);
+        pickerView = new OptionsPickerView<String>(UpAddressActivity.this);
 
         getLocation();
         //项目赋值
-        pickerView.a(provinces, citys, areass, true);
+        pickerView.setPicker(provinces, citys, areass, true);
         //设置是否循环滚动
-        pickerView.a(false, false, false);
+        pickerView.setCyclic(false, false, false);
         //设置默认选中的三级项目
-        pickerView.a(22, 3, 0);
+        pickerView.setSelectOptions(22, 3, 0);
         //监听确定选择按钮
-        pickerView.a(new a_2.a_3() {
+        pickerView.setOnoptionsSelectListener(new OptionsPickerView.OnOptionsSelectListener() {
 
             @Override
             public void onOptionsSelect(int options1, int options2, int options3) {
@@ -123,7 +123,7 @@ public class UpAddressActivity extends Activity implements View.OnClickListener 
                 tvAddress.setText(tx);
             }
         });
-        pickerView.d();
+        pickerView.show();
     }
 
     private void getLocation() {

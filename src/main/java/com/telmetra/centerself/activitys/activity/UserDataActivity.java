@@ -16,9 +16,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.c.a.c.c;
-import com.c.a.i.d;
-import com.d.a.t;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.squareup.picasso.Picasso;
 import com.google.gson.Gson;
 import com.telmetra.centerself.R;
 import com.telmetra.centerself.activitys.bean.HttpNoDataBean;
@@ -140,10 +140,10 @@ public class UserDataActivity extends Activity implements View.OnClickListener {
                             phone = bean.getData().getPhone();
                             if (bean.getData().getFace() != null && bean.getData().getFace().length() > 0) {
                                 SharedUtils.getStringPrefs(UserDataActivity.this, "photo", "");
-                                t.a(UserDataActivity.this)
-                                        .a(bean.getData().getFace())
-                                        .a(R.mipmap.shangchuantouxiang)
-                                        .a(civPhoto);
+                                Picasso.with(UserDataActivity.this)
+                                        .load(bean.getData().getFace())
+                                        .placeholder(R.mipmap.shangchuantouxiang)
+                                        .into(civPhoto);
                             }
                         }
                     }
@@ -189,25 +189,25 @@ public class UserDataActivity extends Activity implements View.OnClickListener {
     private void setUserData() {
         List<File> fileList = new ArrayList<>();
         fileList.add(new File(photo + ""));
-        com.c.a.a_2.<String>a("").a(UserDataActivity.this)
-                .a(true)
-                .a("token", SharedUtils.getStringPrefs(UserDataActivity.this, "token", ""))
-                .a("nickname", etNickname.getText().toString())
-                .a("phonoe", phone)
-                .a("face",fileList)
-                .a(new c() {
+        com.lzy.okgo.OkGo.<String>post("").tag(UserDataActivity.this)
+                .isMultipart(true)
+                .params("token", SharedUtils.getStringPrefs(UserDataActivity.this, "token", ""))
+                .params("nickname", etNickname.getText().toString())
+                .params("phonoe", phone)
+                .addFileParams("face",fileList)
+                .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(d<String> response) {
+                    public void onSuccess(Response<String> response) {
                         Toast.makeText(UserDataActivity.this, R.string.ok, Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
-                    public void uploadProgress(com.c.a.i.c progress) {
+                    public void uploadProgress(com.lzy.okgo.model.Progress progress) {
                         super.uploadProgress(progress);
                     }
 
                     @Override
-                    public void onError(d<String> response) {
+                    public void onError(Response<String> response) {
                         super.onError(response);
                     }
                 });

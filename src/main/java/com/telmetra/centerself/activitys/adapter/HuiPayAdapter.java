@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.d.a.t;
+import com.squareup.picasso.Picasso;
 import com.telmetra.centerself.R;
 import com.telmetra.centerself.activitys.bean.HuiPayDataBean;
 import com.telmetra.centerself.activitys.utils.LogUtil;
@@ -244,8 +244,8 @@ public class HuiPayAdapter extends RecyclerView.Adapter<HuiPayAdapter.HuiPayView
 
             // The goods list has no null check, unlike the outer list, so it must be non-null.
             LogUtil.e("xxxx ", goodsDataList.get(position).getThumb());
-            t.a(context).a(goodsDataList.get(position).getThumb())
-                    .a(R.mipmap.moren).a(holder.ivPhoto);
+            Picasso.with(context).load(goodsDataList.get(position).getThumb())
+                    .placeholder(R.mipmap.moren).into(holder.ivPhoto);
 
         }
 

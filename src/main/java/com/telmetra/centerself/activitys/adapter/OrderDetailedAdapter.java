@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.d.a.t;
+import com.squareup.picasso.Picasso;
 import com.telmetra.centerself.R;
 import com.telmetra.centerself.activitys.bean.UserOrderDataBean;
 
@@ -54,8 +54,8 @@ public class OrderDetailedAdapter extends RecyclerView.Adapter<OrderDetailedAdap
 
         // The litpic value is appended to the fixed host prefix as it is, so it must be a path on
         // that host.
-        t.a(context).a("https://app.example" + list.get(position).getLitpic())
-                .a(R.mipmap.moren).a(holder.ivPhoto);
+        Picasso.with(context).load("https://app.example" + list.get(position).getLitpic())
+                .placeholder(R.mipmap.moren).into(holder.ivPhoto);
     }
 
     @Override

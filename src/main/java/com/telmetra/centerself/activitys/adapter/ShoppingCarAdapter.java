@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.d.a.t;
+import com.squareup.picasso.Picasso;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.telmetra.centerself.R;
 import com.telmetra.centerself.activitys.bean.ShoppingCarDataBean;
@@ -91,7 +91,7 @@ public class ShoppingCarAdapter extends RecyclerView.Adapter<ShoppingCarAdapter.
         }
 
 
-        t.a(context).a(list.get(position).getLitpic()).a(R.mipmap.moren).a(holder.ivPhoto);  //图片
+        Picasso.with(context).load(list.get(position).getLitpic()).placeholder(R.mipmap.moren).into(holder.ivPhoto);  //图片
 
 
         holder.tvName.setText(list.get(position).getTitle());  //名字

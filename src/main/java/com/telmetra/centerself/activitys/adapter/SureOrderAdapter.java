@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.d.a.t;
+import com.squareup.picasso.Picasso;
 import com.telmetra.centerself.R;
 import com.telmetra.centerself.activitys.bean.ShoppingCarDataBean;
 
@@ -50,7 +50,7 @@ public class SureOrderAdapter extends RecyclerView.Adapter<SureOrderAdapter.Orde
         holder.tvNumber.setText("x" + list.get(position).getNum());
         holder.tvPrice.setText("￥" + list.get(position).getPrice());
         holder.tvSpecifications.setText(list.get(position).getMeasurement() + list.get(position).getUnit());
-        t.a(context).a(list.get(position).getLitpic()).a(holder.ivPhoto);
+        Picasso.with(context).load(list.get(position).getLitpic()).into(holder.ivPhoto);
 
 
     }

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.d.a.t;
+import com.squareup.picasso.Picasso;
 import com.telmetra.centerself.R;
 import com.telmetra.centerself.activitys.bean.ShoppingCarSureOrderDataBean;
 
@@ -102,7 +102,7 @@ public class SureOrderShopIdAdapter extends RecyclerView.Adapter<SureOrderShopId
             holder.tvNumber.setText("x" + lists.get(position).getCount());
             holder.tvPrice.setText("￥" + lists.get(position).getPrice());
             holder.tvSpecifications.setText(lists.get(position).getMeasurement() + lists.get(position).getUnit());
-            t.a(context).a(lists.get(position).getLitpic()).a(holder.ivPhoto);
+            Picasso.with(context).load(lists.get(position).getLitpic()).into(holder.ivPhoto);
         }
 
         @Override

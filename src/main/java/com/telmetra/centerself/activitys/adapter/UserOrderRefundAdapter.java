@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.d.a.t;
+import com.squareup.picasso.Picasso;
 import com.google.gson.Gson;
 import com.telmetra.centerself.R;
 import com.telmetra.centerself.activitys.activity.RefundDetailedActivity;
@@ -281,9 +281,9 @@ public class UserOrderRefundAdapter extends RecyclerView.Adapter<UserOrderRefund
             holder.tvSpecifications.setText(lists.get(position).getMeasurement()+lists.get(position).getUnit()+"x"+lists.get(position).getNum());
             // getLitpic is appended to the host with no separator, so a value like "/a.jpg" gives
             // the host followed by /a.jpg.
-            t.a(this.context)
-                    .a("https://img.shop.example" + lists.get(position).getLitpic())
-                    .a(holder.ivPhoto);
+            Picasso.with(this.context)
+                    .load("https://img.shop.example" + lists.get(position).getLitpic())
+                    .into(holder.ivPhoto);
         }
 
         @Override

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.d.a.t;
+import com.squareup.picasso.Picasso;
 import com.telmetra.centerself.R;
 import com.telmetra.centerself.activitys.bean.UserOrderDataBean;
 
@@ -111,10 +111,10 @@ public class UserOrderShopIdAdapter extends RecyclerView.Adapter<UserOrderShopId
             // The count is shown separately, so measurement "500" and unit "g" give "500g" next to
             // "x2".
             holder.tvSpecifications.setText(lists.get(position).getMeasurement()+lists.get(position).getUnit());
-            t.a(UserOrderShopIdAdapter.this.context)
-                    .a("https://img.shop.example" + lists.get(position).getLitpic())
-                    .a(R.mipmap.moren)
-                    .a(holder.ivCommodityPhoto);
+            Picasso.with(UserOrderShopIdAdapter.this.context)
+                    .load("https://img.shop.example" + lists.get(position).getLitpic())
+                    .placeholder(R.mipmap.moren)
+                    .into(holder.ivCommodityPhoto);
         }
 
         @Override

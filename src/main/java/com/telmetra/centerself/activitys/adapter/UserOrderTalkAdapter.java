@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.d.a.t;
+import com.squareup.picasso.Picasso;
 import com.telmetra.centerself.R;
 import com.telmetra.centerself.activitys.bean.UserOrderDataBean;
 
@@ -70,9 +70,9 @@ public class UserOrderTalkAdapter extends RecyclerView.Adapter<UserOrderTalkAdap
         holder.tvNumber.setText("x" + lists.get(position).getNum());
         holder.tvPrice.setText("￥" + lists.get(position).getPrice());
         holder.tvSpecifications.setText(lists.get(position).getMeasurement() + lists.get(position).getUnit());
-        t.a(context)
-                .a("https://img.shop.example" + lists.get(position).getLitpic())
-                .a(holder.ivCommodityPhoto);
+        Picasso.with(context)
+                .load("https://img.shop.example" + lists.get(position).getLitpic())
+                .into(holder.ivCommodityPhoto);
     }
 
     @Override

@@ -77,7 +77,7 @@ public class MyFullScreenActivity extends Activity implements View.OnClickListen
 					// Released in finally, with its own catch, so the retriever is freed even when
 					// frame extraction fails.
 					media.release();
-				} catch (RuntimeException ex) {
+				} catch (Exception ex) {
 					ex.printStackTrace();
 				}
 			}

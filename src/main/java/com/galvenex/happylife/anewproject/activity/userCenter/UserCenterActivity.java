@@ -17,6 +17,7 @@ import com.squareup.picasso.Picasso;
 import com.galvenex.happylife.R;
 import com.galvenex.happylife.activity.main.home.MyCommentActivity;
 import com.galvenex.happylife.activity.main.userCenter.AboutActivity1;
+import com.galvenex.happylife.activity.main.userCenter.AnquanCenterActivity;
 import com.galvenex.happylife.anewproject.activity.NearByMapActivity3_1;
 import com.galvenex.happylife.anewproject.activity.login.LoginActivity;
 import com.galvenex.happylife.anewproject.activity.login.LoginData;

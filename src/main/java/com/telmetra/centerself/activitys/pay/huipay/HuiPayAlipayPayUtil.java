@@ -11,7 +11,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.alipay.sdk.app.PayTask;
-import com.telmetra.centerself.activitys.pay.alipay.PayResult;
+import com.galvenex.happylife.utils.alipay.PayResult;
 import com.telmetra.centerself.activitys.utils.LogUtil;
 
 import java.util.Map;

@@ -1,0 +1,4 @@
+package com.galvenex.happylife.bean;
+
+public class AxlpBean {
+}

@@ -1,0 +1,7 @@
+package com.galvenex.happylife.bean.card;
+
+public class MyCollectionDataBean {
+
+    public class MyCollection {
+    }
+}

@@ -1,0 +1,9 @@
+package com.galvenex.happylife.bean.home;
+
+public class HomePhotosDataBean {
+    private String picture;
+
+    public String getPicture() {
+        return picture;
+    }
+}
