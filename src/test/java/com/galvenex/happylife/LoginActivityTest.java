@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -51,8 +52,11 @@ public class LoginActivityTest {
 
         account.setText("1380000000");
         password.setText("123456");
+        int dialogs = ShadowDialog.getShownDialogs().size();
         login.findViewById(R.id.tv_login).performClick();
         assertEquals(login.getString(R.string.phone_no_style), ShadowToast.getTextOfLatestToast());
+        // no request: the loading dialog of loginHttp never showed
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
 
         account.setText("13800000001");
         password.setText("1234567");
@@ -60,6 +64,14 @@ public class LoginActivityTest {
         Screens.waitFor(() -> login.getString(R.string.account_or_password_error).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(login.isFinishing());
 
+        // every token the app stores: the login's, then user_info's rotated one
+        java.util.List<String> tokens = new java.util.ArrayList<>();
+        android.content.SharedPreferences.OnSharedPreferenceChangeListener keep = (prefs, key) -> {
+            if ("token".equals(key)) {
+                tokens.add(prefs.getString(key, ""));
+            }
+        };
+        login.getSharedPreferences("config", 0).registerOnSharedPreferenceChangeListener(keep);
         password.setText("123456");
         login.findViewById(R.id.tv_login).performClick();
         Screens.waitFor(login::isFinishing);
@@ -68,14 +80,14 @@ public class LoginActivityTest {
         assertEquals("online", SharedUtils.getStringPrefs(login, "isOnline", ""));
         assertEquals("true", SharedUtils.getStringPrefs(login, "islogin", ""));
         assertEquals("0", SharedUtils.getStringPrefs(login, "issetpwd", ""));
-        String loginToken = SharedUtils.getStringPrefs(login, "token", "");
 
         // back in the user centre: Personal/user_info's nickname and balance, and its rotated token
         Screens.waitForText(page, "余额：¥ 128.50");
         assertTrue(Screens.texts(page).contains("小明"));
-        String token = SharedUtils.getStringPrefs(login, "token", "");
-        assertFalse(token.isEmpty());
-        assertNotEquals(loginToken, token);
+        assertEquals(2, tokens.size());
+        assertFalse(tokens.get(0).isEmpty());
+        assertNotEquals(tokens.get(0), tokens.get(1));
+        assertEquals(tokens.get(1), SharedUtils.getStringPrefs(login, "token", ""));
     }
 
     @Test
