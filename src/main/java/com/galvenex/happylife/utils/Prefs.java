@@ -5,8 +5,10 @@ import android.util.Base64;
 import com.galvenex.happylife.MyAppliction;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 
 /**
  * SharedUtils without a Context: the application's.
@@ -39,6 +41,17 @@ public class Prefs {
 
     public static void putBoolean(String key, boolean value) {
         SharedUtils.setBooleanPrefs(MyAppliction.getInstance(), key, value);
+    }
+
+    /**
+     * Keeps a Serializable object for readObject.
+     */
+    public static void saveObject(String key, Object object) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ObjectOutputStream out = new ObjectOutputStream(bytes);
+        out.writeObject(object);
+        out.close();
+        putString(key, Base64.encodeToString(bytes.toByteArray(), Base64.DEFAULT));
     }
 
     /**

@@ -15,5 +15,25 @@ public class UserCollectionDataBean {
     }
 
     public static class UserCollectionData {
+        private String gid;
+        private String title;
+        private String litpic;
+        private String price;
+
+        public String getGid() {
+            return gid;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public String getLitpic() {
+            return litpic;
+        }
+
+        public String getPrice() {
+            return price;
+        }
     }
 }

@@ -20,5 +20,15 @@ public class ChatDatasJson {
     }
 
     public static class DataBean {
+        private String mid;
+        private String content;
+
+        public String getMid() {
+            return mid;
+        }
+
+        public String getContent() {
+            return content;
+        }
     }
 }

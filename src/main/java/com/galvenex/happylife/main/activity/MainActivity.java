@@ -26,7 +26,7 @@ import com.galvenex.happylife.main.service.CheckAddFriendService;
 import com.galvenex.happylife.main.view.TabIndicatorView;
 import com.galvenex.happylife.push.PushManager;
 import com.galvenex.happylife.push.PushUtils;
-import com.galvenex.happylife.utils.net.api.ApiClient;
+import com.galvenex.happylife.utils.http.api.ApiClient;
 import com.galvenex.happylife.utils.LogUtils;
 import com.galvenex.happylife.utils.Prefs;
 
@@ -272,7 +272,7 @@ public class MainActivity extends FullScreenActivity implements TabHost.OnTabCha
                     if (bundle.getInt("result_type") == 1) {
                         String string = bundle.getString("result_string");
                         if (isUrl(string)) {
-                            Intent intent = new Intent(this, WebloadFullscreenActivity.class);
+                            Intent intent = new Intent(this, WebloadActivity.class);
                             Uri scannedUri = Uri.parse(string);
                             if ("http".equalsIgnoreCase(scannedUri.getScheme())
                                     && "hd.example".equalsIgnoreCase(scannedUri.getHost())) {

@@ -17,7 +17,7 @@ import com.galvenex.happylife.main.view.LoadingDialog2;
 import com.galvenex.happylife.utils.DisplayUtils;
 import com.galvenex.happylife.utils.Prefs;
 import com.galvenex.happylife.utils.ToastUtils;
-import com.galvenex.happylife.utils.net.api.ApiClient;
+import com.galvenex.happylife.utils.http.api.ApiClient;
 
 /**
  * Profile page for the user whose phone number arrives in the "phone" extra. The "category" extra

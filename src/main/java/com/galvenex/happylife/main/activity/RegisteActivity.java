@@ -55,7 +55,7 @@ public class RegisteActivity extends FullScreenActivity {
             @Override
             public void onClick(View v) {
                 // Opens the user agreement in the full-screen web page.
-                Intent intent = new Intent(RegisteActivity.this, WebloadFullscreenActivity.class);
+                Intent intent = new Intent(RegisteActivity.this, WebloadActivity.class);
                 intent.putExtra("url","http://app.example/user.html");
                 startActivity(intent);
             }

@@ -16,7 +16,7 @@ import com.galvenex.happylife.main.presenter.SafetyShopPresenter;
 import com.galvenex.happylife.main.view.SafetyShopCheapView;
 import com.galvenex.happylife.utils.DisplayUtils;
 import com.galvenex.happylife.utils.ToastUtils;
-import com.galvenex.happylife.utils.net.api.ApiClient;
+import com.galvenex.happylife.utils.http.api.ApiClient;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -15,7 +15,7 @@ import com.galvenex.happylife.databinding.SendCommentBinding;
 import com.galvenex.happylife.bean.event.ShequRefreshEvent;
 import com.galvenex.happylife.bean.network.Code;
 import com.galvenex.happylife.main.view.LoadingDialog2;
-import com.galvenex.happylife.utils.net.api.ApiClient;
+import com.galvenex.happylife.utils.http.api.ApiClient;
 import com.galvenex.happylife.utils.db.draft.DraftStore;
 import com.galvenex.happylife.utils.Prefs;
 import com.galvenex.happylife.utils.ToastUtils;

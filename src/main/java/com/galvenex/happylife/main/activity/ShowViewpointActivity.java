@@ -16,6 +16,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.galvenex.happylife.R;
+import com.galvenex.happylife.anewproject.activity.login.LoginActivity;
 import com.galvenex.happylife.bean.event.ShequRefreshEvent;
 import com.galvenex.happylife.bean.network.Code;
 import com.galvenex.happylife.databinding.ShowViewpointBinding;
@@ -27,7 +28,7 @@ import com.galvenex.happylife.utils.DisplayUtils;
 import com.galvenex.happylife.utils.LogUtils;
 import com.galvenex.happylife.utils.Prefs;
 import com.galvenex.happylife.utils.ToastUtils;
-import com.galvenex.happylife.utils.network.api.ApiClient;
+import com.galvenex.happylife.utils.http.api.ApiClient;
 
 import java.io.File;
 import java.util.ArrayList;
