@@ -6,11 +6,124 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Area goods/orders: the mall home. */
+/** Area goods/orders: the mall home, goods lists and detail, the stores nearby. */
 class Goods {
 
     static void register(Server server) {
         server.route("Index/newindex", Goods::newindex);
+        server.route("Goods/search", Goods::search);
+        server.route("Goods/getgoodstype", Goods::byType);
+        server.route("Goods/getgoodsbyid1", Goods::detail);
+        server.route("Shop/getShops", Goods::shops);
+    }
+
+    private static final String[] ROW = {"id", "pic", "goods_name", "price", "net_content"};
+
+    /** Goods whose name or description holds key_word, paged by page/count. */
+    static JsonObject search(Request q, Store s) {
+        String word = q.get("key_word").trim();
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject g : s.list("goods")) {
+            if (!word.isEmpty() && (Store.str(g, "goods_name").contains(word) || Store.str(g, "goods_describe").contains(word))) {
+                rows.add(Store.pick(g, ROW));
+            }
+        }
+        return Store.paged(rows, q, 10);
+    }
+
+    /** Goods of the type goods_type_id, paged by page/count. */
+    static JsonObject byType(Request q, Store s) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject g : s.list("goods")) {
+            if (Store.str(g, "type_id").equals(q.get("goods_type_id"))) {
+                rows.add(Store.pick(g, ROW));
+            }
+        }
+        return Store.paged(rows, q, 10);
+    }
+
+    /**
+     * data = [goods {goods_describe, base_id, batch_id (its newest batch), goods_assortment_id, content[]},
+     * its specs, its cards on sale today, the recipes made with it]; 0 when there is no such goods.
+     */
+    static JsonObject detail(Request q, Store s) {
+        String id = q.get("goods_id");
+        JsonObject g = s.find("goods", "id", id);
+        JsonObject d = s.find("goods_details", "goods_id", id);
+        if (g == null || d == null) {
+            return Store.reply(0);
+        }
+        JsonObject head = Store.pick(g, "goods_describe");
+        head.addProperty("goods_assortment_id", Store.str(g, "type_id"));
+        JsonObject batch = null;
+        for (JsonObject b : s.list("batches")) {
+            if (Store.str(b, "goods_id").equals(id) && (batch == null || Store.str(b, "add_time").compareTo(Store.str(batch, "add_time")) > 0)) {
+                batch = b;
+            }
+        }
+        head.addProperty("base_id", batch == null ? "" : Store.str(batch, "base_id"));
+        head.addProperty("batch_id", batch == null ? "" : Store.str(batch, "batch_id"));
+        head.add("content", d.get("content").deepCopy());
+        JsonArray cards = new JsonArray();
+        for (JsonObject c : s.list("cards")) {
+            if (Store.str(c, "goods_id").equals(id) && Wallet.onSale(c)) {
+                cards.add(Store.pick(c, "id", "goods_id", "title", "start_time", "end_time", "user_know", "background_img", "month_sale_number", "face_value", "sale_price"));
+            }
+        }
+        JsonArray recipes = new JsonArray();
+        for (JsonObject r : s.list("recipes")) {
+            if (Store.str(r, "goods_id").equals(id)) {
+                JsonObject o = Store.pick(r, "id", "name", "describe");
+                o.addProperty("pic", Store.str(r, "bigpic"));
+                recipes.add(o);
+            }
+        }
+        JsonArray data = new JsonArray();
+        data.add(head);
+        data.add(d.get("specs").deepCopy());
+        data.add(cards);
+        data.add(recipes);
+        JsonObject o = Store.reply(1000);
+        o.add("data", data);
+        return o;
+    }
+
+    /** The shops within 50 km of locations ("lng,lat"), nearest first, with distance in metres; 0 when none. */
+    static JsonObject shops(Request q, Store s) {
+        double[] here = lngLat(q.get("locations"));
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject shop : s.list("shops")) {
+            double[] at = lngLat(Store.str(shop, "shop_xy"));
+            long m = here == null || at == null ? Long.MAX_VALUE : metres(here, at);
+            if (m <= 50000) {
+                JsonObject o = Store.pick(shop, "id", "shop_name", "shop_detail", "shop_xy");
+                o.addProperty("distance", String.valueOf(m));
+                rows.add(o);
+            }
+        }
+        rows.sort((a, b) -> Long.compare(Long.parseLong(Store.str(a, "distance")), Long.parseLong(Store.str(b, "distance"))));
+        JsonArray data = new JsonArray();
+        rows.forEach(data::add);
+        JsonObject o = Store.reply(rows.isEmpty() ? 0 : 1000);
+        o.add("data", data);
+        return o;
+    }
+
+    private static double[] lngLat(String xy) {
+        String[] p = xy.split(",");
+        try {
+            return p.length == 2 ? new double[]{Double.parseDouble(p[0].trim()), Double.parseDouble(p[1].trim())} : null;
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+
+    /** Great-circle distance. */
+    private static long metres(double[] a, double[] b) {
+        double la1 = Math.toRadians(a[1]), la2 = Math.toRadians(b[1]);
+        double h = Math.pow(Math.sin((la2 - la1) / 2), 2)
+                + Math.cos(la1) * Math.cos(la2) * Math.pow(Math.sin(Math.toRadians(b[0] - a[0]) / 2), 2);
+        return Math.round(2 * 6371000 * Math.asin(Math.sqrt(h)));
     }
 
     /**

@@ -2,12 +2,25 @@ package standin;
 
 import com.google.gson.JsonObject;
 
-/** Area user/auth: log in, the profile. */
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+import java.nio.charset.StandardCharsets;
+import java.util.Random;
+
+/**
+ * Area user/auth: log in, the profile, SMS codes. SMS codes go to an outbox file (system property
+ * standin.outbox, default target/sms-outbox.txt), one line per message, instead of a phone.
+ */
 class Users {
+
+    private static final Random RANDOM = new Random();
 
     static void register(Server server) {
         server.route("Public/login", Users::login);
         server.route("Personal/user_info", Users::userInfo);
+        server.route("Register/sendCode", Users::sendCode);
     }
 
     /** 1000 with data{uid, token, nickname, mobile, avatar, realname} and issetpwd; 1008 no such mobile; 0 wrong password. */
@@ -39,8 +52,47 @@ class Users {
         JsonObject o = Store.reply(address ? 1000 : 0);
         o.addProperty("token", token);
         o.add("data", address
-                ? Store.pick(user, "uid", "avatar", "nickname", "mobile", "credit2", "gender", "village_name", "city", "area")
-                : Store.pick(user, "uid", "avatar", "nickname", "mobile", "credit2", "gender"));
+                ? Store.pick(user, "uid", "avatar", "nickname", "mobile", "credit2", "gender", "village_name", "city", "area", "card_number")
+                : Store.pick(user, "uid", "avatar", "nickname", "mobile", "credit2", "gender", "card_number"));
         return o;
+    }
+
+    /**
+     * Sends a 6-digit code of type register|forget|change to mobile: 1000; 1002 not a mobile number;
+     * 1001 already registered (register, change); 1003 not registered (forget); 1006 again within a minute.
+     */
+    static JsonObject sendCode(Request q, Store s) {
+        String mobile = q.get("mobile");
+        String type = q.get("type");
+        if (!mobile.matches("1\\d{10}")) {
+            return Store.reply(1002);
+        }
+        boolean registered = s.find("users", "mobile", mobile) != null;
+        if (registered && !type.equals("forget")) {
+            return Store.reply(1001);
+        }
+        if (!registered && type.equals("forget")) {
+            return Store.reply(1003);
+        }
+        String[] last = s.codes.get(type + ":" + mobile);
+        long now = System.currentTimeMillis();
+        if (last != null && now - Long.parseLong(last[1]) < 60000) {
+            return Store.reply(1006);
+        }
+        String code = String.format("%06d", RANDOM.nextInt(1000000));
+        s.codes.put(type + ":" + mobile, new String[]{code, String.valueOf(now)});
+        try (Writer w = new OutputStreamWriter(new FileOutputStream(
+                System.getProperty("standin.outbox", "target/sms-outbox.txt"), true), StandardCharsets.UTF_8)) {
+            w.write(mobile + " " + type + " 【慧生活】您的验证码是" + code + "，5分钟内有效。\n");
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return Store.reply(1000);
+    }
+
+    /** Whether code is the one last sent to mobile for type, within 5 minutes (used up by s.codes.remove). */
+    static boolean isCode(Store s, String type, String mobile, String code) {
+        String[] sent = s.codes.get(type + ":" + mobile);
+        return sent != null && sent[0].equals(code) && System.currentTimeMillis() - Long.parseLong(sent[1]) <= 300000;
     }
 }
