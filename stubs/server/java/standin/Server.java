@@ -57,6 +57,7 @@ public class Server implements HttpHandler {
         Trace.register(server);
         Goods.register(server);
         Users.register(server);
+        Life.register(server);
 
         KeyStore ks = KeyStore.getInstance("PKCS12");
         try (FileInputStream in = new FileInputStream(keystore)) {
