@@ -23,6 +23,7 @@ class Life {
         server.route("Article/search", Life::search);
         server.route("Article/get_listskill", Life::listskill);
         server.route("Article/get_skill", Life::getSkill);
+        server.route("Article/getskill", Life::getSkill);
         server.route("Collection/collection", Life::collection);
         server.route("Collection/get_collection", Life::getCollection);
         server.route("Collection/del_collection", Life::delCollection);

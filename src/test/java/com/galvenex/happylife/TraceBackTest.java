@@ -143,6 +143,7 @@ public class TraceBackTest {
         List<String> texts = Screens.texts(root);
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("有机西兰花", "青山有机蔬菜基地", "张师傅", "浙江省杭州市临安区青山村")));
         assertEquals(View.VISIBLE, trace.findViewById(R.id.trace_jczs_lay).getVisibility());
+        assertFalse(texts.contains("暂无溯源信息"));
         trace.findViewById(R.id.tracebacktoinfo_layoutBtn).performClick();
         Intent base = shadowOf(trace).getNextStartedActivity();
         assertEquals(NewsTraceBackToinfoActivity.class.getName(), base.getComponent().getClassName());
@@ -151,6 +152,6 @@ public class TraceBackTest {
         // goods without any batch: the empty panel
         intent.putExtra("goods_id", "5").putExtra("name", "黑猪肋排").setClass(goods, NewTraceBacktoGoodsInfoActivity.class);
         NewTraceBacktoGoodsInfoActivity none = Robolectric.buildActivity(NewTraceBacktoGoodsInfoActivity.class, intent).setup().get();
-        Screens.waitFor(() -> none.findViewById(R.id.nothing_layout).getVisibility() == View.VISIBLE);
+        Screens.waitForText(none.getWindow().getDecorView(), "暂无溯源信息");
     }
 }

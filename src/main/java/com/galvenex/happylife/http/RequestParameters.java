@@ -9,7 +9,10 @@ import java.util.Map;
 public class RequestParameters {
     Map<String, String> params = new LinkedHashMap<>();
 
+    /** A null value sends no field. */
     public void put(String key, String value) {
-        params.put(key, value);
+        if (value != null) {
+            params.put(key, value);
+        }
     }
 }

@@ -389,17 +389,17 @@ public class CookbookActivity extends MyBassActivity implements View.OnClickList
                                 SharedUtils.setStringPrefs(context, "token", token);
                             }
                         }
-                        if (code.equals("1000")) {
+                        if (code.equals("1000") || code.equals("1020")) {
                             String data = object.optString("data");
-                            // Code "1000" flips the local flag. "0" becomes "1" and any other
-                            // value becomes "0", then the list redraws without reloading.
+                            // Code "1000" (collected) or "1020" (uncollected) flips the local flag.
+                            // "0" becomes "1" and any other value becomes "0", then the list
+                            // redraws without reloading.
                             if (hotmenulist.get(position).get("collect").equals("0")) {
                                 hotmenulist.get(position).put("collect", "1");
                             } else {
                                 hotmenulist.get(position).put("collect", "0");
                             }
                             adapter.notifyDataSetChanged();
-                        } else if (code.equals("1020")) {
                         } else if (code.equals("1050")) {
                             duihuakuang();
                         }
