@@ -27,7 +27,6 @@ class News {
         server.route("News/Writecomment", News::writecomment);
         server.route("Personal/commentednews", News::commentednews);
         server.route("News/iscollect", News::iscollect);
-        server.route("Collection/collection", News::collection);
         server.route("News/mycustomerservice", News::customerservice);
     }
 
@@ -209,8 +208,6 @@ class News {
         return Store.paged(rows, q, 10);
     }
 
-    static final String[] COLLECTABLE = {"news_id", "menu_id", "life_skill_id"};
-
     /** The collection of uid of the item named by the request (type = its key, e.g. news_id), or null. */
     static JsonObject collected(Store s, String uid, String type, String id) {
         for (JsonObject c : s.list("collections")) {
@@ -225,42 +222,6 @@ class News {
     static JsonObject iscollect(Request q, Store s) {
         String type = q.get("type");
         return Store.reply(collected(s, q.get("uid"), type, q.get(type)) != null ? 1000 : 0);
-    }
-
-    /**
-     * Toggles uid's collection of the item given as news_id, menu_id or life_skill_id: 1000 collected,
-     * 1020 removed, both with the rotated token in data; 1050 bad token; 0 with the token when no item is named.
-     */
-    static JsonObject collection(Request q, Store s) {
-        String uid = q.get("uid");
-        String token = s.renew(uid, q.get("token"));
-        if (token == null) {
-            return Store.reply(1050);
-        }
-        for (String type : COLLECTABLE) {
-            String id = q.get(type);
-            if (!id.isEmpty()) {
-                JsonObject c = collected(s, uid, type, id);
-                JsonObject o;
-                if (c == null) {
-                    c = new JsonObject();
-                    c.addProperty("uid", uid);
-                    c.addProperty("type", type);
-                    c.addProperty("id", id);
-                    c.addProperty("add_time", String.valueOf(System.currentTimeMillis() / 1000));
-                    array(s, "collections").add(c);
-                    o = Store.reply(1000);
-                } else {
-                    array(s, "collections").remove(c);
-                    o = Store.reply(1020);
-                }
-                o.addProperty("data", token);
-                return o;
-            }
-        }
-        JsonObject o = Store.reply(0);
-        o.addProperty("token", token);
-        return o;
     }
 
     /** data = the customer service phone number. */

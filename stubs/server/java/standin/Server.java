@@ -58,6 +58,7 @@ public class Server implements HttpHandler {
         Goods.register(server);
         Users.register(server);
         Wallet.register(server);
+        Life.register(server);
 
         KeyStore ks = KeyStore.getInstance("PKCS12");
         try (FileInputStream in = new FileInputStream(keystore)) {
