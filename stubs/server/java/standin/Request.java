@@ -8,12 +8,16 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
-/** One call: its path (without leading "/" and any "/index.php" prefix) and its form fields. */
+/** One call: its path (without leading "/" and any "/index.php" prefix), its form fields and uploaded files. */
 class Request {
 
     final String path;
     final Map<String, String> form = new LinkedHashMap<>();
+    final Map<String, byte[]> files = new LinkedHashMap<>();
+    private static final Pattern NAME = Pattern.compile("; name=\"([^\"]*)\"");
 
     Request(HttpExchange x) throws IOException {
         String p = x.getRequestURI().getPath();
@@ -22,7 +26,31 @@ class Request {
         }
         path = p.replaceAll("^/+|/+$", "");
         parse(x.getRequestURI().getRawQuery());
-        parse(new String(x.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+        byte[] body = x.getRequestBody().readAllBytes();
+        String type = x.getRequestHeaders().getFirst("Content-Type");
+        if (type != null && type.startsWith("multipart/form-data")) {
+            multipart(body, type.substring(type.indexOf("boundary=") + 9));
+        } else {
+            parse(new String(body, StandardCharsets.UTF_8));
+        }
+    }
+
+    /** The parts of a multipart body: fields go to form, files (parts with a filename) to files. */
+    private void multipart(byte[] body, String boundary) {
+        String all = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : all.split(Pattern.quote("--" + boundary))) {
+            int head = part.indexOf("\r\n\r\n");
+            Matcher name = NAME.matcher(head < 0 ? "" : part.substring(0, head));
+            if (!name.find()) {
+                continue;
+            }
+            byte[] value = part.substring(head + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
+            if (part.substring(0, head).contains("filename=")) {
+                files.put(name.group(1), value);
+            } else {
+                form.put(name.group(1), new String(value, StandardCharsets.UTF_8));
+            }
+        }
     }
 
     private void parse(String s) throws UnsupportedEncodingException {

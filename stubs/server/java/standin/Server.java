@@ -28,7 +28,7 @@ import javax.net.ssl.SSLContext;
 /**
  * Stand-in for the app's backend (shared/notes/endpoints.md). Answers every host on
  * https://127.0.0.1:443 and http://127.0.0.1:80; only the path counts. The areas register their
- * paths in main; /img/... paths answer a small generated PNG.
+ * paths in main; /img/... paths answer an uploaded picture or a small generated PNG.
  * Args (or system properties standin.keystore, standin.password, standin.data): keystore password data.json
  */
 public class Server implements HttpHandler {
@@ -57,6 +57,7 @@ public class Server implements HttpHandler {
         Trace.register(server);
         Goods.register(server);
         Users.register(server);
+        Places.register(server);
 
         KeyStore ks = KeyStore.getInstance("PKCS12");
         try (FileInputStream in = new FileInputStream(keystore)) {
@@ -87,7 +88,11 @@ public class Server implements HttpHandler {
         try {
             Request q = new Request(x);
             if (q.path.startsWith("img/")) {
-                send(x, 200, "image/png", png(q.path));
+                byte[] upload;
+                synchronized (store) {
+                    upload = store.uploads.get(q.path);
+                }
+                send(x, 200, upload != null ? "image/jpeg" : "image/png", upload != null ? upload : png(q.path));
                 return;
             }
             Endpoint e = routes.get(q.path);

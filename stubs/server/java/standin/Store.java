@@ -36,6 +36,10 @@ class Store {
 
     final JsonObject data;
     private final Map<String, Session> sessions = new HashMap<>();
+    /** SMS codes sent, by type + ":" + mobile: {code, time sent}. */
+    final Map<String, String[]> codes = new HashMap<>();
+    /** Uploaded pictures, by path (img/...). */
+    final Map<String, byte[]> uploads = new HashMap<>();
 
     Store(String file) throws IOException {
         try (Reader r = new InputStreamReader(new FileInputStream(file), StandardCharsets.UTF_8)) {

@@ -2,12 +2,33 @@ package standin;
 
 import com.google.gson.JsonObject;
 
-/** Area user/auth: log in, the profile. */
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+import java.nio.charset.StandardCharsets;
+import java.util.Random;
+
+/**
+ * Area user/auth: log in, register and reset the password with SMS codes, the profile, change the
+ * password or the phone. SMS codes go to an outbox file (system property standin.outbox, default
+ * target/sms-outbox.txt), one line per message, instead of a phone.
+ */
 class Users {
+
+    static final String[] EDIT = {"nickname", "gender", "village_uid", "village_name", "village_detail", "village_xy",
+            "province", "city", "area"};
+    private static final Random RANDOM = new Random();
 
     static void register(Server server) {
         server.route("Public/login", Users::login);
         server.route("Personal/user_info", Users::userInfo);
+        server.route("Register/sendCode", Users::sendCode);
+        server.route("Public/register", Users::register);
+        server.route("Public/resetpassword", Users::resetPassword);
+        server.route("Personal/user_edit", Users::userEdit);
+        server.route("Personal/Editloginpwd", Users::editLoginPassword);
+        server.route("Public/Editmobile", Users::editMobile);
     }
 
     /** 1000 with data{uid, token, nickname, mobile, avatar, realname} and issetpwd; 1008 no such mobile; 0 wrong password. */
@@ -41,6 +62,159 @@ class Users {
         o.add("data", address
                 ? Store.pick(user, "uid", "avatar", "nickname", "mobile", "credit2", "gender", "village_name", "city", "area")
                 : Store.pick(user, "uid", "avatar", "nickname", "mobile", "credit2", "gender"));
+        return o;
+    }
+
+    /**
+     * Sends a 6-digit code of type register|forget|change to mobile: 1000; 1002 not a mobile number;
+     * 1001 already registered (register, change); 1003 not registered (forget); 1006 again within a minute.
+     */
+    static JsonObject sendCode(Request q, Store s) {
+        String mobile = q.get("mobile");
+        String type = q.get("type");
+        if (!mobile.matches("1\\d{10}")) {
+            return Store.reply(1002);
+        }
+        boolean registered = s.find("users", "mobile", mobile) != null;
+        if (registered && !type.equals("forget")) {
+            return Store.reply(1001);
+        }
+        if (!registered && type.equals("forget")) {
+            return Store.reply(1003);
+        }
+        String[] last = s.codes.get(type + ":" + mobile);
+        long now = System.currentTimeMillis();
+        if (last != null && now - Long.parseLong(last[1]) < 60000) {
+            return Store.reply(1006);
+        }
+        String code = String.format("%06d", RANDOM.nextInt(1000000));
+        s.codes.put(type + ":" + mobile, new String[]{code, String.valueOf(now)});
+        try (Writer w = new OutputStreamWriter(new FileOutputStream(
+                System.getProperty("standin.outbox", "target/sms-outbox.txt"), true), StandardCharsets.UTF_8)) {
+            w.write(mobile + " " + type + " 【慧生活】您的验证码是" + code + "，5分钟内有效。\n");
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return Store.reply(1000);
+    }
+
+    /** Whether code is the one last sent to mobile for type, within 5 minutes (used up by s.codes.remove). */
+    static boolean isCode(Store s, String type, String mobile, String code) {
+        String[] sent = s.codes.get(type + ":" + mobile);
+        return sent != null && sent[0].equals(code) && System.currentTimeMillis() - Long.parseLong(sent[1]) <= 300000;
+    }
+
+    /** A new account, logged in: 1000 with data like login's; 1001 mobile taken; 1007 wrong code. */
+    static JsonObject register(Request q, Store s) {
+        String mobile = q.get("mobile");
+        if (s.find("users", "mobile", mobile) != null) {
+            return Store.reply(1001);
+        }
+        if (!isCode(s, "register", mobile, q.get("code"))) {
+            return Store.reply(1007);
+        }
+        s.codes.remove("register:" + mobile);
+        JsonObject user = new JsonObject();
+        user.addProperty("uid", String.valueOf(s.list("users").size() + 1));
+        user.addProperty("mobile", mobile);
+        user.addProperty("password", q.get("password"));
+        user.addProperty("nickname", "慧生活" + mobile.substring(7));
+        user.addProperty("realname", "");
+        user.addProperty("avatar", "https://avatar.example/img/avatar/default.png");
+        user.addProperty("gender", "0");
+        user.addProperty("credit2", "0.00");
+        user.addProperty("paypwd", "");
+        for (String k : new String[]{"province", "city", "area", "village_name"}) {
+            user.addProperty(k, "");
+        }
+        s.data.getAsJsonArray("users").add(user);
+        JsonObject data = Store.pick(user, "uid", "nickname", "mobile", "avatar", "realname");
+        data.addProperty("token", s.login(Store.str(user, "uid")));
+        JsonObject o = Store.reply(1000);
+        o.add("data", data);
+        return o;
+    }
+
+    /** A new login password by SMS code (type forget): 1000; 1007 wrong code; 1011 same as the old one. */
+    static JsonObject resetPassword(Request q, Store s) {
+        String mobile = q.get("mobile");
+        JsonObject user = s.find("users", "mobile", mobile);
+        if (user == null || !isCode(s, "forget", mobile, q.get("code"))) {
+            return Store.reply(1007);
+        }
+        if (Store.str(user, "password").equals(q.get("password"))) {
+            return Store.reply(1011);
+        }
+        s.codes.remove("forget:" + mobile);
+        user.addProperty("password", q.get("password"));
+        return Store.reply(1000);
+    }
+
+    /** A reply with the session's next token, or 1050 (with an empty token) when uid/token are stale. */
+    static JsonObject renewed(Request q, Store s, int code) {
+        String token = s.renew(q.get("uid"), q.get("token"));
+        JsonObject o = Store.reply(token == null ? 1050 : code);
+        o.addProperty("token", token == null ? "" : token);
+        return o;
+    }
+
+    /**
+     * Changes the given profile fields (form), or the avatar (multipart file "avatar", kept and served
+     * under img/avatar/...): 1000 with token (and avatar); 0 with token when nothing was given; 1050.
+     */
+    static JsonObject userEdit(Request q, Store s) {
+        JsonObject user = s.find("users", "uid", q.get("uid"));
+        byte[] avatar = q.files.get("avatar");
+        boolean change = avatar != null && avatar.length > 0;
+        for (String k : EDIT) {
+            change |= q.form.containsKey(k);
+        }
+        JsonObject o = renewed(q, s, change ? 1000 : 0);
+        if (user == null || o.get("code").getAsInt() != 1000) {
+            return o;
+        }
+        for (String k : EDIT) {
+            if (q.form.containsKey(k)) {
+                user.addProperty(k, q.get(k));
+            }
+        }
+        if (avatar != null && avatar.length > 0) {
+            String path = "img/avatar/" + Store.str(user, "uid") + "-" + (s.uploads.size() + 1) + ".jpg";
+            s.uploads.put(path, avatar);
+            user.addProperty("avatar", "https://avatar.example/" + path);
+            o.addProperty("avatar", Store.str(user, "avatar"));
+        }
+        return o;
+    }
+
+    /** 1000 new password set; 1033 wrong old password; 1050. Every reply has token. */
+    static JsonObject editLoginPassword(Request q, Store s) {
+        JsonObject user = s.find("users", "uid", q.get("uid"));
+        boolean right = user != null && Store.str(user, "password").equals(q.get("oldpwd"));
+        JsonObject o = renewed(q, s, right ? 1000 : 1033);
+        if (o.get("code").getAsInt() == 1000) {
+            user.addProperty("password", q.get("newpwd"));
+        }
+        return o;
+    }
+
+    /**
+     * Moves the account from oldmobile to newmobile: 1000; 1007 wrong code of the old number (type
+     * forget); 1008 wrong code of the new number (type change); 1001 new number taken; 1050.
+     */
+    static JsonObject editMobile(Request q, Store s) {
+        JsonObject user = s.find("users", "uid", q.get("uid"));
+        String newmobile = q.get("newmobile");
+        int code = user == null || !Store.str(user, "mobile").equals(q.get("oldmobile")) ? 0
+                : s.find("users", "mobile", newmobile) != null ? 1001
+                : !isCode(s, "forget", q.get("oldmobile"), q.get("oldcode")) ? 1007
+                : !isCode(s, "change", newmobile, q.get("newcode")) ? 1008 : 1000;
+        JsonObject o = renewed(q, s, code);
+        if (o.get("code").getAsInt() == 1000) {
+            s.codes.remove("forget:" + q.get("oldmobile"));
+            s.codes.remove("change:" + newmobile);
+            user.addProperty("mobile", newmobile);
+        }
         return o;
     }
 }
