@@ -38,6 +38,8 @@ class Store {
     private final Map<String, Session> sessions = new HashMap<>();
     /** SMS codes sent, by type + ":" + mobile: {code, time sent}. */
     final Map<String, String[]> codes = new HashMap<>();
+    /** Uploaded pictures, by path (img/...). */
+    final Map<String, byte[]> uploads = new HashMap<>();
 
     Store(String file) throws IOException {
         try (Reader r = new InputStreamReader(new FileInputStream(file), StandardCharsets.UTF_8)) {
