@@ -46,7 +46,11 @@ class Request {
             }
             byte[] value = part.substring(head + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
             if (part.substring(0, head).contains("filename=")) {
-                files.put(name.group(1), value);
+                String key = name.group(1);
+                for (int i = 2; files.containsKey(key); i++) {
+                    key = name.group(1) + i; // several files of one name (litpic[]): litpic[], litpic[]2, ...
+                }
+                files.put(key, value);
             } else {
                 form.put(name.group(1), new String(value, StandardCharsets.UTF_8));
             }

@@ -60,6 +60,8 @@ public class Server implements HttpHandler {
         Wallet.register(server);
         Life.register(server);
         Places.register(server);
+        Shop.register(server);
+        Community.register(server);
 
         KeyStore ks = KeyStore.getInstance("PKCS12");
         try (FileInputStream in = new FileInputStream(keystore)) {

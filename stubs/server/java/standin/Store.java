@@ -76,6 +76,12 @@ class Store {
         return token;
     }
 
+    /** The user of a live token, which stays as it is (the oldest screens keep one token), or null. */
+    String user(String token) {
+        Session s = sessions.get(token);
+        return s == null || s.expires < System.currentTimeMillis() ? null : s.uid;
+    }
+
     /** The next token of the user's session, or null when the token is unknown, stale or not the user's (code 1050). */
     String renew(String uid, String token) {
         Session s = sessions.get(token);

@@ -19,8 +19,8 @@ public class SharedUtils {
     }
 
     /**
-     * The login screens keep the user as "uid" and "mobile"; the older screens and the centerself
-     * module read the same values as "id" and "phone".
+     * The login screens keep the user as "uid", "mobile" and "avatar"; the older screens and the
+     * centerself module read the same values as "id", "phone" and "headurl".
      */
     public static void setStringPrefs(Context context, String key, String value) {
         SharedPreferences.Editor editor = getPrefs(context).edit().putString(key, value);
@@ -28,6 +28,8 @@ public class SharedUtils {
             editor.putString("id", value);
         } else if (key.equals("mobile")) {
             editor.putString("phone", value);
+        } else if (key.equals("avatar")) {
+            editor.putString("headurl", value);
         }
         editor.apply();
     }

@@ -82,9 +82,8 @@ public class MainActivity extends FullScreenActivity implements TabHost.OnTabCha
                     JSONObject jsonObject = new JSONObject(extras);
                     String flag = jsonObject.getString("flag").trim();
                     if (!TextUtils.isEmpty(flag)) {
-                        // 去后台根据flag获取信息
-                        cancelRequest();
-                        request = ApiClient.getApi()
+                        // 去后台根据flag获取信息 (not kept in request: checkUpdate in onResume would cancel it)
+                        ApiClient.getApi()
                                 .getPushInfo(flag)
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())

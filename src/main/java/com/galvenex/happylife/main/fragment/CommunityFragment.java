@@ -36,9 +36,9 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 /**
- * 社区: the neighbours' posts with their pictures (a tap shows them large); a post can be
- * commented, and a new one published (it starts with choosing a picture). Reloads on pull and
- * on ShequRefreshEvent.
+ * 社区: the neighbours' posts with their pictures (a tap shows them large) and comment count; a
+ * post can be commented, and a new one published (it starts with choosing a picture). Reloads on
+ * pull and on ShequRefreshEvent.
  */
 public class CommunityFragment extends BaseFragment {
     private SwipeRefreshLayout refreshLayout;
@@ -159,7 +159,9 @@ public class CommunityFragment extends BaseFragment {
                 });
                 pics.addView(image, size, size);
             }
-            item.findViewById(R.id.tv_comment).setOnClickListener(new View.OnClickListener() {
+            TextView comment = item.findViewById(R.id.tv_comment);
+            comment.setText(post.comments == null || post.comments.isEmpty() ? "评论" : "评论(" + post.comments.size() + ")");
+            comment.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     startActivity(new Intent(getActivity(), SendCommentActivity.class)

@@ -34,9 +34,13 @@ public class ShopDetailPresenter {
     private ShopDetailBinding binding;
     private ShopDetailCallback callback;
 
+    /**
+     * The activity handles the taps on 选择规格 (tv_choose_shop_spec, inside the choose_spec row).
+     */
     public ShopDetailPresenter(ShopDetailActivity activity, ShopDetailBinding binding) {
         this.activity = activity;
         this.binding = binding;
+        binding.getRoot().findViewById(R.id.tv_choose_shop_spec).setOnClickListener(activity);
     }
 
     public void setCallback(ShopDetailCallback callback) {
