@@ -4,6 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /** Area trace-back: farming bases and their production batches. */
@@ -17,6 +18,9 @@ class Trace {
         server.route("Trace/Newgetbatch", Trace::newgetbatch);
         server.route("Trace/Newgetallfeed", Trace::newgetallfeed);
         server.route("Trace/Newgetgoodstrace", Trace::newgetgoodstrace);
+        server.route("Trace/Getnewfeed", Trace::getnewfeed);
+        server.route("Trace/Getbatch", Trace::getbatch);
+        server.route("Trace/Getallfeed", Trace::getallfeed);
     }
 
     /** The bases, each with its newest batch (goods_name, batch_code, nickname, abstract, pic_list, add_time), most recently updated first, paged by page/count. */
@@ -167,5 +171,53 @@ class Trace {
         JsonObject o = Store.reply(data.size() > 0 ? 1000 : 0);
         o.add("data", data);
         return o;
+    }
+
+    /** The batches of base_id whose goods are of the type goods_type_id (old screens), newest first. */
+    static List<JsonObject> batchesOfType(Store s, String baseId, String typeId) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject b : batches(s, baseId, "")) {
+            JsonObject goods = s.find("goods", "id", Store.str(b, "goods_id"));
+            if (!baseId.isEmpty() && goods != null && Store.str(goods, "type_id").equals(typeId)) {
+                rows.add(b);
+            }
+        }
+        return rows;
+    }
+
+    /** The records {abstract, video, pic_list, batch_code} of base_id's goods of type goods_type_id, newest first; 0 when none. */
+    static JsonObject getnewfeed(Request q, Store s) {
+        JsonArray data = new JsonArray();
+        for (JsonObject b : batchesOfType(s, q.get("base_id"), q.get("goods_type_id"))) {
+            for (JsonObject f : feeds(s, Collections.singletonList(b))) {
+                f.addProperty("batch_code", Store.str(b, "batch_code"));
+                data.add(f);
+            }
+        }
+        JsonObject o = Store.reply(data.size() > 0 ? 1000 : 0);
+        o.add("data", data);
+        return o;
+    }
+
+    /** The batches {batch_id, batch_code, add_time} of base_id's goods of type goods_type_id, newest first. */
+    static JsonObject getbatch(Request q, Store s) {
+        JsonArray data = new JsonArray();
+        for (JsonObject b : batchesOfType(s, q.get("base_id"), q.get("goods_type_id"))) {
+            data.add(Store.pick(b, "batch_id", "batch_code", "add_time"));
+        }
+        JsonObject o = Store.reply(data.size() > 0 ? 1000 : 0);
+        o.add("data", data);
+        return o;
+    }
+
+    /** The records of batch_id (a batch of base_id's goods of type goods_type_id), newest first, paged by page/count. */
+    static JsonObject getallfeed(Request q, Store s) {
+        List<JsonObject> batch = new ArrayList<>();
+        for (JsonObject b : batchesOfType(s, q.get("base_id"), q.get("goods_type_id"))) {
+            if (Store.str(b, "batch_id").equals(q.get("batch_id"))) {
+                batch.add(b);
+            }
+        }
+        return Store.paged(feeds(s, batch), q, 3);
     }
 }

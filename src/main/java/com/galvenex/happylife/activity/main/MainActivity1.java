@@ -355,7 +355,7 @@ public class MainActivity1 extends MyBassActivity implements View.OnClickListene
     private boolean isloadone = false, isloadtwo = false, isloadthree = false, isloadfour = false;
 
     /**
-     * Loads a page's data the first time its tab is tapped. The MainService getter for that page
+     * Loads a page's data the first time its tab is tapped. The MainService(2) getter for that page
      * must return a non-null activity by then, or the call throws.
      */
     private void setIndectorPager(int pager) {
@@ -374,13 +374,13 @@ public class MainActivity1 extends MyBassActivity implements View.OnClickListene
                 break;
             case 3:
                 if (!isloadone) {
-                    MainService.getHomeActivity().initViewData();
+                    com.galvenex.happylife.anewproject.service.MainService2.getGoodsProjectsActivity().initViewData();
                     isloadone = true;
                 }
                 break;
             case 4:
                 if (!isloadfour) {
-                    MainService.getUserCenterActivity().initViewData();
+                    com.galvenex.happylife.anewproject.service.MainService2.getUserCenterActivity().initViewData();
                     isloadfour = true;
                 }
                 break;

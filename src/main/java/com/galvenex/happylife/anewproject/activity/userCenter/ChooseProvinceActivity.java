@@ -191,7 +191,17 @@ public class ChooseProvinceActivity extends MyBassActivity implements View.OnCli
 
 
         char word = str.charAt(0);
-
+        // The first letter of the word's pinyin: GB2312 orders its common characters by pinyin, and
+        // each letter's characters start at one of these codes.
+        byte[] gb = String.valueOf(word).getBytes(java.nio.charset.Charset.forName("GB2312"));
+        int code = (gb[0] & 0xff) << 8 | (gb[1] & 0xff);
+        int[] starts = {0xB0A1, 0xB0C5, 0xB2C1, 0xB4EE, 0xB6EA, 0xB7A2, 0xB8C1, 0xB9FE, 0xBBF7, 0xBFA6, 0xC0AC, 0xC2E8,
+                0xC4C3, 0xC5B6, 0xC5BE, 0xC6DA, 0xC8BB, 0xC8F6, 0xCBFA, 0xCDDA, 0xCEF4, 0xD1B9, 0xD4D1};
+        int letter = 0;
+        while (letter + 1 < starts.length && code >= starts[letter + 1]) {
+            letter++;
+        }
+        sb.append("abcdefghjklmnopqrstwxyz".charAt(letter));
         return sb.toString();
     }
 
