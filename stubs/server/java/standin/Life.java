@@ -16,6 +16,8 @@ class Life {
     static final String[][] KINDS = {{"menu_id", "recipes", ""}, {"life_skill_id", "skills", "2"}, {"news_id", "news", "1"}};
 
     static void register(Server server) {
+        server.route("Collection/getcollection", Life::getcollection);
+        server.route("Collection/delcollection", Life::delcollection);
         server.route("Menu/menuindex", Life::menuindex);
         server.route("Menu/get_menu", Life::getMenu);
         server.route("Menu/menu_search", Life::menuSearch);
@@ -195,6 +197,7 @@ class Life {
                     c.addProperty("uid", uid);
                     c.addProperty("type", kind[0]);
                     c.addProperty("id", id);
+                    c.addProperty("add_time", String.valueOf(System.currentTimeMillis() / 1000));
                     s.data.getAsJsonArray("collections").add(c);
                     o = Store.reply(1000);
                 }
@@ -267,6 +270,59 @@ class Life {
         remove(s, uid, "news_id", Arrays.asList(q.get("news").split(",")));
         JsonObject o = Store.reply(1000);
         o.addProperty("token", token);
+        return o;
+    }
+
+    /**
+     * The old tabs' list: uid's collections of one type (menu_id, life_skill_id, news_id), newest
+     * first, paged by page/count: recipes {id, name, pic, describe, reads, add_time}, skills {id,
+     * title, litpic, pvtotal, add_time}, news rows; 0 when the page is empty, 1050 stale token.
+     */
+    static JsonObject getcollection(Request q, Store s) {
+        String uid = q.get("uid");
+        String token = s.renew(uid, q.get("token"));
+        if (token == null) {
+            return Store.reply(1050);
+        }
+        String type = q.get("type");
+        List<JsonObject> rows = new ArrayList<>();
+        String list = null;
+        for (String[] kind : KINDS) {
+            list = kind[0].equals(type) ? kind[1] : list;
+        }
+        List<JsonObject> all = s.list("collections");
+        for (int i = all.size() - 1; list != null && i >= 0; i--) {
+            JsonObject c = all.get(i);
+            JsonObject item = s.find(list, "id", Store.str(c, "id"));
+            if (!Store.str(c, "uid").equals(uid) || !Store.str(c, "type").equals(type) || item == null) {
+                continue;
+            }
+            if (type.equals("news_id")) {
+                rows.add(News.row(s, item));
+                continue;
+            }
+            JsonObject row = Store.pick(item, "id", "name", "describe", "reads", "title", "litpic", "pvtotal");
+            if (item.has("bigpic")) {
+                row.add("pic", item.get("bigpic"));
+            }
+            row.add("add_time", c.get("add_time"));
+            rows.add(row);
+        }
+        JsonObject o = Store.paged(rows, q, 10);
+        o.addProperty("token", token);
+        return o;
+    }
+
+    /** Removes uid's collection id of type: 1000, 0 when it isn't collected; data = the next token; 1050 stale token. */
+    static JsonObject delcollection(Request q, Store s) {
+        String uid = q.get("uid");
+        String token = s.renew(uid, q.get("token"));
+        if (token == null) {
+            return Store.reply(1050);
+        }
+        JsonObject o = Store.reply(collected(s, uid, q.get("type"), q.get("id")) ? 1000 : 0);
+        remove(s, uid, q.get("type"), Arrays.asList(q.get("id")));
+        o.addProperty("data", token);
         return o;
     }
 }

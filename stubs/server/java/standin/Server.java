@@ -53,6 +53,7 @@ public class Server implements HttpHandler {
         String password = arg(args, 1, "standin.password");
         Server server = new Server(new Store(arg(args, 2, "standin.data")));
         Upgrade.register(server);
+        Addresses.register(server);
         News.register(server);
         Trace.register(server);
         Goods.register(server);

@@ -23,6 +23,13 @@ class Wallet {
         server.route("Pay/balancepay1", Wallet::balancepay);
         server.route("Personal/Getcardlist", Wallet::cardlist);
         server.route("Personal/xiaoheajax", Wallet::xiaoheajax);
+        server.route("Personal/Getcardlog", Wallet::cardlog);
+        server.route("Personal/Getcardloglist", Wallet::cardloglist);
+        server.route("Personal/xiaoherule", (q, s) -> {
+            JsonObject o = Store.reply(1000);
+            o.add("data", s.data.get("xiaohe_rule"));
+            return o;
+        });
         server.route("Shop/xiaohe", Wallet::xiaohe);
         server.route("Personal/newGetwolletlog", Wallet::walletlog);
         server.route("Home/Membercard/bind_card", Wallet::bindCard);
@@ -211,6 +218,9 @@ class Wallet {
 
     /** Has the user's card order_number been written off? 1000 yes, 1003 not yet, 1001 no such card of the user, 1002 stale token. */
     static JsonObject xiaoheajax(Request q, Store s) {
+        if (q.form.containsKey("order_goodsid")) {
+            return oldXiaoheajax(q, s);
+        }
         String uid = q.get("uid");
         String token = s.renew(uid, q.get("token"));
         if (token == null) {
@@ -222,6 +232,62 @@ class Wallet {
             }
         }
         return reply(1001, token);
+    }
+
+    /** The old app's form: order_goodsid = "card_number|goods_id". 1000 written off, 1003 not yet, 1001 no such card. */
+    static JsonObject oldXiaoheajax(Request q, Store s) {
+        String[] id = q.get("order_goodsid").split("\\|");
+        JsonObject c = s.find("user_cards", "card_number", id[0]);
+        if (c == null || id.length < 2 || !Store.str(s.find("cards", "id", Store.str(c, "card_id")), "goods_id").equals(id[1])) {
+            return Store.reply(1001);
+        }
+        return Store.reply(Store.str(c, "is_xiaohe").equals("1") ? 1000 : 1003);
+    }
+
+    /**
+     * The old card package: the user's cards not written off nor expired, newest first, paged by
+     * page/count, as {order_code, goods_id, total (face value), goods_name, pic, add_time}; 0 none; 1050 stale token.
+     */
+    static JsonObject cardlog(Request q, Store s) {
+        String uid = q.get("uid");
+        String token = s.renew(uid, q.get("token"));
+        if (token == null) {
+            return Store.reply(1050);
+        }
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject c : s.list("user_cards")) {
+            JsonObject card = s.find("cards", "id", Store.str(c, "card_id"));
+            if (Store.str(c, "uid").equals(uid) && Store.str(c, "is_xiaohe").equals("0")
+                    && Store.str(card, "end_time").compareTo(LocalDate.now().toString()) >= 0) {
+                JsonObject goods = s.find("goods", "id", Store.str(card, "goods_id"));
+                JsonObject row = Store.pick(goods, "goods_name", "pic");
+                row.add("order_code", c.get("card_number"));
+                row.add("goods_id", card.get("goods_id"));
+                row.add("total", card.get("face_value"));
+                row.add("add_time", c.get("add_time"));
+                rows.add(row);
+            }
+        }
+        rows.sort((a, b) -> Store.str(b, "add_time").compareTo(Store.str(a, "add_time")));
+        JsonObject o = Store.paged(rows, q, 20);
+        o.addProperty("token", token);
+        return o;
+    }
+
+    /** The old card records: uid's written-off cards, newest first, paged: {goods_name, shop_name, update_time}; 0 none. */
+    static JsonObject cardloglist(Request q, Store s) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject c : s.list("user_cards")) {
+            if (Store.str(c, "uid").equals(q.get("uid")) && Store.str(c, "is_xiaohe").equals("1")) {
+                JsonObject card = s.find("cards", "id", Store.str(c, "card_id"));
+                JsonObject row = Store.pick(s.find("goods", "id", Store.str(card, "goods_id")), "goods_name");
+                row.addProperty("shop_name", Store.str(s.find("shops", "id", Store.str(c, "xiaohe_shop")), "shop_name"));
+                row.add("update_time", c.get("xiaohe_time"));
+                rows.add(row);
+            }
+        }
+        rows.sort((a, b) -> Store.str(b, "update_time").compareTo(Store.str(a, "update_time")));
+        return Store.paged(rows, q, 20);
     }
 
     /**

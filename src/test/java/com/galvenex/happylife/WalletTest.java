@@ -103,7 +103,7 @@ public class WalletTest {
     }
 
     /** The store's terminal writing off the card the customer shows (Shop/xiaohe); its reply code. */
-    private static String storeWritesOff(String shop, String card) throws Exception {
+    static String storeWritesOff(String shop, String card) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL("https://shop.example/Shop/xiaohe").openConnection();
         c.setDoOutput(true);
         try (OutputStream out = c.getOutputStream()) {

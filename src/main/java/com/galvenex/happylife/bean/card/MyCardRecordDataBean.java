@@ -1,5 +1,6 @@
 package com.galvenex.happylife.bean.card;
 
+import java.io.Serializable;
 import java.util.List;
 
 public class MyCardRecordDataBean {
@@ -24,7 +25,7 @@ public class MyCardRecordDataBean {
         return data;
     }
 
-    public static class MyCard {
+    public static class MyCard implements Serializable {
         private String goods_name;
         private String shop_name;
         private String update_time;
