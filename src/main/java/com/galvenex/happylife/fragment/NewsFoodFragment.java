@@ -183,7 +183,7 @@ public class NewsFoodFragment extends BaseFragment {
                     @Override
                     public void run() {
                         mlist.clear();
-                        page = 0;
+                        page = 1;
                         initViewData();
                         adapter.notifyDataSetChanged();
                         refreshLayout.finishRefresh();

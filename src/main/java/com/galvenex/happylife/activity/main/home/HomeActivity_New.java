@@ -53,7 +53,7 @@ public class HomeActivity_New extends Activity implements View.OnClickListener {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.fragment_home_page);
+        setContentView(R.layout.fragment_home_page_old);
         initView();
         initAdapter();
         initClick();
