@@ -6,7 +6,7 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Area goods/orders: the mall home, goods lists and detail, the stores nearby. */
+/** Area goods/orders: the mall home, goods lists and detail, the stores nearby; the old mall's lists, detail and cart. */
 class Goods {
 
     static void register(Server server) {
@@ -15,6 +15,15 @@ class Goods {
         server.route("Goods/getgoodstype", Goods::byType);
         server.route("Goods/getgoodsbyid1", Goods::detail);
         server.route("Shop/getShops", Goods::shops);
+        server.route("Index/index", Goods::index);
+        server.route("Assortment/getassortmenttwo", Goods::assortmentTwo);
+        server.route("Assortment/getassortmentbygoods", (q, s) -> goodsOf(q, s, "type_id", q.get("goods_assortment_id")));
+        server.route("Assortment/getassortmenttwobygoods", (q, s) -> goodsOf(q, s, "two_id", q.get("id")));
+        server.route("Goods/searchgoods", (q, s) -> goodsOf(q, s, "goods_name", q.get("goods_name")));
+        server.route("Goods/getgoodsbyid", Goods::getgoodsbyid);
+        server.route("ShoppingCart/addshoppingcart", Goods::addCart);
+        server.route("ShoppingCart/selectshoppingcart", Goods::selectCart);
+        server.route("ShoppingCart/deleteshoppingcart", Goods::deleteCart);
     }
 
     private static final String[] ROW = {"id", "pic", "goods_name", "price", "net_content"};
@@ -55,12 +64,7 @@ class Goods {
         }
         JsonObject head = Store.pick(g, "goods_describe");
         head.addProperty("goods_assortment_id", Store.str(g, "type_id"));
-        JsonObject batch = null;
-        for (JsonObject b : s.list("batches")) {
-            if (Store.str(b, "goods_id").equals(id) && (batch == null || Store.str(b, "add_time").compareTo(Store.str(batch, "add_time")) > 0)) {
-                batch = b;
-            }
-        }
+        JsonObject batch = newestBatch(s, id);
         head.addProperty("base_id", batch == null ? "" : Store.str(batch, "base_id"));
         head.addProperty("batch_id", batch == null ? "" : Store.str(batch, "batch_id"));
         head.add("content", d.get("content").deepCopy());
@@ -160,5 +164,153 @@ class Goods {
         o.add("res_today", Store.page(today, q.num("page", 1), q.num("count", 100)));
         o.add("res_bottom", bottom);
         return o;
+    }
+
+    /** The goods' newest batch, or null. */
+    static JsonObject newestBatch(Store s, String goodsId) {
+        JsonObject batch = null;
+        for (JsonObject b : s.list("batches")) {
+            if (Store.str(b, "goods_id").equals(goodsId) && (batch == null || Store.str(b, "add_time").compareTo(Store.str(batch, "add_time")) > 0)) {
+                batch = b;
+            }
+        }
+        return batch;
+    }
+
+    /**
+     * The old mall home: goods_assortment = the goods types; res_show_top = goods marked top;
+     * res_show_middle = the four best-rated recipes; res_show_bottom = all goods.
+     */
+    static JsonObject index(Request q, Store s) {
+        JsonArray types = new JsonArray();
+        s.list("goods_types").forEach(t -> types.add(Store.pick(t, "id", "name")));
+        JsonArray top = new JsonArray();
+        JsonArray bottom = new JsonArray();
+        for (JsonObject g : s.list("goods")) {
+            if (g.get("top").getAsBoolean()) {
+                top.add(Store.pick(g, "id", "goods_name", "pic"));
+            }
+            bottom.add(Store.pick(g, "id", "goods_name", "goods_describe", "pic"));
+        }
+        JsonArray middle = new JsonArray();
+        for (JsonObject r : Life.byScore(s, "")) {
+            if (middle.size() < 4) {
+                middle.add(Store.pick(r, "id", "name", "pic"));
+            }
+        }
+        JsonObject o = Store.reply(1000);
+        o.add("goods_assortment", types);
+        o.add("res_show_top", top);
+        o.add("res_show_middle", middle);
+        o.add("res_show_bottom", bottom);
+        return o;
+    }
+
+    /** The second-level goods categories {id, name, pic, small_title}. */
+    static JsonObject assortmentTwo(Request q, Store s) {
+        JsonArray data = new JsonArray();
+        s.list("assortments").forEach(a -> data.add(Store.pick(a, "id", "name", "pic", "small_title")));
+        JsonObject o = Store.reply(data.size() > 0 ? 1000 : 0);
+        o.add("data", data);
+        return o;
+    }
+
+    /** Goods {id, goods_name, goods_describe, pic} whose key is value (goods_name: holds it), paged by page/count. */
+    static JsonObject goodsOf(Request q, Store s, String key, String value) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject g : s.list("goods")) {
+            String v = Store.str(g, key);
+            if (!value.isEmpty() && (key.equals("goods_name") ? v.contains(value.trim()) : v.equals(value))) {
+                rows.add(Store.pick(g, "id", "goods_name", "goods_describe", "pic"));
+            }
+        }
+        return Store.paged(rows, q, 10);
+    }
+
+    /**
+     * One goods for the old detail page: data {pic, describe, share_describe, price, goods_name,
+     * base_id, batch_id (its newest batch), goods_assortment_id, content[]}, is_trace (it has
+     * batches), deductible_price, bottom_goods = the recipes made with it; 0 when unknown.
+     */
+    static JsonObject getgoodsbyid(Request q, Store s) {
+        String id = q.get("id");
+        JsonObject g = s.find("goods", "id", id);
+        JsonObject d = s.find("goods_details", "goods_id", id);
+        if (g == null || d == null) {
+            return Store.reply(0);
+        }
+        JsonObject data = Store.pick(g, "pic", "price", "goods_name");
+        data.addProperty("describe", Store.str(g, "goods_describe"));
+        data.addProperty("share_describe", Store.str(g, "goods_describe"));
+        data.addProperty("goods_assortment_id", Store.str(g, "type_id"));
+        JsonObject batch = newestBatch(s, id);
+        data.addProperty("base_id", batch == null ? "" : Store.str(batch, "base_id"));
+        data.addProperty("batch_id", batch == null ? "" : Store.str(batch, "batch_id"));
+        data.add("content", d.get("content").deepCopy());
+        JsonArray recipes = new JsonArray();
+        for (JsonObject r : s.list("recipes")) {
+            if (Store.str(r, "goods_id").equals(id)) {
+                JsonObject o = Store.pick(r, "id", "name");
+                o.addProperty("pic", Store.str(r, "bigpic"));
+                recipes.add(o);
+            }
+        }
+        JsonObject o = Store.reply(1000);
+        o.addProperty("is_trace", batch != null);
+        o.addProperty("deductible_price", Store.str(g, "deductible_price"));
+        o.add("data", data);
+        o.add("bottom_goods", recipes);
+        return o;
+    }
+
+    /** Puts goods_id in uid's cart: 1000; 1030 it is there already; 0 unknown user or goods. */
+    static JsonObject addCart(Request q, Store s) {
+        String uid = q.get("uid");
+        if (s.find("users", "uid", uid) == null || s.find("goods", "id", q.get("goods_id")) == null) {
+            return Store.reply(0);
+        }
+        long last = 0;
+        for (JsonObject c : s.list("cart")) {
+            if (Store.str(c, "uid").equals(uid) && Store.str(c, "goods_id").equals(q.get("goods_id"))) {
+                return Store.reply(1030);
+            }
+            last = Math.max(last, Long.parseLong(Store.str(c, "order_id")));
+        }
+        JsonObject c = new JsonObject();
+        c.addProperty("order_id", String.valueOf(last + 1));
+        c.addProperty("uid", uid);
+        c.addProperty("goods_id", q.get("goods_id"));
+        Wallet.list(s, "cart").add(c);
+        return Store.reply(1000);
+    }
+
+    /** uid's cart {order_id, id, goods_name, goods_describe, pic, deductible_price, price}; 0 when empty. */
+    static JsonObject selectCart(Request q, Store s) {
+        JsonArray data = new JsonArray();
+        for (JsonObject c : s.list("cart")) {
+            if (Store.str(c, "uid").equals(q.get("uid"))) {
+                JsonObject row = Store.pick(s.find("goods", "id", Store.str(c, "goods_id")), "id", "goods_name", "goods_describe", "pic", "deductible_price", "price");
+                row.add("order_id", c.get("order_id"));
+                data.add(row);
+            }
+        }
+        JsonObject o = Store.reply(data.size() > 0 ? 1000 : 0);
+        o.add("data", data);
+        return o;
+    }
+
+    /** Takes order_id out of uid's cart: 1000; 0 no such row. */
+    static JsonObject deleteCart(Request q, Store s) {
+        return Store.reply(Wallet.list(s, "cart").remove(cartRow(s, q.get("uid"), q.get("order_id"))) ? 1000 : 0);
+    }
+
+    /** The row order_id of uid's cart, or null. */
+    static JsonObject cartRow(Store s, String uid, String orderId) {
+        for (JsonObject c : s.list("cart")) {
+            if (Store.str(c, "uid").equals(uid) && Store.str(c, "order_id").equals(orderId)) {
+                return c;
+            }
+        }
+        return null;
     }
 }

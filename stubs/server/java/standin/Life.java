@@ -20,6 +20,9 @@ class Life {
         server.route("Menu/get_menu", Life::getMenu);
         server.route("Menu/menu_search", Life::menuSearch);
         server.route("Menu/check_collect", Life::checkCollect);
+        server.route("Menu/getMenuSort", Life::menuSort);
+        server.route("Menu/hotMenu", Life::hotMenu);
+        server.route("Menu/getMenu", Life::oldMenu);
         server.route("Article/search", Life::search);
         server.route("Article/get_listskill", Life::listskill);
         server.route("Article/get_skill", Life::getSkill);
@@ -267,6 +270,70 @@ class Life {
         remove(s, uid, "news_id", Arrays.asList(q.get("news").split(",")));
         JsonObject o = Store.reply(1000);
         o.addProperty("token", token);
+        return o;
+    }
+
+    /** The recipes of sort typeid (all when empty) {id, name, describe, pic, score}, best rated first. */
+    static List<JsonObject> byScore(Store s, String typeid) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject m : s.list("recipes")) {
+            if (typeid.isEmpty() || Store.str(m, "sort_id").equals(typeid)) {
+                JsonObject row = Store.pick(m, "id", "name", "describe", "score");
+                row.addProperty("pic", Store.str(m, "bigpic"));
+                rows.add(row);
+            }
+        }
+        rows.sort((a, b) -> Double.compare(b.get("score").getAsDouble(), a.get("score").getAsDouble()));
+        return rows;
+    }
+
+    /** The recipe sorts {id, name}. */
+    static JsonObject menuSort(Request q, Store s) {
+        JsonArray data = new JsonArray();
+        s.list("menu_sorts").forEach(data::add);
+        JsonObject o = Store.reply(data.size() > 0 ? 1000 : 0);
+        o.add("data", data);
+        return o;
+    }
+
+    /** The recipes of sort typeid (all when not given), best rated first, paged by page/count. */
+    static JsonObject hotMenu(Request q, Store s) {
+        return Store.paged(byScore(s, q.get("typeid")), q, 10);
+    }
+
+    /**
+     * One recipe for the old detail page: data {name, pic, share_describe, content = its step
+     * pictures, goods {id, goods_name, pic}, menus = the other recipes {id, name, pic}}; 0 unknown.
+     */
+    static JsonObject oldMenu(Request q, Store s) {
+        JsonObject m = s.find("recipes", "id", q.get("menu_id"));
+        if (m == null) {
+            return Store.reply(0);
+        }
+        JsonObject data = Store.pick(m, "name", "share_describe");
+        data.addProperty("pic", Store.str(m, "bigpic"));
+        JsonArray content = new JsonArray();
+        for (JsonElement step : m.getAsJsonArray("cooking_steps")) {
+            content.add(step.getAsJsonArray().get(1));
+        }
+        data.add("content", content);
+        JsonArray goods = new JsonArray();
+        JsonObject g = s.find("goods", "id", Store.str(m, "goods_id"));
+        if (g != null) {
+            goods.add(Store.pick(g, "id", "goods_name", "pic"));
+        }
+        data.add("goods", goods);
+        JsonArray menus = new JsonArray();
+        for (JsonObject other : s.list("recipes")) {
+            if (other != m) {
+                JsonObject row = Store.pick(other, "id", "name");
+                row.addProperty("pic", Store.str(other, "bigpic"));
+                menus.add(row);
+            }
+        }
+        data.add("menus", menus);
+        JsonObject o = Store.reply(1000);
+        o.add("data", data);
         return o;
     }
 }

@@ -17,6 +17,7 @@ class Trace {
         server.route("Trace/Newgetbatch", Trace::newgetbatch);
         server.route("Trace/Newgetallfeed", Trace::newgetallfeed);
         server.route("Trace/Newgetgoodstrace", Trace::newgetgoodstrace);
+        server.route("Trace/Getgoodstrace", Trace::newgetgoodstrace);
     }
 
     /** The bases, each with its newest batch (goods_name, batch_code, nickname, abstract, pic_list, add_time), most recently updated first, paged by page/count. */

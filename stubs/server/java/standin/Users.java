@@ -11,7 +11,7 @@ import java.util.Random;
 
 /**
  * Area user/auth: log in, register and reset the password with SMS codes, the profile, change the
- * password or the phone. SMS codes go to an outbox file (system property standin.outbox, default
+ * password or the phone; the old profile edit, account merge and community check. SMS codes go to an outbox file (system property standin.outbox, default
  * target/sms-outbox.txt), one line per message, instead of a phone.
  */
 class Users {
@@ -27,6 +27,9 @@ class Users {
         server.route("Public/register", Users::register);
         server.route("Public/resetpassword", Users::resetPassword);
         server.route("Personal/user_edit", Users::userEdit);
+        server.route("Personal/Editmsg", Users::editmsg);
+        server.route("Public/Membermergedata", Users::merge);
+        server.route("Village/Issetvillage", Users::issetvillage);
         server.route("Personal/Editloginpwd", Users::editLoginPassword);
         server.route("Public/Editmobile", Users::editMobile);
     }
@@ -179,12 +182,55 @@ class Users {
             }
         }
         if (avatar != null && avatar.length > 0) {
-            String path = "img/avatar/" + Store.str(user, "uid") + "-" + (s.uploads.size() + 1) + ".jpg";
-            s.uploads.put(path, avatar);
-            user.addProperty("avatar", "https://avatar.example/" + path);
-            o.addProperty("avatar", Store.str(user, "avatar"));
+            o.addProperty("avatar", saveAvatar(s, user, avatar));
         }
         return o;
+    }
+
+    /** Keeps the picture as the user's avatar, served under img/avatar/...; gives its URL. */
+    private static String saveAvatar(Store s, JsonObject user, byte[] avatar) {
+        String path = "img/avatar/" + Store.str(user, "uid") + "-" + (s.uploads.size() + 1) + ".jpg";
+        s.uploads.put(path, avatar);
+        user.addProperty("avatar", "https://avatar.example/" + path);
+        return Store.str(user, "avatar");
+    }
+
+    /**
+     * The old profile edit (multipart): a new nickname and/or avatar file: 1000 with data = the
+     * next token (and avatar); 1024 nothing new given; 1050 stale token.
+     */
+    static JsonObject editmsg(Request q, Store s) {
+        JsonObject user = s.find("users", "uid", q.get("uid"));
+        String token = s.renew(q.get("uid"), q.get("token"));
+        if (token == null || user == null) {
+            return Store.reply(1050);
+        }
+        byte[] avatar = q.files.get("avatar");
+        String nickname = q.get("nickname").trim();
+        boolean name = !nickname.isEmpty() && !nickname.equals(Store.str(user, "nickname"));
+        JsonObject o = Store.reply(name || avatar != null && avatar.length > 0 ? 1000 : 1024);
+        o.addProperty("data", token);
+        if (name) {
+            user.addProperty("nickname", nickname);
+        }
+        if (avatar != null && avatar.length > 0) {
+            o.addProperty("avatar", saveAvatar(s, user, avatar));
+        }
+        return o;
+    }
+
+    /** The account uid's data is kept under: 1000 with data = its uid (here always itself); 0 unknown uid. */
+    static JsonObject merge(Request q, Store s) {
+        JsonObject user = s.find("users", "uid", q.get("uid"));
+        JsonObject o = Store.reply(user == null ? 0 : 1000);
+        o.addProperty("data", user == null ? "" : Store.str(user, "uid"));
+        return o;
+    }
+
+    /** Has the user set a community (village_name)? 1000 yes, 0 no, with the next token; 1050 stale token. */
+    static JsonObject issetvillage(Request q, Store s) {
+        JsonObject user = s.find("users", "uid", q.get("uid"));
+        return renewed(q, s, user == null || Store.str(user, "village_name").isEmpty() ? 0 : 1000);
     }
 
     /** 1000 new password set; 1033 wrong old password; 1050. Every reply has token. */

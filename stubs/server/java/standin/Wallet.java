@@ -1,9 +1,12 @@
 package standin;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
@@ -21,10 +24,14 @@ class Wallet {
         server.route("Alipayn/launch_order", (q, s) -> launch(q, s, false));
         server.route("Wxpayn/launch_order", (q, s) -> launch(q, s, true));
         server.route("Pay/balancepay1", Wallet::balancepay);
+        server.route("Alipay/launch_order", (q, s) -> launchGoods(q, s, false));
+        server.route("Wxpay/launch_order", (q, s) -> launchGoods(q, s, true));
+        server.route("Pay/balancepay", Wallet::balancepayGoods);
         server.route("Personal/Getcardlist", Wallet::cardlist);
         server.route("Personal/xiaoheajax", Wallet::xiaoheajax);
         server.route("Shop/xiaohe", Wallet::xiaohe);
         server.route("Personal/newGetwolletlog", Wallet::walletlog);
+        server.route("Personal/Getwolletlog", Wallet::getwolletlog);
         server.route("Home/Membercard/bind_card", Wallet::bindCard);
         server.route("Home/Membercard/undo_card", Wallet::undoCard);
         server.route("Personal/Addpwd", Wallet::addpwd);
@@ -69,7 +76,7 @@ class Wallet {
         return o;
     }
 
-    private static JsonArray list(Store s, String name) {
+    static JsonArray list(Store s, String name) {
         if (!s.data.has(name)) {
             s.data.add(name, new JsonArray());
         }
@@ -93,8 +100,13 @@ class Wallet {
             o.addProperty("errcode", "1");
             return o;
         }
+        return payOrder(wx, money(card, "sale_price").multiply(new BigDecimal(q.num("card_number", 1))).toPlainString(), Store.str(card, "title"));
+    }
+
+    /** errcode "0" with data = the Alipay order string, or the WeChat PayReq fields, of a new order. */
+    private static JsonObject payOrder(boolean wx, String amount, String subject) {
+        JsonObject o = new JsonObject();
         String order = "HL" + System.currentTimeMillis();
-        String amount = money(card, "sale_price").multiply(new BigDecimal(q.num("card_number", 1))).toPlainString();
         o.addProperty("errcode", "0");
         if (wx) {
             JsonObject d = new JsonObject();
@@ -108,7 +120,7 @@ class Wallet {
             o.add("data", d);
         } else {
             o.addProperty("data", "app_id=2021000000000000&method=alipay.trade.app.pay&charset=utf-8&biz_content="
-                    + "{\"out_trade_no\":\"" + order + "\",\"total_amount\":\"" + amount + "\",\"subject\":\"" + Store.str(card, "title") + "\"}"
+                    + "{\"out_trade_no\":\"" + order + "\",\"total_amount\":\"" + amount + "\",\"subject\":\"" + subject + "\"}"
                     + "&sign=" + Integer.toHexString((order + amount).hashCode()));
         }
         return o;
@@ -356,5 +368,108 @@ class Wallet {
         }
         user.addProperty("paypwd", pwd);
         return reply(1000, token);
+    }
+
+    /**
+     * The goods of arr_id_price ([{id, price, order_id?}]) if their prices are still the goods'
+     * deductible prices, each order_id is a row of uid's cart holding that goods, and total_price
+     * is their sum; else null.
+     */
+    private static List<JsonObject> order(Request q, Store s) {
+        List<JsonObject> goods = new ArrayList<>();
+        BigDecimal sum = BigDecimal.ZERO;
+        try {
+            for (JsonElement e : new JsonParser().parse(q.get("arr_id_price")).getAsJsonArray()) {
+                JsonObject item = e.getAsJsonObject();
+                JsonObject g = s.find("goods", "id", Store.str(item, "id"));
+                JsonObject row = item.has("order_id") ? Goods.cartRow(s, q.get("uid"), Store.str(item, "order_id")) : null;
+                if (g == null || money(g, "deductible_price").compareTo(money(item, "price")) != 0
+                        || item.has("order_id") && (row == null || !Store.str(row, "goods_id").equals(Store.str(g, "id")))) {
+                    return null;
+                }
+                goods.add(g);
+                sum = sum.add(money(g, "deductible_price"));
+            }
+            return goods.isEmpty() || sum.compareTo(new BigDecimal(q.get("total_price")).setScale(2, RoundingMode.HALF_UP)) != 0 ? null : goods;
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    /** An Alipay / WeChat order for the goods (errcode "0", see payOrder), errcode "1" when they can't be ordered so; it stays unpaid. */
+    static JsonObject launchGoods(Request q, Store s, boolean wx) {
+        List<JsonObject> goods = s.find("users", "uid", q.get("uid")) == null ? null : order(q, s);
+        if (goods == null) {
+            JsonObject o = new JsonObject();
+            o.addProperty("errcode", "1");
+            return o;
+        }
+        return payOrder(wx, new BigDecimal(q.get("total_price")).setScale(2, RoundingMode.HALF_UP).toPlainString(), Store.str(goods.get(0), "goods_name"));
+    }
+
+    /**
+     * Pays the goods of arr_id_price from the balance: 1000 takes total_price, takes the cart rows
+     * out, gives the user a deduction card per goods (card_log) and records it; 1001 stale token;
+     * 1100 prices or cart changed; 1002 wrong pay password; 1006 balance too low.
+     */
+    static JsonObject balancepayGoods(Request q, Store s) {
+        String uid = q.get("uid");
+        String token = s.renew(uid, q.get("token"));
+        if (token == null) {
+            return Store.reply(1001);
+        }
+        JsonObject user = s.find("users", "uid", uid);
+        List<JsonObject> goods = order(q, s);
+        if (goods == null) {
+            return reply(1100, token);
+        }
+        String paypwd = Store.str(user, "paypwd");
+        if (paypwd.isEmpty() || !paypwd.equals(q.get("pay_password"))) {
+            return reply(1002, token);
+        }
+        BigDecimal total = new BigDecimal(q.get("total_price")).setScale(2, RoundingMode.HALF_UP);
+        BigDecimal balance = money(user, "credit2");
+        if (balance.compareTo(total) < 0) {
+            return reply(1006, token);
+        }
+        user.addProperty("credit2", balance.subtract(total).toPlainString());
+        String now = String.valueOf(System.currentTimeMillis() / 1000);
+        JsonArray cards = list(s, "card_log");
+        List<String> names = new ArrayList<>();
+        for (JsonElement e : new JsonParser().parse(q.get("arr_id_price")).getAsJsonArray()) {
+            JsonObject item = e.getAsJsonObject();
+            list(s, "cart").remove(Goods.cartRow(s, uid, Store.str(item, "order_id")));
+            JsonObject c = new JsonObject();
+            c.addProperty("uid", uid);
+            c.addProperty("order_code", "DK" + now + (cards.size() + 1));
+            c.addProperty("goods_id", Store.str(item, "id"));
+            c.addProperty("total", Store.str(item, "price"));
+            c.addProperty("add_time", now);
+            cards.add(c);
+        }
+        goods.forEach(g -> names.add(Store.str(g, "goods_name")));
+        JsonArray log = list(s, "wallet_log");
+        JsonObject entry = new JsonObject();
+        entry.addProperty("id", String.valueOf(log.size() + 1));
+        entry.addProperty("uid", uid);
+        entry.addProperty("createtime", now);
+        entry.addProperty("remark", "购买：" + String.join("、", names));
+        entry.addProperty("num", total.negate());
+        log.add(entry);
+        return reply(1000, token);
+    }
+
+    /** The old wallet page: the records as walletlog's with the user's avatar and nickname, money = the balance; 1050 stale token. */
+    static JsonObject getwolletlog(Request q, Store s) {
+        JsonObject o = walletlog(q, s);
+        JsonObject user = s.find("users", "uid", q.get("uid"));
+        if (o.get("code").getAsInt() != 1050) {
+            o.addProperty("money", Store.str(user, "credit2"));
+            for (JsonElement e : o.getAsJsonArray("data")) {
+                e.getAsJsonObject().addProperty("avatar", Store.str(user, "avatar"));
+                e.getAsJsonObject().addProperty("nickname", Store.str(user, "nickname"));
+            }
+        }
+        return o;
     }
 }

@@ -72,6 +72,7 @@ public class CaipuInfoDialogActivity extends MyBassActivity implements View.OnCl
     public void init(Bundle bundle) {
         super.init(bundle);
         context = this;
+        itemid = getIntent().getStringExtra("id");
         backBnt.setOnClickListener(this);
         caipuinfodialog_ydd.setOnClickListener(this);
         caipuinfo_dg.setOnClickListener(this);

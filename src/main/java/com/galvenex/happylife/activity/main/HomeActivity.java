@@ -610,7 +610,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
         //初始化轮播图片
         imgViewlist = new ArrayList<>();
         for (int i = 0; i < imgpagerlist.size(); i++) {
-            View view = getLayoutInflater().inflate(R.layout.home_viewpager_itemview, null);
+            View view = getLayoutInflater().inflate(R.layout.home_viewpager_textitem, null);
             ImageView imgview1 = view.findViewById(R.id.item_view_img);
             TextView imgtv = view.findViewById(R.id.item_text1);
             ImageLoader.getInstance().displayImage(imgpagerlist.get(i).get("pic"), imgview1);
