@@ -21,6 +21,7 @@ class Trace {
         server.route("Trace/Getnewfeed", Trace::getnewfeed);
         server.route("Trace/Getbatch", Trace::getbatch);
         server.route("Trace/Getallfeed", Trace::getallfeed);
+        server.route("Trace/Getgoodstrace", Trace::newgetgoodstrace);
     }
 
     /** The bases, each with its newest batch (goods_name, batch_code, nickname, abstract, pic_list, add_time), most recently updated first, paged by page/count. */
