@@ -280,6 +280,16 @@ class Wallet {
                 rows.add(row);
             }
         }
+        // the deduction cards the old cart's balance payment gave
+        for (JsonObject c : s.list("card_log")) {
+            if (Store.str(c, "uid").equals(uid)) {
+                JsonObject row = Store.pick(c, "order_code", "goods_id", "total", "add_time");
+                JsonObject goods = s.find("goods", "id", Store.str(c, "goods_id"));
+                row.add("goods_name", goods.get("goods_name"));
+                row.add("pic", goods.get("pic"));
+                rows.add(row);
+            }
+        }
         rows.sort((a, b) -> Store.str(b, "add_time").compareTo(Store.str(a, "add_time")));
         JsonObject o = Store.paged(rows, q, 20);
         o.addProperty("token", token);

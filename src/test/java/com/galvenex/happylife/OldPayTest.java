@@ -133,8 +133,10 @@ public class OldPayTest {
         PayTureorFalseActivity done = Robolectric.buildActivity(PayTureorFalseActivity.class, MallTest.next(pay, PayTureorFalseActivity.class)).setup().get();
         assertEquals("支付成功", ((TextView) done.findViewById(R.id.titelTV)).getText().toString());
         done.findViewById(R.id.paytrueorfalse_btn1).performClick();
-        MallTest.next(done, MyCardActivity.class);
+        MyCardActivity cards = Robolectric.buildActivity(MyCardActivity.class, MallTest.next(done, MyCardActivity.class)).setup().get();
         assertTrue(cart.isFinishing() && pay.isFinishing());
+        // the card package holds the goods just paid for
+        Screens.waitForText(cards.getWindow().getDecorView(), "有机西兰花");
 
         // the wallet: 128.50 - 17.00, and the record
         MyMoneyActivity wallet = Robolectric.buildActivity(MyMoneyActivity.class).setup().get();
