@@ -59,7 +59,7 @@ public class CommunityTest {
     @Test
     public void postAViewpointWithTwoPhotosAndSeeThemLarge() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Gen1.logIn(main, "13800000007", "777777");
+        Gen1.logIn(main, "13800000008", "888888");
         RecyclerView posts = Gen1.tab(main, "shequ").getView().findViewById(R.id.recycler_view);
         row(posts, "小区门口的便民店今天有新鲜草莓，大家可以去看看。");
 
@@ -119,7 +119,7 @@ public class CommunityTest {
         Gen1.next(out, LoginActivity.class);
         assertTrue(out.isFinishing());
 
-        Gen1.logIn(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class), "13800000007", "777777");
+        Gen1.logIn(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class), "13800000008", "888888");
         ShowViewpointActivity show = Robolectric.buildActivity(ShowViewpointActivity.class, share).setup().get();
         ((EditText) show.findViewById(R.id.content_edit)).setText("分享一张小区的照片");
         show.findViewById(R.id.ok_action).performClick();
@@ -134,7 +134,7 @@ public class CommunityTest {
     @Test
     public void commentKeepsItsDraft() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Gen1.logIn(main, "13800000007", "777777");
+        Gen1.logIn(main, "13800000008", "888888");
         RecyclerView posts = Gen1.tab(main, "shequ").getView().findViewById(R.id.recycler_view);
         String content = "周六上午翠苑一区有义诊活动，欢迎邻居们参加。";
         Gen1.withText(row(posts, content), "评论").performClick();

@@ -88,17 +88,17 @@ public class FriendsTest {
         assertEquals("不能添加自己为好友", ShadowToast.getTextOfLatestToast());
 
         // 阿杰's card (the code his MyQRActivity shows): his name, then the request
-        scan(main, "phone,13800000007");
+        scan(main, "phone,13800000008");
         MeActivity card = Gen1.open(main, MeActivity.class);
         Screens.waitForText(card.getWindow().getDecorView(), "阿杰");
-        assertTrue(Screens.texts(card.getWindow().getDecorView()).contains("13800000007"));
+        assertTrue(Screens.texts(card.getWindow().getDecorView()).contains("13800000008"));
         assertEquals("加为好友", ((TextView) card.findViewById(R.id.tv_send_msg)).getText().toString());
         card.findViewById(R.id.tv_send_msg).performClick();
         Screens.waitFor(card::isFinishing);
         assertEquals("好友请求已发送", ShadowToast.getTextOfLatestToast());
 
         // 阿杰 logged in: no friends yet; the service finds the request, the started screen asks, OK accepts
-        Gen1.logIn(new Intent(main, com.galvenex.happylife.anewproject.activity.login.LoginActivity.class), "13800000007", "777777");
+        Gen1.logIn(new Intent(main, com.galvenex.happylife.anewproject.activity.login.LoginActivity.class), "13800000008", "888888");
         MainActivity his = Robolectric.buildActivity(MainActivity.class).setup().get();
         ListView friends = Gen1.tab(his, "msg").getView().findViewById(R.id.lv_friends);
         assertFalse(Screens.waitFor(() -> friends.getAdapter() != null, 1000));

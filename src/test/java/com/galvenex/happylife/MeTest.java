@@ -55,22 +55,22 @@ public class MeTest {
         MainActivity main = screen.get();
         View me = Gen1.tab(main, "me").getView();
         assertEquals("点击登录", ((TextView) me.findViewById(R.id.tv_nickname)).getText().toString());
-        Gen1.logIn(main, "13800000008", "888888");
+        Gen1.logIn(main, "13800000009", "999999");
         screen.pause().resume();
-        assertEquals("[小雨, 13800000008, 编辑资料, 我的二维码, 我的收藏]", Screens.texts(me).toString());
+        assertEquals("[小雨, 13800000009, 编辑资料, 我的二维码, 我的收藏]", Screens.texts(me).toString());
 
         // J1.08 the card: the code of "phone,<mine>" with the login's avatar in the middle
         me.findViewById(R.id.tv_qr).performClick();
         MyQRActivity card = Gen1.open(main, MyQRActivity.class);
         assertEquals("小雨", ((TextView) card.findViewById(R.id.tv_nickname)).getText().toString());
         Screens.waitFor(() -> Gen1.shown(card.findViewById(R.id.iv_qr)) != null);
-        assertEquals("phone,13800000008", decode(Gen1.shown(card.findViewById(R.id.iv_qr))));
+        assertEquals("phone,13800000009", decode(Gen1.shown(card.findViewById(R.id.iv_qr))));
 
         me.findViewById(R.id.tv_edit).performClick();
         MeEditActivity edit = Gen1.open(main, MeEditActivity.class);
         EditText nickname = edit.findViewById(R.id.et_nickname);
         assertEquals("小雨", nickname.getText().toString());
-        assertEquals("13800000008", ((TextView) edit.findViewById(R.id.tv_phone)).getText().toString());
+        assertEquals("13800000009", ((TextView) edit.findViewById(R.id.tv_phone)).getText().toString());
         nickname.setText("\uD83C\uDF27");
         edit.findViewById(R.id.tv_save).performClick();
         assertEquals("请输入昵称", ShadowToast.getTextOfLatestToast());
@@ -91,7 +91,7 @@ public class MeTest {
         assertEquals("资料修改成功", ShadowToast.getTextOfLatestToast());
         assertEquals("雨天", Prefs.getString("nickname", ""));
         String head = Prefs.getString("headurl", "");
-        assertTrue(head, head.matches("https://avatar.example/img/avatar/8-\\d+.jpg"));
+        assertTrue(head, head.matches("https://avatar.example/img/avatar/9-\\d+.jpg"));
         screen.pause().resume();
         assertEquals("雨天", ((TextView) me.findViewById(R.id.tv_nickname)).getText().toString());
 
