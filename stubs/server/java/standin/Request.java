@@ -20,7 +20,7 @@ class Request {
     private static final Pattern NAME = Pattern.compile("; name=\"([^\"]*)\"");
 
     Request(HttpExchange x) throws IOException {
-        String p = x.getRequestURI().getPath();
+        String p = x.getRequestURI().getPath().replaceAll("^/+", "/");
         if (p.startsWith("/index.php")) {
             p = p.substring("/index.php".length());
         }

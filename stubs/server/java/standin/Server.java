@@ -28,7 +28,8 @@ import javax.net.ssl.SSLContext;
 /**
  * Stand-in for the app's backend (shared/notes/endpoints.md). Answers every host on
  * https://127.0.0.1:443 and http://127.0.0.1:80; only the path counts. The areas register their
- * paths in main; /img/... paths answer an uploaded picture or a small generated PNG.
+ * paths in main; /img/... paths answer an uploaded picture or a small generated PNG, /apk/... the
+ * package of a listed app version.
  * Args (or system properties standin.keystore, standin.password, standin.data): keystore password data.json
  */
 public class Server implements HttpHandler {
@@ -60,6 +61,7 @@ public class Server implements HttpHandler {
         Wallet.register(server);
         Life.register(server);
         Places.register(server);
+        Orders.register(server);
 
         KeyStore ks = KeyStore.getInstance("PKCS12");
         try (FileInputStream in = new FileInputStream(keystore)) {
@@ -95,6 +97,11 @@ public class Server implements HttpHandler {
                     upload = store.uploads.get(q.path);
                 }
                 send(x, 200, upload != null ? "image/jpeg" : "image/png", upload != null ? upload : png(q.path));
+                return;
+            }
+            byte[] apk = q.path.startsWith("apk/") ? Upgrade.apk(q.path, store) : null;
+            if (apk != null) {
+                send(x, 200, "application/vnd.android.package-archive", apk);
                 return;
             }
             Endpoint e = routes.get(q.path);

@@ -87,6 +87,12 @@ class Store {
         return login(uid);
     }
 
+    /** The user of a live token, or null; the token stays as it is (the centerself module sends no uid and keeps its token). */
+    String user(String token) {
+        Session s = sessions.get(token);
+        return s == null || s.expires < System.currentTimeMillis() ? null : s.uid;
+    }
+
     static String str(JsonObject o, String key) {
         JsonElement e = o.get(key);
         return e == null || e.isJsonNull() ? "" : e.getAsString();

@@ -3,13 +3,36 @@ package standin;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-/** Area upgrade/app: splash and guide pictures, the newest app version. */
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+/**
+ * Area upgrade/app: splash and guide pictures, the newest app version and its package, the
+ * "about us" text, what a push notification's flag points to.
+ */
 class Upgrade {
 
     static void register(Server server) {
         server.route("Index/firstpage", Upgrade::firstpage);
         server.route("Index/thenpage", Upgrade::thenpage);
         server.route("Index/updateapp", Upgrade::updateapp);
+        server.route("Index/checkupdate", Upgrade::checkupdate);
+        server.route("Grzx/aboutus", Upgrade::aboutus);
+        server.route("Push/info", Upgrade::push);
+    }
+
+    private static JsonObject newest(Store s) {
+        JsonObject newest = null;
+        for (JsonObject v : s.list("versions")) {
+            if (newest == null || v.get("version_code").getAsInt() > newest.get("version_code").getAsInt()) {
+                newest = v;
+            }
+        }
+        return newest;
     }
 
     /** The guide pages of a first start: data = [picture URL, ...]. */
@@ -30,17 +53,74 @@ class Upgrade {
 
     /** data = [the version with the highest version_code]. */
     static JsonObject updateapp(Request q, Store s) {
-        JsonObject newest = null;
-        for (JsonObject v : s.list("versions")) {
-            if (newest == null || v.get("version_code").getAsInt() > newest.get("version_code").getAsInt()) {
-                newest = v;
-            }
-        }
+        JsonObject newest = newest(s);
         JsonObject o = Store.reply(newest == null ? 0 : 1000);
         JsonArray data = new JsonArray();
         if (newest != null) {
             data.add(Store.pick(newest, "version_code", "version_name", "app_name", "update_count", "version_add"));
         }
+        o.add("data", data);
+        return o;
+    }
+
+    /**
+     * The oldest app's check (type 1 = Android), which names no version of its own: update = 1
+     * when the newest version is newer than the first one listed (the release that app shipped
+     * in), with its download, description and coerce (1 = it must be installed).
+     */
+    static JsonObject checkupdate(Request q, Store s) {
+        JsonObject newest = newest(s);
+        List<JsonObject> versions = s.list("versions");
+        JsonObject o = new JsonObject();
+        boolean update = q.get("type").equals("1") && newest != null && newest != versions.get(0);
+        o.addProperty("update", update ? 1 : 0);
+        if (update) {
+            o.addProperty("download", Store.str(newest, "version_add"));
+            o.addProperty("description", Store.str(newest, "update_count"));
+            o.addProperty("coerce", Store.str(newest, "coerce").equals("1") ? 1 : 0);
+        }
+        return o;
+    }
+
+    /** The package of the version whose version_add ends with the path: a zip holding version.txt (its version_name); null for no such version. */
+    static byte[] apk(String path, Store s) throws IOException {
+        String name;
+        synchronized (s) {
+            JsonObject v = null;
+            for (JsonObject w : s.list("versions")) {
+                if (Store.str(w, "version_add").endsWith("/" + path)) {
+                    v = w;
+                }
+            }
+            if (v == null) {
+                return null;
+            }
+            name = Store.str(v, "version_name");
+        }
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.putNextEntry(new ZipEntry("version.txt"));
+            zip.write(name.getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+        }
+        return bytes.toByteArray();
+    }
+
+    /** The "about us" text: data. */
+    static JsonObject aboutus(Request q, Store s) {
+        JsonObject o = Store.reply(1000);
+        o.addProperty("data", Store.str(s.data, "about_us"));
+        return o;
+    }
+
+    /** What the push of the flag opens: data = [{option (openUrl | goodsDetail), url, goodsId, flag}]; an empty data for an unknown flag. */
+    static JsonObject push(Request q, Store s) {
+        JsonObject p = s.find("pushes", "flag", q.get("flag"));
+        JsonArray data = new JsonArray();
+        if (p != null) {
+            data.add(Store.pick(p, "option", "url", "goodsId", "flag"));
+        }
+        JsonObject o = Store.reply(p == null ? 0 : 1000);
         o.add("data", data);
         return o;
     }

@@ -68,9 +68,11 @@ class Users {
     /**
      * Sends a 6-digit code of type register|forget|change to mobile: 1000; 1002 not a mobile number;
      * 1001 already registered (register, change); 1003 not registered (forget); 1006 again within a minute.
+     * The centerself module sends the number as phone and checks the code itself: that reply has it in data.
      */
     static JsonObject sendCode(Request q, Store s) {
-        String mobile = q.get("mobile");
+        boolean phone = q.form.containsKey("phone");
+        String mobile = q.get(phone ? "phone" : "mobile");
         String type = q.get("type");
         if (!mobile.matches("1\\d{10}")) {
             return Store.reply(1002);
@@ -95,7 +97,11 @@ class Users {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
-        return Store.reply(1000);
+        JsonObject o = Store.reply(1000);
+        if (phone) {
+            o.addProperty("data", code);
+        }
+        return o;
     }
 
     /** Whether code is the one last sent to mobile for type, within 5 minutes (used up by s.codes.remove). */

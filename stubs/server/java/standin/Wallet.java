@@ -4,7 +4,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
+import java.time.Instant;
 import java.time.LocalDate;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -12,7 +15,8 @@ import java.util.UUID;
 /**
  * Area wallet/pay: coupon cards (may they be bought, buying them through Alipay / WeChat Pay or
  * with the balance and the pay password, the user's cards and their write-off at a store), the
- * wallet records, the member card and the pay password. Authenticated calls rotate the token.
+ * wallet records, the member card and the pay password. Authenticated calls rotate the token,
+ * except the centerself module's (Grzx/...), which send only the token and answer 1010 when it is stale.
  */
 class Wallet {
 
@@ -30,6 +34,9 @@ class Wallet {
         server.route("Personal/Addpwd", Wallet::addpwd);
         server.route("Personal/Editpwd", Wallet::editpwd);
         server.route("Public/resetpaypwd", Wallet::resetpaypwd);
+        server.route("Grzx/Getwalletmsg", Wallet::walletmsg);
+        server.route("Grzx/Setwalletpwd", Wallet::setwalletpwd);
+        server.route("Grzx/getCorn", Wallet::coupons);
     }
 
     /** Whether the card is on sale today: between its start_time and end_time (yyyy-MM-dd). */
@@ -356,5 +363,65 @@ class Wallet {
         }
         user.addProperty("paypwd", pwd);
         return reply(1000, token);
+    }
+
+    /** The balance (data1) and the wallet records, newest first: data[]{msg, num, time}; 1010 stale token. */
+    static JsonObject walletmsg(Request q, Store s) {
+        String uid = s.user(q.get("token"));
+        if (uid == null) {
+            return Store.reply(1010);
+        }
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject e : s.list("wallet_log")) {
+            if (Store.str(e, "uid").equals(uid)) {
+                rows.add(e);
+            }
+        }
+        rows.sort((a, b) -> Store.str(b, "createtime").compareTo(Store.str(a, "createtime")));
+        DateTimeFormatter format = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm").withZone(ZoneId.of("Asia/Shanghai"));
+        JsonArray data = new JsonArray();
+        for (JsonObject e : rows) {
+            JsonObject o = new JsonObject();
+            o.addProperty("msg", Store.str(e, "remark"));
+            o.addProperty("num", e.get("num").getAsBigDecimal().setScale(2).toPlainString());
+            o.addProperty("time", format.format(Instant.ofEpochSecond(Long.parseLong(Store.str(e, "createtime")))));
+            data.add(o);
+        }
+        JsonObject o = Store.reply(1000);
+        o.addProperty("data1", Store.str(s.find("users", "uid", uid), "credit2"));
+        o.add("data", data);
+        return o;
+    }
+
+    /** Sets the pay password (6 digits; the app checked the SMS code): 1000; 1001 not 6 digits; 1010 stale token. */
+    static JsonObject setwalletpwd(Request q, Store s) {
+        String uid = s.user(q.get("token"));
+        if (uid == null) {
+            return Store.reply(1010);
+        }
+        if (!q.get("password").matches("\\d{6}")) {
+            return Store.reply(1001);
+        }
+        s.find("users", "uid", uid).addProperty("paypwd", q.get("password"));
+        return Store.reply(1000);
+    }
+
+    /** The user's coupons: data[]{minfree, info{name, free, outtime}}; 0 none; 1010 stale token. */
+    static JsonObject coupons(Request q, Store s) {
+        String uid = s.user(q.get("token"));
+        if (uid == null) {
+            return Store.reply(1010);
+        }
+        JsonArray data = new JsonArray();
+        for (JsonObject c : s.list("coupons")) {
+            if (Store.str(c, "uid").equals(uid)) {
+                JsonObject o = Store.pick(c, "minfree");
+                o.add("info", Store.pick(c, "name", "free", "outtime"));
+                data.add(o);
+            }
+        }
+        JsonObject o = Store.reply(data.size() > 0 ? 1000 : 0);
+        o.add("data", data);
+        return o;
     }
 }
