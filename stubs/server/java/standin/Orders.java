@@ -299,7 +299,7 @@ class Orders {
                 rows.add(o);
             }
         }
-        rows.sort((a, b) -> Store.str(b, "addtime").compareTo(Store.str(a, "addtime")));
+        rows.sort((a, b) -> (Store.str(b, "addtime") + Store.str(b, "ordercode")).compareTo(Store.str(a, "addtime") + Store.str(a, "ordercode")));
         return rows;
     }
 

@@ -21,7 +21,7 @@ import com.telmetra.centerself.activitys.utils.safety_num_keyboard.SafetyNumKeyb
 import java.util.List;
 
 import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,8 +35,10 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class HuiPayTest {
 
-    @BeforeClass
-    public static void server() {
+    /** Each test starts from the data file's state (orders, stock, carts, balances, addresses change). */
+    @Before
+    public void server() {
+        StandIn.stop();
         StandIn.start();
     }
 

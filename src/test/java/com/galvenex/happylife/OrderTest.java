@@ -28,7 +28,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,12 +42,14 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class OrderTest {
 
-    @BeforeClass
-    public static void server() {
+    /** Each test starts from the data file's state (orders, stock, carts, balances, addresses change). */
+    @Before
+    public void server() {
+        StandIn.stop();
         StandIn.start();
     }
 
-    /** Orders, stock, carts and addresses changed here: the next classes get the data file's state. */
+    /** The next classes get the data file's state. */
     @AfterClass
     public static void freshServer() {
         StandIn.stop();
@@ -100,15 +102,21 @@ public class OrderTest {
         assertEquals("商品已下架", ShadowToast.getTextOfLatestToast());
     }
 
-    /** The shown row of the list that holds the text. */
+    /** The row of the list that holds the text, scrolled to. */
     static View row(RecyclerView list, String text) {
-        Screens.waitFor(() -> String.join("\n", Screens.texts(list)).contains(text));
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (String.join("\n", Screens.texts(list.getChildAt(i))).contains(text)) {
-                return list.getChildAt(i);
+        list.scrollToPosition(0);
+        View[] found = new View[1];
+        Screens.waitFor(() -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (String.join("\n", Screens.texts(list.getChildAt(i))).contains(text)) {
+                    found[0] = list.getChildAt(i);
+                    return true;
+                }
             }
-        }
-        throw new AssertionError(text);
+            list.scrollBy(0, 80);
+            return false;
+        });
+        return found[0];
     }
 
     @Test
