@@ -6,7 +6,6 @@ import com.google.gson.JsonObject;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -64,15 +63,14 @@ class Upgrade {
     }
 
     /**
-     * The oldest app's check (type 1 = Android), which names no version of its own: update = 1
-     * when the newest version is newer than the first one listed (the release that app shipped
-     * in), with its download, description and coerce (1 = it must be installed).
+     * The oldest screens' check (type 1 = Android). Their request names no version; they ship in
+     * the package of version code 25 (the code the app's own checks compare with), so update = 1
+     * when a newer version is listed, with its download, description and coerce (1 = required).
      */
     static JsonObject checkupdate(Request q, Store s) {
         JsonObject newest = newest(s);
-        List<JsonObject> versions = s.list("versions");
         JsonObject o = new JsonObject();
-        boolean update = q.get("type").equals("1") && newest != null && newest != versions.get(0);
+        boolean update = q.get("type").equals("1") && newest != null && newest.get("version_code").getAsInt() > 25;
         o.addProperty("update", update ? 1 : 0);
         if (update) {
             o.addProperty("download", Store.str(newest, "version_add"));

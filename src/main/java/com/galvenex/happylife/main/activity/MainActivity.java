@@ -31,6 +31,7 @@ import com.galvenex.happylife.utils.LogUtils;
 import com.galvenex.happylife.utils.Prefs;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -44,6 +45,8 @@ public class MainActivity extends FullScreenActivity implements TabHost.OnTabCha
     private Toolbar toolbar;
     private FragmentTabHost tabHost;
     private MessageReceiver messageReceiver;
+    // the push lookup has its own handle: checkUpdate() in onResume cancels the shared one
+    private Disposable pushRequest;
     private TabIndicatorView homeTab, communityTab, scanTab, meTab, friendsTab;
 
     private long lastBackPressTime;
@@ -84,7 +87,7 @@ public class MainActivity extends FullScreenActivity implements TabHost.OnTabCha
                     if (!TextUtils.isEmpty(flag)) {
                         // 去后台根据flag获取信息
                         cancelRequest();
-                        request = ApiClient.getApi()
+                        pushRequest = ApiClient.getApi()
                                 .getPushInfo(flag)
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
