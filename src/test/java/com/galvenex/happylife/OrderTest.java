@@ -70,6 +70,16 @@ public class OrderTest {
         return Robolectric.buildActivity(SureOrderActivity.class, intent).setup().get();
     }
 
+    /** The next screen of the class started for a result (the started ones are the app's, in order), or null. */
+    static ShadowActivity.IntentForResult forResult(Activity activity, Class<?> screen) {
+        for (ShadowActivity.IntentForResult next; (next = shadowOf(activity).getNextStartedActivityForResult()) != null; ) {
+            if (next.intent.getComponent() != null && screen.getName().equals(next.intent.getComponent().getClassName())) {
+                return next;
+            }
+        }
+        return null;
+    }
+
     static <T extends Activity> T open(Activity from, Class<T> screen) {
         return Robolectric.buildActivity(screen, MallTest.next(from, screen)).setup().get();
     }
@@ -159,7 +169,7 @@ public class OrderTest {
         SureOrderActivity sure = buy(main, "21", 1, "1");
         // no address yet: the order opens the address list
         ShadowActivity.IntentForResult[] picker = new ShadowActivity.IntentForResult[1];
-        Screens.waitFor(() -> (picker[0] = shadowOf(sure).getNextStartedActivityForResult()) != null);
+        Screens.waitFor(() -> (picker[0] = forResult(sure, SetUserAddressActivity.class)) != null);
         Screens.waitFor(() -> "编辑地址".equals(ShadowToast.getTextOfLatestToast()));
         ActivityController<SetUserAddressActivity> screen = Robolectric.buildActivity(SetUserAddressActivity.class, picker[0].intent).setup();
         SetUserAddressActivity addresses = screen.get();
@@ -183,12 +193,12 @@ public class OrderTest {
 
         // the first address is the default one; unset it and set it again
         screen.pause().resume();
-        View row = row(rows, "浙江省 杭州市 西湖区文三路90号东部软件园");
-        row.findViewById(R.id.iv_choose).performClick();
-        Screens.waitFor(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast()));
-        ShadowToast.reset();
-        row(rows, "李红").findViewById(R.id.iv_choose).performClick();
-        Screens.waitFor(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast()));
+        for (int i = 0; i < 2; i++) {
+            int toasts = ShadowToast.shownToastCount();
+            row(rows, "浙江省 杭州市 西湖区文三路90号东部软件园").findViewById(R.id.iv_choose).performClick();
+            Screens.waitFor(() -> ShadowToast.shownToastCount() > toasts);
+            assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
+        }
 
         // editing shows the address, but the screen has no server path to save it to
         row(rows, "李红").findViewById(R.id.tv_set).performClick();
@@ -205,7 +215,7 @@ public class OrderTest {
 
         // deleted again, the list hands back nothing and the order closes
         sure.findViewById(R.id.iv_choose_address).performClick();
-        ShadowActivity.IntentForResult again = shadowOf(sure).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult again = forResult(sure, SetUserAddressActivity.class);
         SetUserAddressActivity list = Robolectric.buildActivity(SetUserAddressActivity.class, again.intent).setup().get();
         RecyclerView listed = list.findViewById(R.id.recycler);
         row(listed, "李红").findViewById(R.id.tv_delete).performClick();

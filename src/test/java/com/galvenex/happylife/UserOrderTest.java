@@ -3,7 +3,6 @@ package com.galvenex.happylife;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -91,8 +90,7 @@ public class UserOrderTest {
         Screens.waitFor(() -> Screens.texts(row).stream().anyMatch(t -> t.matches("[45]:\\d\\d")));
         assertEquals(5, tab(orders, "allOrder").getAdapter().getItemCount());
         row.findViewById(R.id.tv_one).performClick();
-        Intent pay = shadowOf(orders).getNextStartedActivityForResult().intent;
-        assertEquals(HuiPayActivity.class.getName(), pay.getComponent().getClassName());
+        assertTrue(OrderTest.forResult(orders, HuiPayActivity.class).intent.getStringExtra("orderCode").startsWith("DD"));
 
         row.findViewById(R.id.tv_two).performClick();
         Screens.clickInDialog(R.id.tv_finish);
@@ -125,7 +123,7 @@ public class UserOrderTest {
         UserOrderActivity orders = orders(main, 1);
         goods(OrderTest.row(tab(orders, "waitPayOrder"), "有机西兰花")).performClick();
         OrderDetailedActivity detail = Robolectric.buildActivity(OrderDetailedActivity.class,
-                shadowOf(orders).getNextStartedActivityForResult().intent).setup().get();
+                OrderTest.forResult(orders, OrderDetailedActivity.class).intent).setup().get();
         List<String> texts = Screens.texts(detail.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.containsAll(List.of("等待买家付款", "收货人：王明", "￥12.80", "有机西兰花")));
         String code = texts.stream().filter(t -> t.startsWith("订单编号：")).findFirst().get().substring(5);
