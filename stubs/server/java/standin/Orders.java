@@ -77,6 +77,33 @@ class Orders {
                 return g;
             }
         }
+        // the oldest screens' goods (their buy-now leads here): a spec's stock in a shop becomes an offer
+        JsonObject spec = oldSpec(s, code);
+        for (JsonElement e : spec == null ? new JsonArray() : spec.getAsJsonArray("stock")) {
+            JsonObject stock = e.getAsJsonObject();
+            if (Store.str(stock, "shopid").equals(shopid)) {
+                JsonObject o = Store.pick(stock, "shopid", "price");
+                o.addProperty("code", code);
+                o.addProperty("stock", stock.get("inventorynum").getAsInt());
+                o.addProperty("onsale", true);
+                s.data.getAsJsonArray("shop_offers").add(o);
+                return o;
+            }
+        }
+        return null;
+    }
+
+    /** The spec of the oldest screens' shop goods with that code (its goods under "goods"), or null. */
+    private static JsonObject oldSpec(Store s, String code) {
+        for (JsonObject g : s.list("shop_goods")) {
+            for (JsonElement e : g.getAsJsonArray("specs")) {
+                if (Store.str(e.getAsJsonObject(), "code").equals(code)) {
+                    JsonObject spec = e.getAsJsonObject().deepCopy();
+                    spec.add("goods", g);
+                    return spec;
+                }
+            }
+        }
         return null;
     }
 
@@ -95,6 +122,14 @@ class Orders {
                     o.addProperty("litpic", url ? "https://img.shop.example" + pic : pic);
                 }
             }
+        }
+        JsonObject spec = oldSpec(s, Store.str(offer, "code"));
+        if (spec != null) {
+            o.addProperty("title", Store.str(spec.getAsJsonObject("goods"), "title"));
+            o.addProperty("measurement", Store.str(spec, "measurement"));
+            o.addProperty("unit", Store.str(spec, "unit"));
+            String pic = "/img/shop" + Store.str(spec.getAsJsonObject("goods"), "gid") + ".png";
+            o.addProperty("litpic", url ? "https://img.shop.example" + pic : pic);
         }
         return o;
     }

@@ -127,6 +127,9 @@ public class ShopDetailTest {
         assertEquals(3, order.getIntExtra("total", 0));
         assertEquals("2", order.getStringExtra("shopId"));
         assertEquals("39.90", order.getStringExtra("price"));
+        // the order screen of the centerself module confirms that goods from the shop's stock
+        SureOrderActivity sure = Robolectric.buildActivity(SureOrderActivity.class, order).setup().get();
+        Screens.waitForText(sure.getWindow().getDecorView(), "赣南脐橙");
         shown().dismiss();
 
         // the cart (from 选择规格, then from 加入购物车): three of that store's three, then three again
