@@ -282,7 +282,7 @@ class Shop {
             return Store.reply(0);
         }
         JsonObject line = null;
-        for (JsonObject c : s.list("carts")) {
+        for (JsonObject c : s.list("shop_cart")) {
             if (Store.str(c, "uid").equals(uid) && Store.str(c, "code").equals(q.get("code"))
                     && Store.str(c, "shopid").equals(q.get("shopid"))) {
                 line = c;
@@ -297,7 +297,7 @@ class Shop {
             line.addProperty("uid", uid);
             line.addProperty("code", q.get("code"));
             line.addProperty("shopid", q.get("shopid"));
-            s.data.getAsJsonArray("carts").add(line);
+            s.data.getAsJsonArray("shop_cart").add(line);
         }
         line.addProperty("count", count);
         return Store.reply(1000);

@@ -147,6 +147,10 @@ public class ShopDetailTest {
             Screens.waitFor(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
         }
         assertTrue(shown().isShowing());
+        // the cart screen (the centerself module's) holds them
+        com.telmetra.centerself.activitys.activity.ShoppingCarActivity cart =
+                Robolectric.buildActivity(com.telmetra.centerself.activitys.activity.ShoppingCarActivity.class).setup().get();
+        Screens.waitForText(cart.getWindow().getDecorView(), "赣南脐橙");
     }
 
     @Test
