@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.galvenex.happylife.anewproject.activity.login.LoginActivity;
+import com.galvenex.happylife.activity.login.LoginActivity;
 import com.galvenex.happylife.main.activity.MainActivity;
 import com.galvenex.happylife.main.activity.ReadPicActivity;
 import com.galvenex.happylife.main.activity.SendCommentActivity;

@@ -98,7 +98,7 @@ public class FriendsTest {
         assertEquals("好友请求已发送", ShadowToast.getTextOfLatestToast());
 
         // 阿杰 logged in: no friends yet; the service finds the request, the started screen asks, OK accepts
-        Gen1.logIn(new Intent(main, com.galvenex.happylife.anewproject.activity.login.LoginActivity.class), "13800000008", "888888");
+        Gen1.logIn(new Intent(main, com.galvenex.happylife.activity.login.LoginActivity.class), "13800000008", "888888");
         MainActivity his = Robolectric.buildActivity(MainActivity.class).setup().get();
         ListView friends = Gen1.tab(his, "msg").getView().findViewById(R.id.lv_friends);
         assertFalse(Screens.waitFor(() -> friends.getAdapter() != null, 1000));

@@ -17,7 +17,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.galvenex.happylife.anewproject.activity.login.LoginActivity;
+import com.galvenex.happylife.activity.login.LoginActivity;
 import com.galvenex.happylife.main.activity.ChoosePhotoActivity;
 import com.galvenex.happylife.main.activity.MainActivity;
 import com.galvenex.happylife.utils.Prefs;
@@ -37,7 +37,7 @@ public class Gen1 {
         return main.getSupportFragmentManager().findFragmentByTag(tag);
     }
 
-    /** Logs in on the login screen the "我" tab opens (the newest version's, which writes token, id, phone, islogin). */
+    /** Logs in on the login screen the "我" tab opens (activity.login.LoginActivity, which writes token, id, phone, islogin). */
     static void logIn(MainActivity main, String mobile, String password) {
         View me = tab(main, "me").getView();
         me.findViewById(R.id.tv_nickname).performClick();
@@ -46,9 +46,9 @@ public class Gen1 {
 
     static void logIn(Intent intent, String mobile, String password) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
-        ((EditText) login.findViewById(R.id.et_account)).setText(mobile);
-        ((EditText) login.findViewById(R.id.et_password)).setText(password);
-        login.findViewById(R.id.tv_login).performClick();
+        ((EditText) login.findViewById(R.id.nameedittext)).setText(mobile);
+        ((EditText) login.findViewById(R.id.passwordedittext)).setText(password);
+        login.findViewById(R.id.login_btn).performClick();
         Screens.waitFor(login::isFinishing);
         assertEquals(mobile, Prefs.getString("phone", ""));
     }

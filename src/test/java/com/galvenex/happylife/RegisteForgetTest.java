@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
-import com.galvenex.happylife.anewproject.activity.login.LoginActivity;
+import com.galvenex.happylife.activity.login.LoginActivity;
 import com.galvenex.happylife.main.activity.ForgetPwdActivity;
 import com.galvenex.happylife.main.activity.RegisteActivity;
 import com.galvenex.happylife.main.activity.WebloadActivity;

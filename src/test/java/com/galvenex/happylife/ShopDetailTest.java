@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.galvenex.happylife.anewproject.activity.login.LoginActivity;
+import com.galvenex.happylife.activity.login.LoginActivity;
 import com.galvenex.happylife.main.activity.MainActivity;
 import com.galvenex.happylife.main.activity.ShopDetailActivity;
 import com.galvenex.happylife.main.activity.ShopDetailCommentActivity;

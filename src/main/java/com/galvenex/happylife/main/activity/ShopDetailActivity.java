@@ -25,7 +25,7 @@ import com.makeramen.roundedimageview.RoundedImageView;
 import com.telmetra.centerself.activitys.activity.ShoppingCarActivity;
 import com.telmetra.centerself.activitys.activity.SureOrderActivity;
 import com.galvenex.happylife.R;
-import com.galvenex.happylife.anewproject.activity.login.LoginActivity;
+import com.galvenex.happylife.activity.login.LoginActivity;
 import com.galvenex.happylife.databinding.ShopDetailBinding;
 import com.galvenex.happylife.bean.network.Code;
 import com.galvenex.happylife.bean.network.ShopDetailActivityGetSpecBean;

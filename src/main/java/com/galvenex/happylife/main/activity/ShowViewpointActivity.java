@@ -16,7 +16,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.galvenex.happylife.R;
-import com.galvenex.happylife.anewproject.activity.login.LoginActivity;
+import com.galvenex.happylife.activity.login.LoginActivity;
 import com.galvenex.happylife.bean.event.ShequRefreshEvent;
 import com.galvenex.happylife.bean.network.Code;
 import com.galvenex.happylife.databinding.ShowViewpointBinding;

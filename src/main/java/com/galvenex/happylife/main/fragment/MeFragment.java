@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.galvenex.happylife.R;
-import com.galvenex.happylife.anewproject.activity.login.LoginActivity;
+import com.galvenex.happylife.activity.login.LoginActivity;
 import com.galvenex.happylife.fragment.BaseFragment;
 import com.galvenex.happylife.main.activity.MeEditActivity;
 import com.galvenex.happylife.main.activity.MyQRActivity;

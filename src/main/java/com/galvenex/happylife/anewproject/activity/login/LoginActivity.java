@@ -259,10 +259,8 @@ public class LoginActivity extends MyBassActivity implements View.OnClickListene
         // "notonline" and "false".
         SharedUtils.setStringPrefs(this,"isOnline","online");
         SharedUtils.setStringPrefs(this,"islogin","true");
-        // The preferences above are all written before loginOk is called. (No user centre page
-        // when the login was opened by the oldest version's screens.)
-        if (MainService2.getUserCenterActivity() != null)
-            MainService2.getUserCenterActivity().loginOk();
+        // The preferences above are all written before loginOk is called.
+        MainService2.getUserCenterActivity().loginOk();
 
         //极光id保存的手机号
         JPush jPush = new JPush(this);
