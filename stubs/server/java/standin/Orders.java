@@ -51,6 +51,7 @@ class Orders {
         server.route("Grzx/addGoodsComments", Orders::comment);
         server.route("Grzx/Getmemberaddress", Orders::addresses);
         server.route("Grzx/Addmemberaddress", Orders::addAddress);
+        server.route("Grzx/Upmemberaddress", Orders::upAddress);
         server.route("Grzx/deladdress", Orders::deleteAddress);
         server.route("Grzx/set_address", (q, s) -> setDefault(q, s, 1));
         server.route("Grzx/quxiaoset_address", (q, s) -> setDefault(q, s, 0));
@@ -713,6 +714,23 @@ class Orders {
     private static JsonObject address(Store s, String uid, String id) {
         JsonObject a = s.find("delivery_addresses", "id", id);
         return a != null && Store.str(a, "uid").equals(uid) ? a : null;
+    }
+
+    /** Changes the user's address id to name, phone, address, detailed (checked as in addAddress): 1000; 0 with msg; 1010. */
+    static JsonObject upAddress(Request q, Store s) {
+        String uid = s.user(q.get("token"));
+        if (uid == null) {
+            return Store.reply(1010);
+        }
+        JsonObject a = address(s, uid, q.get("id"));
+        if (a == null || q.get("name").trim().isEmpty() || !q.get("phone").matches("1\\d{10}")
+                || q.get("address").trim().isEmpty() || q.get("detailed").trim().length() < 5) {
+            return reply(0, "地址信息不完整");
+        }
+        for (String k : new String[]{"name", "phone", "address", "detailed"}) {
+            a.addProperty(k, q.get(k).trim());
+        }
+        return reply(1000, "");
     }
 
     /** Deletes the user's address id: 1000; 0 not the user's; 1010. */

@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.Random;
 
 /**
@@ -32,6 +33,9 @@ class Users {
         server.route("Village/Issetvillage", Users::issetvillage);
         server.route("Personal/Editloginpwd", Users::editLoginPassword);
         server.route("Public/Editmobile", Users::editMobile);
+        server.route("Grzx/Getmembermsg", Users::memberMsg);
+        server.route("Grzx/Setmembermsg", Users::setMemberMsg);
+        server.route("Grzx/Setmemberface", Users::setMemberFace);
     }
 
     /** 1000 with data{uid, token, nickname, mobile, avatar, realname} and issetpwd; 1008 no such mobile; 0 wrong password. */
@@ -268,5 +272,58 @@ class Users {
             user.addProperty("mobile", newmobile);
         }
         return o;
+    }
+
+    /** The user of the centerself module's token (kept, not rotated), or null. */
+    private static JsonObject member(Request q, Store s) {
+        String uid = s.user(q.get("token"));
+        return uid == null ? null : s.find("users", "uid", uid);
+    }
+
+    /** The centerself profile: 1000 with data{nickname, phone (the mobile), face (the avatar)}; 1010 stale token. */
+    static JsonObject memberMsg(Request q, Store s) {
+        JsonObject user = member(q, s);
+        if (user == null) {
+            return Store.reply(1010);
+        }
+        JsonObject data = Store.pick(user, "nickname");
+        data.add("phone", user.get("mobile"));
+        data.add("face", user.get("avatar"));
+        JsonObject o = Store.reply(1000);
+        o.add("data", data);
+        return o;
+    }
+
+    /** A new nickname (the phone changes only by SMS codes, Public/Editmobile): 1000; 0 empty nickname; 1010. */
+    static JsonObject setMemberMsg(Request q, Store s) {
+        JsonObject user = member(q, s);
+        if (user == null) {
+            return Store.reply(1010);
+        }
+        String nickname = q.get("nickname").trim();
+        if (nickname.isEmpty()) {
+            return Store.reply(0);
+        }
+        user.addProperty("nickname", nickname);
+        return Store.reply(1000);
+    }
+
+    /** A new avatar, the picture in Base64 (imgDatas), kept like Personal/user_edit's: 1000; 0 no picture; 1010. */
+    static JsonObject setMemberFace(Request q, Store s) {
+        JsonObject user = member(q, s);
+        if (user == null) {
+            return Store.reply(1010);
+        }
+        byte[] face;
+        try {
+            face = Base64.getMimeDecoder().decode(q.get("imgDatas"));
+        } catch (IllegalArgumentException e) {
+            face = new byte[0];
+        }
+        if (face.length == 0) {
+            return Store.reply(0);
+        }
+        saveAvatar(s, user, face);
+        return Store.reply(1000);
     }
 }

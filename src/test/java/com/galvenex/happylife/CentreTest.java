@@ -1,10 +1,19 @@
 package com.galvenex.happylife;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Color;
+import android.util.Base64;
+import android.widget.EditText;
+import android.widget.TextView;
 
+import com.galvenex.happylife.anewproject.activity.MainActivity2;
+import com.galvenex.happylife.utils.SharedUtils;
 import com.telmetra.centerself.activitys.activity.AboutMeActivity;
 import com.telmetra.centerself.activitys.activity.RechargeCenterActivity;
 import com.telmetra.centerself.activitys.activity.SureOrderActivity;
@@ -12,21 +21,31 @@ import com.telmetra.centerself.activitys.activity.UserDataActivity;
 import com.telmetra.centerself.activitys.activity.UserDiscountActivity;
 import com.telmetra.centerself.activitys.activity.UserMoneyActivity;
 
+import java.net.URL;
 import java.util.List;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** The centerself user centre's screens: JT.10 my coupons, JT.15 about us, JT.14 personal data and JT.16 top-up (unfinished), the login rule (1010). */
+/** The centerself user centre's screens: JT.10 my coupons, JT.15 about us, JT.14 personal data, JT.16 top-up (unfinished), the login rule (1010). */
 @RunWith(RobolectricTestRunner.class)
 public class CentreTest {
 
     @BeforeClass
     public static void server() {
+        StandIn.start();
+    }
+
+    /** The next classes get the data file's users (JT.14 changes one). */
+    @AfterClass
+    public static void freshServer() {
+        StandIn.stop();
         StandIn.start();
     }
 
@@ -59,8 +78,34 @@ public class CentreTest {
         RechargeCenterActivity topUp = Robolectric.buildActivity(RechargeCenterActivity.class).setup().get();
         assertTrue(topUp.isFinishing());
         assertEquals("该功能暂未开放", ShadowToast.getTextOfLatestToast());
-        // its server paths are empty in the code
-        Robolectric.buildActivity(UserDataActivity.class).setup();
-        Screens.waitFor(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void personalData() throws Exception {
+        MainActivity2 main = OrderTest.loggedIn("13800000001", "123456");
+        UserDataActivity data = Robolectric.buildActivity(UserDataActivity.class).setup().get();
+        EditText nickname = data.findViewById(R.id.et_nickname);
+        Screens.waitFor(() -> "小明".equals(nickname.getText().toString()));
+        assertEquals("13800000001", ((TextView) data.findViewById(R.id.tv_phone)).getText().toString());
+
+        nickname.setText("明明");
+        data.findViewById(R.id.tv_finish).performClick();
+        Screens.waitFor(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()));
+        // the photo: picked from the gallery, it goes up at once
+        data.findViewById(R.id.civ_photo).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(data).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        shadowOf(data).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Accounts.galleryPhoto(data, Color.BLUE)));
+        Screens.waitFor(() -> "图片上传成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        // the newest user centre reads the same record
+        main.findViewById(R.id.lay_home_page).performClick();
+        Activity centre = Accounts.userCentre(main);
+        Screens.waitForText(centre.getWindow().getDecorView(), "明明");
+        String avatar = SharedUtils.getStringPrefs(main, "avatar", "");
+        assertTrue(avatar, avatar.startsWith("https://avatar.example/img/avatar/1-"));
+        // the picture it serves is the one the screen sent (Robolectric's media store gives its own bitmap)
+        byte[] sent = Base64.decode(SharedUtils.getStringPrefs(main, "photo", ""), Base64.DEFAULT);
+        assertArrayEquals(sent, new URL(avatar).openStream().readAllBytes());
     }
 }

@@ -200,25 +200,34 @@ public class OrderTest {
             assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
         }
 
-        // editing shows the address, but the screen has no server path to save it to
+        // JT.12: editing shows the address; too short a detail is refused, a changed one saved and listed
         row(rows, "李红").findViewById(R.id.tv_set).performClick();
         UpAddressActivity edit = open(addresses, UpAddressActivity.class);
-        assertEquals("文三路90号东部软件园", ((EditText) edit.findViewById(R.id.et_detailed_address)).getText().toString());
+        EditText detailed = edit.findViewById(R.id.et_detailed_address);
+        assertEquals("文三路90号东部软件园", detailed.getText().toString());
+        ((EditText) edit.findViewById(R.id.et_name)).setText("李小红");
+        detailed.setText("文三路");
         edit.findViewById(R.id.tv_keep).performClick();
-        Screens.waitFor(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("详细地址不能少于5个字", ShadowToast.getTextOfLatestToast());
+        detailed.setText("文三路100号华星大厦");
+        edit.findViewById(R.id.tv_keep).performClick();
+        Screens.waitFor(edit::isFinishing);
+        screen.pause().resume();
+        assertTrue(Screens.texts(row(rows, "浙江省 杭州市 西湖区文三路100号华星大厦")).contains("李小红"));
+        assertEquals(1, rows.getAdapter().getItemCount());
 
         addresses.findViewById(R.id.tv_go_back).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(addresses).getResultCode());
         shadowOf(sure).receiveResult(picker[0].intent, Activity.RESULT_OK, shadowOf(addresses).getResultIntent());
-        assertTrue(Screens.texts(sure.getWindow().getDecorView()).containsAll(List.of("李红", "13800000002",
-                "浙江省 杭州市 西湖区文三路90号东部软件园", "高山小番茄")));
+        assertTrue(Screens.texts(sure.getWindow().getDecorView()).containsAll(List.of("李小红", "13800000002",
+                "浙江省 杭州市 西湖区文三路100号华星大厦", "高山小番茄")));
 
         // deleted again, the list hands back nothing and the order closes
         sure.findViewById(R.id.iv_choose_address).performClick();
         ShadowActivity.IntentForResult again = forResult(sure, SetUserAddressActivity.class);
         SetUserAddressActivity list = Robolectric.buildActivity(SetUserAddressActivity.class, again.intent).setup().get();
         RecyclerView listed = list.findViewById(R.id.recycler);
-        row(listed, "李红").findViewById(R.id.tv_delete).performClick();
+        row(listed, "李小红").findViewById(R.id.tv_delete).performClick();
         Screens.waitFor(() -> listed.getAdapter().getItemCount() == 0);
         list.findViewById(R.id.tv_go_back).performClick();
         shadowOf(sure).receiveResult(again.intent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());

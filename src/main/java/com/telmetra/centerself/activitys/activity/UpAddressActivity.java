@@ -50,7 +50,7 @@ public class UpAddressActivity extends Activity implements View.OnClickListener 
     private EditText etName;
     private EditText etPhone;
 
-    private final String UP_ADDRESS = "";
+    private final String UP_ADDRESS = "https://shop.example/Grzx/Upmemberaddress";
 
     private String add_province = "";
     private String add_city = "";
@@ -257,7 +257,7 @@ public class UpAddressActivity extends Activity implements View.OnClickListener 
         rp.put("phone", etPhone.getText().toString());
         rp.put("address", tvAddress.getText().toString());
         rp.put("detailed", etDetailedAddress.getText().toString());
-        rp.put("", data.getId() + "");
+        rp.put("id", data.getId() + "");
         rp.put("token", SharedUtils.getStringPrefs(UpAddressActivity.this, "token", ""));
         return rp;
     }

@@ -52,9 +52,9 @@ public class UserDataActivity extends Activity implements View.OnClickListener {
 
     private Uri photo;
 
-    private final String USER_DATA_URL = "";
-    private final String SET_USER_DATA_URL = "";
-    private final String SET_PHOTO_URL = "";
+    private final String USER_DATA_URL = "https://shop.example/Grzx/Getmembermsg";
+    private final String SET_USER_DATA_URL = "https://shop.example/Grzx/Setmembermsg";
+    private final String SET_PHOTO_URL = "https://shop.example/Grzx/Setmemberface";
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
