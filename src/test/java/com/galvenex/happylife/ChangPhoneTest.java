@@ -42,6 +42,7 @@ public class ChangPhoneTest {
 
         ChangPhoneActivity first = Robolectric.buildActivity(ChangPhoneActivity.class).setup().get();
         assertEquals("13800000006", ((TextView) first.findViewById(R.id.tv_phone)).getText().toString());
+        assertTrue(Screens.texts(first.getWindow().getDecorView()).contains("获取验证"));
         first.findViewById(R.id.tv_get_code).performClick();
         Screens.waitFor(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
         ((EditText) first.findViewById(R.id.et_code)).setText(Accounts.smsCode("13800000006", "forget"));
@@ -49,6 +50,7 @@ public class ChangPhoneTest {
         ShadowActivity.IntentForResult started = shadowOf(first).getNextStartedActivityForResult();
 
         ChangPhoneFinishActivity second = Robolectric.buildActivity(ChangPhoneFinishActivity.class, started.intent).setup().get();
+        assertTrue(Screens.texts(second.getWindow().getDecorView()).contains("获取验证"));
         ((EditText) second.findViewById(R.id.et_phone)).setText("13800000016");
         ShadowToast.reset();
         second.findViewById(R.id.tv_get_code).performClick();

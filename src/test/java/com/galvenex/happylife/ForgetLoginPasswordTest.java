@@ -42,6 +42,9 @@ public class ForgetLoginPasswordTest {
                 shadowOf(login).getNextStartedActivity()).setup().get();
         EditText phone = forget.findViewById(R.id.et_phone);
         TextView getCode = forget.findViewById(R.id.tv_get_code);
+        // the phone, the code with its button and the new password twice, all on one page
+        assertTrue(Screens.texts(forget.getWindow().getDecorView()).contains(forget.getString(R.string.get_code)));
+        assertTrue(forget.findViewById(R.id.et_sure_password).isShown());
 
         // a number with no account gets no code, and the button comes back at once
         phone.setText("13900000001");

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.LocalActivityManager;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.location.Location;
 import android.view.View;
 import android.view.ViewGroup;
@@ -114,6 +115,12 @@ public class MallTest {
         columns.getChildAt(1).findViewById(R.id.item_lay1).performClick();
         Intent intent = next(main, GoodsProjectInfoActivity.class);
         assertEquals("4", intent.getStringExtra("goods_id"));
+        // above them the carousel of the top goods (1, 2, 4, framed by two copies); its second picture opens goods 2
+        ViewPager carousel = mall.findViewById(R.id.image_pager);
+        assertTrue(carousel.isShown());
+        assertEquals(5, carousel.getAdapter().getCount());
+        ReflectionHelpers.<List<View>>getField(mall, "imgViewlist").get(2).performClick();
+        assertEquals("2", next(main, GoodsProjectInfoActivity.class).getStringExtra("goods_id"));
 
         // goods 1: its default spec, two cards on sale, its trace and share links
         intent.putExtra("goods_id", "1").putExtra("name", "有机西兰花");
@@ -165,10 +172,11 @@ public class MallTest {
         assertTrue(Screens.texts(page).containsAll(List.of("￥15.90", "/1kg")));
         assertFalse(Screens.texts(page).contains("有机西兰花"));
         assertEquals(View.GONE, list.findViewById(R.id.goods_fenlei_img).getVisibility());
+        assertFalse(Screens.texts(page).contains("暂无商品"));
 
         intent = new Intent(main, GoodsFenleiActivity.class).putExtra("key_word", "榴莲");
         GoodsFenleiActivity none = Robolectric.buildActivity(GoodsFenleiActivity.class, intent).setup().get();
-        Screens.waitFor(() -> none.findViewById(R.id.nothing_layout).getVisibility() == View.VISIBLE);
+        Screens.waitForText(none.getWindow().getDecorView(), "暂无商品");
 
         // a type's header on the mall page lists that type's goods
         ViewGroup columns = mall.findViewById(R.id.jxxl_lay);

@@ -120,6 +120,7 @@ public class OldLoginTest {
     @Test
     public void resetAForgottenPasswordThenLogIn() throws Exception {
         LoginActivity login = loginScreen();
+        assertEquals("忘记密码", ((TextView) login.findViewById(R.id.rightButtonlay)).getText().toString());
         login.findViewById(R.id.rightButtonlay).performClick();
         ForgetActivity forget = Robolectric.buildActivity(ForgetActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
         assertEquals(forget.getString(R.string.forget_login_password), ((TextView) forget.findViewById(R.id.titelTV)).getText().toString());

@@ -1,6 +1,7 @@
 package com.galvenex.happylife;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -115,6 +116,7 @@ public class OldMallTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AxlpInfoListActivity.class)
                 .putExtra("type", "1").putExtra("id", "21").putExtra("title", "禽蛋");
         AxlpInfoListActivity eggs = list(intent, 1);
+        assertFalse(eggs.findViewById(R.id.iv_nothing).isShown());
         row(eggs.findViewById(R.id.axlp_info_recyclerview), 0).findViewById(R.id.axlp_info_item_lay).performClick();
         AxlpInfoActivity info = Robolectric.buildActivity(AxlpInfoActivity.class, MallTest.next(eggs, AxlpInfoActivity.class)).setup().get();
         View page = info.getWindow().getDecorView();

@@ -76,6 +76,7 @@ public class OldRecipeTest {
 
         // collecting wants a login first; then it toggles
         TextView collect = info.findViewById(R.id.cpinfo_scbtn);
+        assertEquals("收藏", collect.getText().toString());
         collect.performClick();
         Intent login = MallTest.next(info, LoginActivity.class);
         OldMallTest.logIn(login, "13800000002", "654321");

@@ -1,6 +1,8 @@
 package com.galvenex.happylife;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +12,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.galvenex.happylife.anewproject.activity.MainActivity2;
@@ -21,6 +24,7 @@ import com.galvenex.happylife.utils.SharedUtils;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
+import java.util.Arrays;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -49,6 +53,9 @@ public class RegisterTest {
         ShadowActivity.IntentForResult started = shadowOf(login).getNextStartedActivityForResult();
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, started.intent).setup().get();
 
+        // step 1 shows the phone, the code with its button and "next", not yet the password fields
+        assertTrue(Screens.texts(register.getWindow().getDecorView()).containsAll(Arrays.asList("获取验证码", "下一步")));
+        assertFalse(register.findViewById(R.id.et_password).isShown());
         // step 1: the phone and its SMS code (a wrong one first: the server refuses it at the end)
         ((EditText) register.findViewById(R.id.et_phone)).setText("13900000009");
         register.findViewById(R.id.tv_get_code).performClick();
@@ -57,7 +64,9 @@ public class RegisterTest {
         EditText etCode = register.findViewById(R.id.et_code);
         etCode.setText(Accounts.mistyped(code));
         register.findViewById(R.id.tv_next).performClick();
-        // step 2: the password twice
+        // step 2: the password twice, in place of the phone and the code
+        assertTrue(register.findViewById(R.id.et_password).isShown());
+        assertFalse(etCode.isShown());
         ((EditText) register.findViewById(R.id.et_password)).setText("abc12345");
         ((EditText) register.findViewById(R.id.et_sure_password)).setText("abc12345");
         register.findViewById(R.id.tv_next).performClick();
@@ -82,6 +91,9 @@ public class RegisterTest {
         Intent next = shadowOf(login).getNextStartedActivity();
         FinishUserDataActivity finish = Robolectric.buildActivity(FinishUserDataActivity.class, next).setup().get();
 
+        // the avatar, sex and community choices show a picture and words to tap
+        assertTrue(Screens.texts(finish.getWindow().getDecorView()).containsAll(Arrays.asList("上传头像", "选择性别", "选择小区")));
+        assertNotNull(((ImageView) finish.findViewById(R.id.civ_photo)).getDrawable());
         finish.findViewById(R.id.tv_finish).performClick();
         assertEquals("请上传头像", ShadowToast.getTextOfLatestToast());
 

@@ -98,6 +98,9 @@ public class TraceBackTest {
         texts = Screens.texts(root);
         assertTrue(texts.contains("小番茄开花，熊蜂授粉"));
         assertFalse(texts.contains("苹果套袋管理"));
+        // a photo of the log (no video) shows no play icon
+        ViewGroup photos = ((ViewGroup) base.findViewById(R.id.zjwy_layout)).getChildAt(0).findViewById(R.id.newstracebackinfo_imglay);
+        assertFalse(photos.getChildAt(0).findViewById(R.id.newtracebackinfo_zxwyjl_item_playimg).isShown());
     }
 
     /** J3.11: a base's batches of its goods; the chosen batch's records, newest first. */
@@ -149,8 +152,14 @@ public class TraceBackTest {
         assertEquals(NewsTraceBackToinfoActivity.class.getName(), base.getComponent().getClassName());
         assertEquals("1", base.getStringExtra("base_id"));
 
+        // goods whose batch has no certificate: no empty certificate block
+        intent.putExtra("goods_id", "2").putExtra("name", "高山小番茄").setClass(goods, NewTraceBacktoGoodsInfoActivity.class);
+        NewTraceBacktoGoodsInfoActivity plain = Robolectric.buildActivity(NewTraceBacktoGoodsInfoActivity.class, intent).setup().get();
+        Screens.waitForText(plain.getWindow().getDecorView(), "HL20240528");
+        assertEquals(View.GONE, plain.findViewById(R.id.trace_jczs_lay).getVisibility());
+
         // goods without any batch: the empty panel
-        intent.putExtra("goods_id", "5").putExtra("name", "黑猪肋排").setClass(goods, NewTraceBacktoGoodsInfoActivity.class);
+        intent.putExtra("goods_id", "5").putExtra("name", "黑猪肋排");
         NewTraceBacktoGoodsInfoActivity none = Robolectric.buildActivity(NewTraceBacktoGoodsInfoActivity.class, intent).setup().get();
         Screens.waitForText(none.getWindow().getDecorView(), "暂无溯源信息");
     }

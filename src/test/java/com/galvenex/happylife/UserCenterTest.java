@@ -2,6 +2,7 @@ package com.galvenex.happylife;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -45,7 +46,8 @@ public class UserCenterTest {
         View page = centre.getWindow().getDecorView();
         Screens.waitForText(page, "登录后了解更多");
 
-        // logged out: only nearby stores and about open
+        // logged out: the member-card row still shows its name; only nearby stores and about open
+        assertTrue(Screens.texts(page).contains("会员卡"));
         shadowOf(main).clearNextStartedActivities();
         for (int id : new int[]{R.id.ll_money, R.id.ll_card, R.id.ll_talk, R.id.ll_anquan}) {
             ShadowToast.reset();

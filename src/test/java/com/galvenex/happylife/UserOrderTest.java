@@ -174,6 +174,8 @@ public class UserOrderTest {
         RecyclerView rows = refunds.findViewById(R.id.rv_refund);
         Screens.waitFor(() -> rows.getAdapter().getItemCount() == 3);
         assertTrue(Screens.texts(OrderTest.row(rows, "有机西兰花")).contains("退款中"));
+        OrderTest.row(rows, "有机西兰花").findViewById(R.id.tv_see_detailed).performClick();
+        assertFalse(Screens.texts(OrderTest.open(refunds, RefundDetailedActivity.class).getWindow().getDecorView()).contains("删除"));
         View done = OrderTest.row(rows, "散养土鸡蛋");
         assertTrue(Screens.texts(done).contains("已退款"));
         done.findViewById(R.id.tv_see_detailed).performClick();
