@@ -184,7 +184,11 @@ public class PayTest {
         assertTrue(entry.isFinishing());
         assertEquals(1016, shadowOf(entry).getResultCode());
         shadowOf(pay).receiveResult(wx[0], 1016, null);
-        assertEquals("false", MallTest.next(pay, PayTureorFalseActivity.class).getStringExtra("isok"));
+        Intent failed = MallTest.next(pay, PayTureorFalseActivity.class);
+        assertEquals("false", failed.getStringExtra("isok"));
+        // its button: this pay page offers the pay methods again
+        Robolectric.buildActivity(PayTureorFalseActivity.class, failed).setup().get().findViewById(R.id.paytrueorfalse_btn1).performClick();
+        MallTest.next(pay, NewPayChoeseWayActivity.class);
 
         payWith(pay, R.id.item_onelay);
         assertFalse(Screens.waitFor(() -> MallTest.started(pay, PaySuccessActivity.class) != null, 3000));

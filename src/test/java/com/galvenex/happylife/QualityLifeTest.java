@@ -186,6 +186,11 @@ public class QualityLifeTest {
         assertEquals(collected, colour(again, row(list2, 1), R.id.menu_item_collect_tv2));
         row(list2, 1).findViewById(R.id.menu_item_collect).performClick();
         Screens.waitFor(() -> colour(again, row(list2, 1), R.id.menu_item_collect_tv2) != collected);
+        // the first screen still shows it collected: the server collects it again, and the row says so
+        String token = SharedUtils.getStringPrefs(cook, "token", "");
+        row(list, 1).findViewById(R.id.menu_item_collect).performClick();
+        Screens.waitFor(() -> !token.equals(SharedUtils.getStringPrefs(cook, "token", "")));
+        assertEquals(collected, colour(cook, row(list, 1), R.id.menu_item_collect_tv2));
     }
 
     /** J3.16: a recipe's ingredients, steps, goods to buy and other recipes; share; collect after logging in. */
@@ -232,6 +237,12 @@ public class QualityLifeTest {
         assertEquals(5, list.getAdapter().getItemCount());
         assertEquals(4, ((android.widget.Gallery) skills.findViewById(R.id.gallery)).getAdapter().getCount());
         MyWebViewActivity_NEW article = open(MyWebViewActivity_NEW.class, next(skills, MyWebViewActivity_NEW.class));
+        // the gallery (top skills 1, 3) holds a copy of the last in front and of the first behind: each opens its skill
+        android.widget.Gallery gallery = skills.findViewById(R.id.gallery);
+        gallery.performItemClick(null, 0, 0);
+        assertEquals("3", next(skills, MyWebViewActivity_NEW.class).getStringExtra("id"));
+        gallery.performItemClick(null, 3, 0);
+        assertEquals("1", next(skills, MyWebViewActivity_NEW.class).getStringExtra("id"));
         WebView web = article.findViewById(R.id.webview);
         shadowOf(web).getWebViewClient().onPageFinished(web, "file:///android_asset/html/lifeTec.html");
         TextView title = article.findViewById(R.id.tv_title);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -26,6 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowTabHost;
 
@@ -71,6 +74,24 @@ public class SplashTest {
         Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), MainActivity.class)
                 .putExtra("cn.jpush.android.EXTRA", "{\"flag\":\"" + flag + "\"}");
         return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+    }
+
+    /** JX.02: the broadcasts JPush sends the app's receiver: a tapped notification opens its page, a custom message reaches MainActivity. */
+    @Test
+    public void pushReceiverOpensTheNotificationAndPassesMessagesOn() {
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent("cn.jpush.android.intent.NOTIFICATION_OPENED").addCategory(app.getPackageName())
+                .putExtra("cn.jpush.android.EXTRA", "{\"flag\":\"p1001\"}"));
+        ShadowLooper.idleMainLooper();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, opened).setup().get();
+        assertEquals("104", Gen1.awaitNext(main, ShopDetailActivity.class).getStringExtra("goods_id"));
+
+        app.sendBroadcast(new Intent("cn.jpush.android.intent.MESSAGE_RECEIVED").addCategory(app.getPackageName())
+                .putExtra("cn.jpush.android.MESSAGE", "今日特价").putExtra("cn.jpush.android.EXTRA", "{\"flag\":\"p1002\"}"));
+        ShadowLooper.idleMainLooper();
+        assertTrue(ShadowLog.getLogs().stream().anyMatch(log -> log.msg.startsWith("setCostomMsg  message : 今日特价\nextras : {\"flag\":\"p1002\"}")));
     }
 
     @Test

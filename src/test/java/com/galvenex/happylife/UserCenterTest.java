@@ -2,10 +2,12 @@ package com.galvenex.happylife;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.TextView;
 
 import com.galvenex.happylife.activity.main.home.MyCommentActivity;
 import com.galvenex.happylife.activity.main.userCenter.AboutActivity1;
@@ -16,6 +18,7 @@ import com.galvenex.happylife.anewproject.activity.userCenter.MyCardActivity;
 import com.galvenex.happylife.anewproject.activity.userCenter.MyUserCardActivity;
 import com.galvenex.happylife.anewproject.activity.userCenter.SetUserDataActivity;
 import com.galvenex.happylife.utils.SharedUtils;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -72,6 +75,11 @@ public class UserCenterTest {
         main.findViewById(R.id.lay_home_page).performClick();
         main.findViewById(R.id.lay_personal).performClick();
         Screens.waitForText(page, "余额：¥ 128.50");
+        Screens.waitForText(page, "小明");
+
+        // a pull reloads it too, now that the user is logged in
+        ((TextView) centre.findViewById(R.id.tv_name)).setText("旧昵称");
+        assertTrue(((RefreshLayout) centre.findViewById(R.id.refreshLayout)).autoRefresh());
         Screens.waitForText(page, "小明");
     }
 }

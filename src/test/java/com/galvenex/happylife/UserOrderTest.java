@@ -180,6 +180,8 @@ public class UserOrderTest {
         RefundDetailedActivity detail = OrderTest.open(refunds, RefundDetailedActivity.class);
         assertTrue(Screens.texts(detail.getWindow().getDecorView()).containsAll(List.of("已退款", "退款金额：￥36.00",
                 "订单金额：￥36.0（到店取）", "订单编号：DD1717600000006")));
+        String time = ((android.widget.TextView) detail.findViewById(R.id.tv_refund_time)).getText().toString();
+        assertTrue(time, time.startsWith("2024年05月3") && Screens.texts(detail.getWindow().getDecorView()).contains("申请时间：" + time));
         detail.findViewById(R.id.tv_delete).performClick();
         Screens.waitFor(detail::isFinishing);
         RefundCustomerServiceActivity left = OrderTest.open(detail, RefundCustomerServiceActivity.class);

@@ -2,6 +2,7 @@ package com.galvenex.happylife.push;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.support.v4.content.LocalBroadcastManager;
 
@@ -26,5 +27,9 @@ public class PushManager {
 
     public void unregisterReceiver(BroadcastReceiver receiver) {
         broadcastManager.unregisterReceiver(receiver);
+    }
+
+    public void sendBroadcast(Intent intent) {
+        broadcastManager.sendBroadcast(intent);
     }
 }

@@ -391,14 +391,9 @@ public class CookbookActivity extends MyBassActivity implements View.OnClickList
                         }
                         if (code.equals("1000") || code.equals("1020")) {
                             String data = object.optString("data");
-                            // Code "1000" (collected) or "1020" (uncollected) flips the local flag.
-                            // "0" becomes "1" and any other value becomes "0", then the list
-                            // redraws without reloading.
-                            if (hotmenulist.get(position).get("collect").equals("0")) {
-                                hotmenulist.get(position).put("collect", "1");
-                            } else {
-                                hotmenulist.get(position).put("collect", "0");
-                            }
+                            // Code "1000" (collected) sets the local flag to "1", "1020" (uncollected)
+                            // to "0", then the list redraws without reloading.
+                            hotmenulist.get(position).put("collect", code.equals("1000") ? "1" : "0");
                             adapter.notifyDataSetChanged();
                         } else if (code.equals("1050")) {
                             duihuakuang();

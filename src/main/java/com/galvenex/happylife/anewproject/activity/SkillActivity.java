@@ -289,10 +289,13 @@ public class SkillActivity extends MyBassActivity implements View.OnClickListene
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Inner positions map to showlist index position-1, because index 0 of piclistshow
-                // holds the extra leading copy.
+                // holds the extra leading copy; the leading copy opens the last item, the trailing
+                // copy the first.
                 int curPosition=position;
                 if (curPosition==piclistshow.size()-1){
-                    curPosition=piclistshow.size()-2;
+                    curPosition=0;
+                }else if (curPosition==0){
+                    curPosition=showlist.size()-1;
                 }else {
                     curPosition--;
                 }

@@ -110,7 +110,7 @@ public class RefundDetailedActivity extends Activity implements View.OnClickList
             list.addAll(data.getContent());
             tvRefundState.setText(data.getStatusmsg());
             adapter.notifyDataSetChanged();
-            tvRefundTime.setText(data.getAddtime());
+            tvRefundTime.setText(getStrTime(data.getAddtime()));
             if(data.getStatus()==-1){
                 llDelete.setVisibility(View.GONE);
                 tvRefundPayMoney.setVisibility(View.GONE);

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.galvenex.happylife.R;
 import com.galvenex.happylife.activity.MyBassActivity;
+import com.galvenex.happylife.anewproject.activity.GoodsProjectInfoService;
 import com.galvenex.happylife.service.MainService;
 
 import org.xutils.view.annotation.ContentView;
@@ -95,7 +96,12 @@ public class PayTureorFalseActivity extends MyBassActivity implements View.OnCli
                 // success the user goes to MyCardActivity, and the order and payment screens are
                 // closed.
                 if (isok.equals("false")) {
-                    MyPayMoneyService.getActivity().payBtnChoese();
+                    if (MyPayMoneyService.getActivity() != null) {
+                        MyPayMoneyService.getActivity().payBtnChoese();
+                    } else {
+                        // no order payment screen: the coupon-card pay screen opened this one
+                        GoodsProjectInfoService.getGoodsProjectPayActivity().payBtnChoese();
+                    }
                     finish();
                 } else if (isok.equals("true")) {
                     startActivity(new Intent(this, MyCardActivity.class));

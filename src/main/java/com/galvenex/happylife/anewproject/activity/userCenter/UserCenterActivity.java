@@ -85,6 +85,7 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
         // refreshLayout exists from here on, so its refresh state can be set for the login state.
         if (isLoginNoToast()){
             if (refreshLayout != null) {
+                refreshLayout.setEnableRefresh(true);
             }
         } else {
             if (refreshLayout != null) {
@@ -175,6 +176,7 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
         tvMoney.setText("余额："+String.format("\u00A5" +" %s", credit2));
 
         if (refreshLayout != null) {
+            refreshLayout.setEnableRefresh(true);
         }
     }
 
