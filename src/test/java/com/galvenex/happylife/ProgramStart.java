@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.app.LocalActivityManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -15,6 +16,7 @@ import com.galvenex.happylife.anewproject.activity.MainActivity2;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,8 +67,16 @@ public class ProgramStart {
         show(name, view, view);
     }
 
-    /** Prints the texts shown under one view and draws another (the whole screen) to a PNG. */
+    /**
+     * Prints the texts shown under one view and draws another (the whole screen) to a PNG, once the
+     * screen has settled: replies and pictures arrive in real time, and the looper's clock moves on
+     * (the tab pager's scroll, pictures handed over after a delay).
+     */
     private static void show(String name, View texts, View view) throws IOException {
+        for (int i = 0; i < 3; i++) {
+            Screens.waitFor(() -> false, 500);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
         System.out.println("== " + name + " ==");
         for (String text : Screens.texts(texts)) {
             System.out.println("  " + text);
