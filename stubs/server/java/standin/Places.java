@@ -8,14 +8,16 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
- * Area map: stand-in for AMap's POI search service (host restsdk.amap.com, called by the served AMap
- * search library), in the JSON of AMap's web service; the places are the data file's "villages".
+ * Area map: stand-in for AMap's POI search and driving route services (host restsdk.amap.com,
+ * called by the served AMap search library), in the JSON of AMap's web service; the places are the
+ * data file's "villages", a route is drawn in straight lines.
  */
 class Places {
 
     static void register(Server server) {
         server.route("v3/place/around", Places::around);
         server.route("v3/place/text", Places::text);
+        server.route("v3/direction/driving", Places::driving);
     }
 
     /** Places of the types and keywords within radius metres of location ("lng,lat"), nearest first, with distance. */
@@ -65,13 +67,63 @@ class Places {
     /** status 1, count = all rows, pois = page (from 1) of offset rows. */
     private static JsonObject answer(List<JsonObject> rows, Request q) {
         JsonArray pois = Store.page(rows, q.num("page", 1), q.num("offset", 20));
+        JsonObject o = ok();
+        o.addProperty("count", String.valueOf(rows.size()));
+        o.add("pois", pois);
+        return o;
+    }
+
+    private static JsonObject ok() {
         JsonObject o = new JsonObject();
         o.addProperty("status", "1");
         o.addProperty("info", "OK");
         o.addProperty("infocode", "10000");
-        o.addProperty("count", String.valueOf(rows.size()));
-        o.add("pois", pois);
         return o;
+    }
+
+    /**
+     * One driving path from origin to destination ("lng,lat"): east or west first, then north or
+     * south, each a straight step; distances in metres, durations in seconds at 30 km/h.
+     */
+    static JsonObject driving(Request q, Store s) {
+        double[] from = lngLat(q.get("origin"));
+        double[] to = lngLat(q.get("destination"));
+        double[] corner = {to[0], from[1]};
+        JsonArray steps = new JsonArray();
+        long distance = step(steps, from, corner, to[0] > from[0] ? "东" : "西") + step(steps, corner, to, to[1] > from[1] ? "北" : "南");
+        JsonObject path = new JsonObject();
+        path.addProperty("distance", String.valueOf(distance));
+        path.addProperty("duration", String.valueOf(Math.round(distance / SPEED)));
+        path.addProperty("strategy", "速度最快");
+        path.add("steps", steps);
+        JsonArray paths = new JsonArray();
+        paths.add(path);
+        JsonObject route = new JsonObject();
+        route.addProperty("origin", q.get("origin"));
+        route.addProperty("destination", q.get("destination"));
+        route.add("paths", paths);
+        JsonObject o = ok();
+        o.addProperty("count", "1");
+        o.add("route", route);
+        return o;
+    }
+
+    /** 30 km/h in metres per second. */
+    private static final double SPEED = 30 / 3.6;
+
+    /** Adds the straight step from a to b, heading 东/西/南/北, unless a and b are one point; its metres. */
+    private static long step(JsonArray steps, double[] a, double[] b, String heading) {
+        long d = Math.round(metres(a, b));
+        if (d > 0) {
+            JsonObject step = new JsonObject();
+            step.addProperty("instruction", "向" + heading + "行驶" + d + "米");
+            step.addProperty("orientation", heading);
+            step.addProperty("distance", String.valueOf(d));
+            step.addProperty("duration", String.valueOf(Math.round(d / SPEED)));
+            step.addProperty("polyline", a[0] + "," + a[1] + ";" + b[0] + "," + b[1]);
+            steps.add(step);
+        }
+        return d;
     }
 
     private static double[] lngLat(String location) {

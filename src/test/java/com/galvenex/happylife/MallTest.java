@@ -16,6 +16,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.amap.api.maps.AMap;
+import com.amap.api.services.core.LatLonPoint;
+import com.amap.api.services.route.DrivePath;
+import com.amap.api.services.route.DriveRouteResult;
+import com.amap.api.services.route.DriveStep;
 import com.galvenex.happylife.anewproject.activity.GoodsFenleiActivity;
 import com.galvenex.happylife.anewproject.activity.GoodsProjectInfoActivity;
 import com.galvenex.happylife.anewproject.activity.GoodsProjectPayActivity;
@@ -203,10 +207,21 @@ public class MallTest {
         List<String> texts = Screens.texts(shops.getAdapter().getView(0, null, shops));
         assertTrue(texts.containsAll(List.of("文三路社区店", "地址：杭州市西湖区文三路88号", "73 m")));
         assertTrue(Screens.texts(shops.getAdapter().getView(1, null, shops)).containsAll(List.of("翠苑一区便民店", "1407 m")));
-        // choosing a store asks AMap for a driving route (no route service here: the map stays)
+        // choosing a store draws AMap's driving route from the fix to it
         shops.getAdapter().getView(0, null, shops).performClick();
         assertEquals(View.GONE, map.findViewById(R.id.nearby_layout).getVisibility());
         assertEquals(View.VISIBLE, map.findViewById(R.id.iv_tag).getVisibility());
+        Screens.waitFor(() -> ReflectionHelpers.getField(map, "mDriveRouteResult") != null);
+        DriveRouteResult route = ReflectionHelpers.getField(map, "mDriveRouteResult");
+        assertEquals(new LatLonPoint(30.2795, 120.1365), route.getStartPos());
+        assertEquals(new LatLonPoint(30.2790, 120.1370), route.getTargetPos());
+        DrivePath path = route.getPaths().get(0);
+        // east, then south, in straight steps from the fix to the store (the overlay draws these)
+        List<DriveStep> steps = path.getSteps();
+        assertEquals(List.of("向东行驶48米", "向南行驶56米"), steps.stream().map(DriveStep::getInstruction).toList());
+        assertEquals(104f, path.getDistance(), 0);
+        assertEquals(route.getStartPos(), steps.get(0).getPolyline().get(0));
+        assertEquals(route.getTargetPos(), steps.get(1).getPolyline().get(1));
     }
 
     /** The listener the page gave AMap.setOnMyLocationChangeListener, from AMap's delegate. */
