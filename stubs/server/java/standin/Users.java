@@ -233,10 +233,9 @@ class Users {
         return o;
     }
 
-    /** Has the user set a community (village_name)? 1000 yes, 0 no, with the next token; 1050 stale token. */
+    /** Has the user a community address (Personal/Address)? 1000 yes, 0 no, with the next token; 1050 stale token. */
     static JsonObject issetvillage(Request q, Store s) {
-        JsonObject user = s.find("users", "uid", q.get("uid"));
-        return renewed(q, s, user == null || Store.str(user, "village_name").isEmpty() ? 0 : 1000);
+        return renewed(q, s, s.find("addresses", "uid", q.get("uid")) == null ? 0 : 1000);
     }
 
     /** 1000 new password set; 1033 wrong old password; 1050. Every reply has token. */

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
@@ -36,7 +37,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The old user centre (JL.06, two copies; nothing leads to them, they start from their intents and
@@ -92,6 +95,20 @@ public class OldUserCentreTest {
         ShadowActivity.IntentForResult add = shadowOf(host).getNextStartedActivityForResult();
         assertEquals(MyAddressAddActivity.class.getName(), add.intent.getComponent().getClassName());
         assertEquals(2000, add.requestCode);
+        // the community address added there
+        MyAddressAddActivity address = Robolectric.buildActivity(MyAddressAddActivity.class, add.intent).setup().get();
+        ((EditText) address.findViewById(R.id.et_nickname)).setText("小红");
+        EditText phone = address.findViewById(R.id.et_phone);
+        phone.setText("13800000002");
+        shadowOf(address).setCurrentFocus(phone);
+        Screens.waitFor(() -> ReflectionHelpers.<List<?>>getField(address, "list").size() == 7);
+        address.findViewById(R.id.tv_area).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        PayTest.idle(0);
+        address.findViewById(R.id.tv_finish).performClick();
+        Screens.waitFor(address::isFinishing);
+        assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+        shadowOf(host).receiveResult(add.intent, 1000, null);
 
         // logged in, the menu opens its screens
         int[] rows = {R.id.tv_order, R.id.tv_money, R.id.tv_anquan, R.id.tv_about_me};
@@ -106,6 +123,12 @@ public class OldUserCentreTest {
         assertEquals(View.VISIBLE, centre.findViewById(R.id.tv_login).getVisibility());
         assertEquals("notonline", SharedUtils.getStringPrefs(centre, "isOnline", ""));
         assertEquals("", SharedUtils.getStringPrefs(centre, "token", ""));
+
+        // the next login: the address is there, no prompt
+        shadowOf(host).clearNextStartedActivities();
+        logIn(host, centre, "13800000002", "654321");
+        Screens.waitFor(() -> false, 1000);
+        assertNull(MallTest.started(host, MyAddressAddActivity.class));
     }
 
     @Test
