@@ -90,6 +90,21 @@ class Wallet {
         return o;
     }
 
+    /**
+     * What the user's card c is for: its card of "cards", or, for a deduction card the old cart's
+     * balance payment gave (no card_id), c itself (goods_id, face_value; no end_time).
+     */
+    private static JsonObject kind(Store s, JsonObject c) {
+        JsonObject card = s.find("cards", "id", Store.str(c, "card_id"));
+        return card != null ? card : c;
+    }
+
+    /** Whether the card's end_time, if it has one, is past. */
+    private static boolean expired(JsonObject card) {
+        String end = Store.str(card, "end_time");
+        return !end.isEmpty() && end.compareTo(LocalDate.now().toString()) < 0;
+    }
+
     static JsonArray list(Store s, String name) {
         if (!s.data.has(name)) {
             s.data.add(name, new JsonArray());
@@ -173,7 +188,9 @@ class Wallet {
         JsonArray cards = list(s, "user_cards");
         long last = 600000000000L;
         for (JsonObject c : s.list("user_cards")) {
-            last = Math.max(last, Long.parseLong(Store.str(c, "card_number")));
+            if (c.has("card_id")) { // the old cart's deduction cards are numbered DK...
+                last = Math.max(last, Long.parseLong(Store.str(c, "card_number")));
+            }
         }
         for (int i = 1; i <= number; i++) {
             JsonObject c = new JsonObject();
@@ -197,8 +214,8 @@ class Wallet {
     }
 
     /**
-     * The user's cards, newest first: data.use = usable ones (all), data.overdue = written off or
-     * expired ones, paged by page/count; total = number of overdue cards; 0 when the user has none.
+     * The user's cards of "cards", newest first: data.use = usable ones (all), data.overdue = written
+     * off or expired ones, paged by page/count; total = number of overdue cards; 0 when the user has none.
      */
     static JsonObject cardlist(Request q, Store s) {
         String uid = q.get("uid");
@@ -210,7 +227,7 @@ class Wallet {
         List<JsonObject> overdue = new ArrayList<>();
         String today = LocalDate.now().toString();
         for (JsonObject c : s.list("user_cards")) {
-            if (!Store.str(c, "uid").equals(uid)) {
+            if (!Store.str(c, "uid").equals(uid) || !c.has("card_id")) {
                 continue;
             }
             JsonObject card = s.find("cards", "id", Store.str(c, "card_id"));
@@ -257,15 +274,16 @@ class Wallet {
     static JsonObject oldXiaoheajax(Request q, Store s) {
         String[] id = q.get("order_goodsid").split("\\|");
         JsonObject c = s.find("user_cards", "card_number", id[0]);
-        if (c == null || id.length < 2 || !Store.str(s.find("cards", "id", Store.str(c, "card_id")), "goods_id").equals(id[1])) {
+        if (c == null || id.length < 2 || !Store.str(kind(s, c), "goods_id").equals(id[1])) {
             return Store.reply(1001);
         }
         return Store.reply(Store.str(c, "is_xiaohe").equals("1") ? 1000 : 1003);
     }
 
     /**
-     * The old card package: the user's cards not written off nor expired, newest first, paged by
-     * page/count, as {order_code, goods_id, total (face value), goods_name, pic, add_time}; 0 none; 1050 stale token.
+     * The old card package: the user's cards (bought cards and the old cart's deduction cards) not
+     * written off nor expired, newest first, paged by page/count, as {order_code, goods_id, total
+     * (face value), goods_name, pic, add_time}; 0 none; 1050 stale token.
      */
     static JsonObject cardlog(Request q, Store s) {
         String uid = q.get("uid");
@@ -275,25 +293,14 @@ class Wallet {
         }
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject c : s.list("user_cards")) {
-            JsonObject card = s.find("cards", "id", Store.str(c, "card_id"));
-            if (Store.str(c, "uid").equals(uid) && Store.str(c, "is_xiaohe").equals("0")
-                    && Store.str(card, "end_time").compareTo(LocalDate.now().toString()) >= 0) {
+            JsonObject card = kind(s, c);
+            if (Store.str(c, "uid").equals(uid) && Store.str(c, "is_xiaohe").equals("0") && !expired(card)) {
                 JsonObject goods = s.find("goods", "id", Store.str(card, "goods_id"));
                 JsonObject row = Store.pick(goods, "goods_name", "pic");
                 row.add("order_code", c.get("card_number"));
                 row.add("goods_id", card.get("goods_id"));
                 row.add("total", card.get("face_value"));
                 row.add("add_time", c.get("add_time"));
-                rows.add(row);
-            }
-        }
-        // the deduction cards the old cart's balance payment gave
-        for (JsonObject c : s.list("card_log")) {
-            if (Store.str(c, "uid").equals(uid)) {
-                JsonObject row = Store.pick(c, "order_code", "goods_id", "total", "add_time");
-                JsonObject goods = s.find("goods", "id", Store.str(c, "goods_id"));
-                row.add("goods_name", goods.get("goods_name"));
-                row.add("pic", goods.get("pic"));
                 rows.add(row);
             }
         }
@@ -308,8 +315,7 @@ class Wallet {
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject c : s.list("user_cards")) {
             if (Store.str(c, "uid").equals(q.get("uid")) && Store.str(c, "is_xiaohe").equals("1")) {
-                JsonObject card = s.find("cards", "id", Store.str(c, "card_id"));
-                JsonObject row = Store.pick(s.find("goods", "id", Store.str(card, "goods_id")), "goods_name");
+                JsonObject row = Store.pick(s.find("goods", "id", Store.str(kind(s, c), "goods_id")), "goods_name");
                 row.addProperty("shop_name", Store.str(s.find("shops", "id", Store.str(c, "xiaohe_shop")), "shop_name"));
                 row.add("update_time", c.get("xiaohe_time"));
                 rows.add(row);
@@ -325,8 +331,7 @@ class Wallet {
      */
     static JsonObject xiaohe(Request q, Store s) {
         JsonObject c = s.find("user_cards", "card_number", q.get("card_number"));
-        if (s.find("shops", "id", q.get("shop_id")) == null || c == null || Store.str(c, "is_xiaohe").equals("1")
-                || Store.str(s.find("cards", "id", Store.str(c, "card_id")), "end_time").compareTo(LocalDate.now().toString()) < 0) {
+        if (s.find("shops", "id", q.get("shop_id")) == null || c == null || Store.str(c, "is_xiaohe").equals("1") || expired(kind(s, c))) {
             return Store.reply(1001);
         }
         c.addProperty("is_xiaohe", "1");
@@ -492,7 +497,7 @@ class Wallet {
 
     /**
      * Pays the goods of arr_id_price from the balance: 1000 takes total_price, takes the cart rows
-     * out, gives the user a deduction card per goods (card_log) and records it; 1001 stale token;
+     * out, gives the user a deduction card per goods (user_cards, DK...) and records it; 1001 stale token;
      * 1100 prices or cart changed; 1002 wrong pay password; 1006 balance too low.
      */
     static JsonObject balancepayGoods(Request q, Store s) {
@@ -517,17 +522,19 @@ class Wallet {
         }
         user.addProperty("credit2", balance.subtract(total).toPlainString());
         String now = String.valueOf(System.currentTimeMillis() / 1000);
-        JsonArray cards = list(s, "card_log");
+        JsonArray cards = list(s, "user_cards");
         List<String> names = new ArrayList<>();
         for (JsonElement e : new JsonParser().parse(q.get("arr_id_price")).getAsJsonArray()) {
             JsonObject item = e.getAsJsonObject();
             list(s, "cart").remove(Goods.cartRow(s, uid, Store.str(item, "order_id")));
             JsonObject c = new JsonObject();
+            c.addProperty("id", String.valueOf(cards.size() + 1));
             c.addProperty("uid", uid);
-            c.addProperty("order_code", "DK" + now + (cards.size() + 1));
+            c.addProperty("card_number", "DK" + now + (cards.size() + 1));
             c.addProperty("goods_id", Store.str(item, "id"));
-            c.addProperty("total", Store.str(item, "price"));
+            c.addProperty("face_value", Store.str(item, "price"));
             c.addProperty("add_time", now);
+            c.addProperty("is_xiaohe", "0");
             cards.add(c);
         }
         goods.forEach(g -> names.add(Store.str(g, "goods_name")));

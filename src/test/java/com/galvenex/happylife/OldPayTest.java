@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -19,6 +20,7 @@ import com.galvenex.happylife.activity.login.LoginActivity;
 import com.galvenex.happylife.activity.main.AxlpInfoActivity;
 import com.galvenex.happylife.activity.main.userCenter.ForgetPayPasswordActivity;
 import com.galvenex.happylife.activity.main.userCenter.MyCardActivity;
+import com.galvenex.happylife.activity.main.userCenter.MyCouponCardActivity;
 import com.galvenex.happylife.activity.main.userCenter.MyMoneyActivity;
 import com.galvenex.happylife.activity.main.userCenter.MyOrderActivity;
 import com.galvenex.happylife.activity.main.userCenter.MyPayMoneyActivity;
@@ -36,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -80,7 +83,7 @@ public class OldPayTest {
     }
 
     @Test
-    public void cartPaidFromTheBalanceAfterThePayApps() {
+    public void cartPaidFromTheBalanceAfterThePayApps() throws Exception {
         // logged out, the cart asks to log in
         Robolectric.buildActivity(MyOrderActivity.class).setup();
         OldMallTest.answer("没有登录信息，请先登录", DialogInterface.BUTTON_NEGATIVE);
@@ -137,6 +140,28 @@ public class OldPayTest {
         assertTrue(cart.isFinishing() && pay.isFinishing());
         // the card package holds the goods just paid for
         Screens.waitForText(cards.getWindow().getDecorView(), "有机西兰花");
+        // shown at a store, the card is written off there
+        RecyclerView list = cards.findViewById(R.id.recycler);
+        Screens.waitFor(() -> list.getAdapter().getItemCount() == 3 && list.getChildCount() > 0);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (Screens.texts(list.getChildAt(i)).contains("有机西兰花")) {
+                list.getChildAt(i).performClick();
+            }
+        }
+        ShadowActivity.IntentForResult started = shadowOf(cards).getNextStartedActivityForResult();
+        MyCouponCardActivity coupon = Robolectric.buildActivity(MyCouponCardActivity.class, started.intent).setup().get();
+        String[] code = ((TextView) coupon.findViewById(R.id.text)).getText().toString().split("\\|");
+        assertTrue(code[0].startsWith("DK") && code[1].equals("1"));
+        assertEquals("1000", WalletTest.storeWritesOff("1", code[0]));
+        Screens.waitFor(() -> {
+            PayTest.idle(500);
+            return coupon.isFinishing();
+        });
+        assertEquals("消核成功", ShadowToast.getTextOfLatestToast());
+        shadowOf(cards).receiveResult(started.intent, shadowOf(coupon).getResultCode(), null);
+        Screens.waitFor(() -> list.getAdapter().getItemCount() == 2);
+        PayTest.idle(100);
+        assertFalse(Screens.texts(list).contains("有机西兰花"));
 
         // the wallet: 128.50 - 17.00, and the record
         MyMoneyActivity wallet = Robolectric.buildActivity(MyMoneyActivity.class).setup().get();
