@@ -8,6 +8,8 @@ import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
 import java.net.URI;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -105,6 +107,22 @@ class Orders {
             }
         }
         return null;
+    }
+
+    /** The goods of the spec code: the oldest screens' shop goods (gid), or the goods (goods_id) of goods_details. */
+    private static String goodsOf(Store s, String code) {
+        JsonObject spec = oldSpec(s, code);
+        if (spec != null) {
+            return Store.str(spec.getAsJsonObject("goods"), "gid");
+        }
+        for (JsonObject d : s.list("goods_details")) {
+            for (JsonElement e : d.getAsJsonArray("specs")) {
+                if (Store.str(e.getAsJsonObject(), "id").equals(code)) {
+                    return Store.str(d, "goods_id");
+                }
+            }
+        }
+        return "";
     }
 
     /** The goods row the app shows for an offer: the spec's title, measurement and unit, the goods picture (whole URL or its path). */
@@ -612,8 +630,8 @@ class Orders {
 
     /**
      * Reviews the goods of the user's received order: code, shopid and content are JSON arrays,
-     * one entry per goods of the order, none empty. The reviews are kept (goods_comments) and the
-     * order is done: 1000 with msg; 0 with msg; 1 stale token.
+     * one entry per goods of the order, none empty. Each review is a comment on its goods
+     * (shop_comments, which the goods page lists) and the order is done: 1000 with msg; 0 with msg; 1 stale token.
      */
     static JsonObject comment(Request q, Store s) {
         String uid = s.user(q.get("token"));
@@ -644,18 +662,14 @@ class Orders {
                 return reply(0, "评价内容有误");
             }
         }
-        if (!s.data.has("goods_comments")) {
-            s.data.add("goods_comments", new JsonArray());
-        }
+        String time = LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm"));
         for (int i = 0; i < goods.size(); i++) {
             JsonObject c = new JsonObject();
-            c.addProperty("uid", uid);
-            c.addProperty("ordercode", q.get("ordercode"));
-            c.addProperty("code", codes[i]);
-            c.addProperty("shopid", shops[i]);
+            c.addProperty("gid", goodsOf(s, codes[i]));
+            c.addProperty("mid", uid);
             c.addProperty("content", texts[i]);
-            c.addProperty("addtime", String.valueOf(now()));
-            s.data.getAsJsonArray("goods_comments").add(c);
+            c.addProperty("addtime", time);
+            s.data.getAsJsonArray("shop_comments").add(c);
         }
         o.addProperty("status", 4);
         return reply(1000, "评价成功，感谢您的反馈");

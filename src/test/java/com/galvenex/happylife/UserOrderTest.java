@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.galvenex.happylife.anewproject.activity.MainActivity2;
+import com.galvenex.happylife.main.activity.ShopDetailActivity;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.RGBLuminanceSource;
@@ -41,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** JT.03 my orders by status and their actions, JT.04 an order's detail and QR code, JT.05 asking a refund, JT.06 the refunds, JT.07 reviews. */
+/** JT.03 my orders by status and their actions, JT.04 an order's detail and QR code, JT.05 asking a refund, JT.06 the refunds, JT.07 reviews (listed on the goods page, J1.14). */
 @RunWith(RobolectricTestRunner.class)
 public class UserOrderTest {
 
@@ -199,13 +200,19 @@ public class UserOrderTest {
         ((EditText) OrderTest.row(goods, "有机西兰花").findViewById(R.id.et_talk)).setText("很新鲜，下次还买");
         talk.findViewById(R.id.tv_submit).performClick();
         assertEquals("请填写评价内容", ShadowToast.getTextOfLatestToast());
-        ((EditText) OrderTest.row(goods, "高山小番茄").findViewById(R.id.et_talk)).setText("酸甜可口");
+        ((EditText) OrderTest.row(goods, "红心火龙果").findViewById(R.id.et_talk)).setText("酸甜可口");
         talk.findViewById(R.id.tv_submit).performClick();
         toast("评价成功，感谢您的反馈");
         orders = OrderTest.open(talk, UserOrderActivity.class);
         RecyclerView all = tab(orders, "allOrder");
         assertTrue(Screens.texts(OrderTest.row(all, "共2件商品 合计￥29.40")).contains("交易完成"));
         assertEquals(0, tab(orders, "waitSayOrder").getAdapter().getItemCount());
+
+        // the review is among its goods' comments on the goods page (J1.14)
+        ShopDetailActivity fruit = Robolectric.buildActivity(ShopDetailActivity.class,
+                new Intent(main, ShopDetailActivity.class).putExtra("goods_id", "103")).setup().get();
+        Screens.waitForText(fruit.getWindow().getDecorView(), "评价(1)");
+        assertEquals("[小明：酸甜可口]", ShopDetailTest.rows(fruit.findViewById(R.id.rv_comment)).toString());
     }
 
     /** The (first) goods row of an order's row. */
