@@ -11,11 +11,13 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.Map;
@@ -29,7 +31,7 @@ import javax.net.ssl.SSLContext;
  * Stand-in for the app's backend (shared/notes/endpoints.md). Answers every host on
  * https://127.0.0.1:443 and http://127.0.0.1:80; only the path counts. The areas register their
  * paths in main; /img/... paths answer an uploaded picture or a small generated PNG, /apk/... the
- * package of a listed app version.
+ * package of a listed app version, ....html paths a page of PAGES.
  * Args (or system properties standin.keystore, standin.password, standin.data): keystore password data.json
  */
 public class Server implements HttpHandler {
@@ -37,6 +39,9 @@ public class Server implements HttpHandler {
     interface Endpoint {
         JsonObject answer(Request q, Store s);
     }
+
+    /** The static pages (agreements, privacy policy), by path; the build starts the server in the project's directory. */
+    static final File PAGES = new File("stubs/server/pages");
 
     private final Map<String, Endpoint> routes = new HashMap<>();
     private final Store store;
@@ -105,6 +110,11 @@ public class Server implements HttpHandler {
             byte[] apk = q.path.startsWith("apk/") ? Upgrade.apk(q.path, store) : null;
             if (apk != null) {
                 send(x, 200, "application/vnd.android.package-archive", apk);
+                return;
+            }
+            File page = new File(PAGES, q.path);
+            if (q.path.endsWith(".html") && page.isFile()) {
+                send(x, 200, "text/html;charset=utf-8", Files.readAllBytes(page.toPath()));
                 return;
             }
             Endpoint e = routes.get(q.path);

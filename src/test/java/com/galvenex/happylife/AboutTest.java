@@ -11,6 +11,9 @@ import com.galvenex.happylife.activity.MyWebViewActivity;
 import com.galvenex.happylife.activity.main.userCenter.AboutActivity1;
 import com.galvenex.happylife.anewproject.activity.MainActivity2;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import org.junit.BeforeClass;
@@ -30,7 +33,7 @@ public class AboutTest {
     }
 
     @Test
-    public void aboutUs() {
+    public void aboutUs() throws Exception {
         MainActivity2 main = Robolectric.buildActivity(MainActivity2.class).setup().get();
         Accounts.userCentre(main).findViewById(R.id.ll_about).performClick();
         AboutActivity1 about = Robolectric.buildActivity(AboutActivity1.class, shadowOf(main).getNextStartedActivity()).setup().get();
@@ -46,10 +49,18 @@ public class AboutTest {
             assertEquals(MyWebViewActivity.class.getName(), page.getComponent().getClassName());
             assertEquals(pages[i][0], page.getStringExtra("title"));
             assertTrue(page.getStringExtra("shareurl").endsWith("/sharePage/" + pages[i][1] + "?type=android"));
+            assertTrue(page(page.getStringExtra("shareurl")).contains("This page comes from the stand-in server"));
         }
 
         // the stand-in's newest version is 3.2.5 (25), this one's
         about.findViewById(R.id.verson_lay).performClick();
         Screens.waitFor(() -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The page at the URL, as the stand-in serves it (200), for what a WebView would load. */
+    static String page(String url) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        assertEquals(200, c.getResponseCode());
+        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.galvenex.happylife.activity.main.StartActivity1;
@@ -33,8 +34,11 @@ public class StartActivity1Test {
     }
 
     @Test
-    public void firstRunAsksConsentShowsGuidePagesAndStartsTheApp() {
+    public void firstRunAsksConsentShowsGuidePagesAndStartsTheApp() throws Exception {
         StartActivity1 activity = Robolectric.buildActivity(StartActivity1.class).setup().get();
+        // the privacy page the dialog shows
+        WebView privacy = ShadowDialog.getLatestDialog().findViewById(R.id.web);
+        assertTrue(AboutTest.page(shadowOf(privacy).getLastLoadedUrl()).contains("<title>隐私政策</title>"));
         // disagree, then look again, then agree
         Screens.clickInDialog(R.id.tv_no_agree);
         Screens.clickInDialog(R.id.tv_see);
