@@ -42,7 +42,8 @@ public class ForgetLoginPasswordTest {
                 shadowOf(login).getNextStartedActivity()).setup().get();
         EditText phone = forget.findViewById(R.id.et_phone);
         TextView getCode = forget.findViewById(R.id.tv_get_code);
-        // the phone, the code with its button and the new password twice, all on one page
+        // the phone, the code with its button and the new password twice, all on one page, under its title
+        assertEquals("忘记密码", ((TextView) forget.findViewById(R.id.tv_title)).getText().toString());
         assertTrue(Screens.texts(forget.getWindow().getDecorView()).contains(forget.getString(R.string.get_code)));
         assertTrue(forget.findViewById(R.id.et_sure_password).isShown());
 

@@ -123,6 +123,8 @@ public class OldMallTest {
         Screens.waitForText(page, "番茄炒蛋");
         assertEquals("散养土鸡蛋", ((TextView) info.findViewById(R.id.titelTV)).getText().toString());
         assertEquals(View.VISIBLE, info.findViewById(R.id.cpinfo_sybtn).getVisibility());
+        // its content pictures are drawn
+        assertTrue(((ViewGroup) ((ViewGroup) info.findViewById(R.id.content_lay)).getChildAt(0)).getChildAt(0).findViewById(R.id.item_img1).isShown());
 
         // the cart wants a login, then takes the goods once
         info.findViewById(R.id.axlp_info_btn_ydd).performClick();

@@ -71,7 +71,9 @@ public class OldRecipeTest {
         Screens.waitForText(page, "散养土鸡蛋");
         assertEquals("番茄炒蛋", ((TextView) info.findViewById(R.id.titelTV)).getText().toString());
         // its three step pictures, the goods it uses, the other recipes
-        assertEquals(3, ((ViewGroup) ((ViewGroup) info.findViewById(R.id.content_lay)).getChildAt(0)).getChildCount());
+        ViewGroup steps = row(info, R.id.content_lay);
+        assertEquals(3, steps.getChildCount());
+        assertTrue(steps.getChildAt(0).findViewById(R.id.item_img1).isShown());
         assertEquals(List.of("清蒸鲈鱼", "红烧排骨"), Screens.texts(row(info, R.id.tjcp_scroll_lay)));
 
         // collecting wants a login first; then it toggles

@@ -48,6 +48,7 @@ public class StartActivity1Test {
 
         ViewPager pager = activity.findViewById(R.id.viewpager);
         Screens.waitFor(() -> pager.getAdapter().getCount() == 3);
+        assertEquals("跳过", ((TextView) activity.findViewById(R.id.tv_goto)).getText().toString());
         pager.setCurrentItem(2);
         View start = activity.findViewById(R.id.b_start);
         assertEquals(View.VISIBLE, start.getVisibility());

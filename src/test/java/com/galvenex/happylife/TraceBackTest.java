@@ -147,6 +147,9 @@ public class TraceBackTest {
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("有机西兰花", "青山有机蔬菜基地", "张师傅", "浙江省杭州市临安区青山村")));
         assertEquals(View.VISIBLE, trace.findViewById(R.id.trace_jczs_lay).getVisibility());
         assertFalse(texts.contains("暂无溯源信息"));
+        // the batch's photos (no video) show no play icon
+        ViewGroup tiles = trace.findViewById(R.id.traceinfo_item_img_layout);
+        assertEquals(View.GONE, tiles.getChildAt(0).findViewById(R.id.tracebacktoinfo_img_playicon).getVisibility());
         trace.findViewById(R.id.tracebacktoinfo_layoutBtn).performClick();
         Intent base = shadowOf(trace).getNextStartedActivity();
         assertEquals(NewsTraceBackToinfoActivity.class.getName(), base.getComponent().getClassName());
