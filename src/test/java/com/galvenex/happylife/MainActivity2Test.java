@@ -83,6 +83,16 @@ public class MainActivity2Test {
         // the app's activity stack finishes the embedded pages (on a device their host follows)
         LocalActivityManager pages = ReflectionHelpers.getField(activity, "manager");
         assertTrue(pages.getActivity("GoodsProjectsActivity").isFinishing());
+
+        // the same from the user-centre tab
+        MainActivity2 again = Robolectric.buildActivity(MainActivity2.class).setup().get();
+        SharedUtils.setStringPrefs(again, "islogin", "true");
+        android.app.Activity centre = ReflectionHelpers.<LocalActivityManager>getField(again, "manager").getActivity("QualityActivity5");
+        // Robolectric's getParent() answers only a shadow's parent; a device returns the host LocalActivityManager gives
+        shadowOf(centre).setParent(again);
+        centre.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        centre.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals("false", SharedUtils.getStringPrefs(again, "islogin", ""));
     }
 
     @Test

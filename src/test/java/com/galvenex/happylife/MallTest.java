@@ -28,6 +28,7 @@ import com.galvenex.happylife.anewproject.activity.MainActivity2;
 import com.galvenex.happylife.anewproject.activity.NearByMapActivity3_1;
 import com.galvenex.happylife.anewproject.activity.login.LoginActivity;
 import com.galvenex.happylife.anewproject.bean.PayBean;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -125,6 +126,12 @@ public class MallTest {
         assertEquals(5, carousel.getAdapter().getCount());
         ReflectionHelpers.<List<View>>getField(mall, "imgViewlist").get(2).performClick();
         assertEquals("2", next(main, GoodsProjectInfoActivity.class).getStringExtra("goods_id"));
+        // pulls reload it; a redraw before each reply finds the pager told of its emptied list
+        for (int i = 0; i < 2; i++) {
+            ((RefreshLayout) mall.findViewById(R.id.refreshLayout)).autoRefresh();
+            carousel.measure(0, 0);
+            Screens.waitFor(() -> carousel.getAdapter().getCount() == 5);
+        }
 
         // goods 1: its default spec, two cards on sale, its trace and share links
         intent.putExtra("goods_id", "1").putExtra("name", "有机西兰花");

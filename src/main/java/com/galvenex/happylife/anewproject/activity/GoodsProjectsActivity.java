@@ -237,6 +237,7 @@ public class GoodsProjectsActivity extends Activity implements View.OnClickListe
                 // setImagepage, setJrtj and the dots would append to the old content.
                 radio_group.removeAllViews();
                 imgViewlist.clear();
+                if (null != pagetAdapter) pagetAdapter.notifyDataSetChanged();
                 buttons.clear();
 
                 imgpagerlist.clear();
@@ -444,6 +445,8 @@ public class GoodsProjectsActivity extends Activity implements View.OnClickListe
         if (null == pagetAdapter) {
             pagetAdapter = new HomePhotosAdapter(imgViewlist);
             image_pager.setAdapter(pagetAdapter);
+        } else {
+            pagetAdapter.notifyDataSetChanged();
         }
 
 

@@ -203,7 +203,7 @@ public class RefundDetailedActivity extends Activity implements View.OnClickList
     }
 
     public static String getStrTime(String cc_time) {
-        SimpleDateFormat sdr = new SimpleDateFormat("yyyy年MM月dd日 hh:mm:ss");
+        SimpleDateFormat sdr = new SimpleDateFormat("yyyy年MM月dd日 HH:mm:ss");
         long lcc_time = Long.valueOf(cc_time);
         String re_StrTime = sdr.format(new Date(lcc_time * 1000L));
         return re_StrTime;
