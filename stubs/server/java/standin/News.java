@@ -155,6 +155,17 @@ class News {
         return o;
     }
 
+    /** The shared page of the article id: its title and text; null when there is no such article. */
+    static String page(String id, Store s) {
+        JsonObject n = s.find("news", "id", id);
+        if (n == null) {
+            return null;
+        }
+        String title = Store.str(n, "title").replace("&", "&amp;").replace("<", "&lt;");
+        return "<!DOCTYPE html>\n<html lang=\"zh\">\n<head><meta charset=\"utf-8\"><title>" + title + "</title></head>\n<body>\n<h1>"
+                + title + "</h1>\n" + Store.str(n, "content") + "\n</body>\n</html>\n";
+    }
+
     /** Comments of news_id with their writers' nickname and avatar, newest first, paged by page/count. */
     static JsonObject commentList(Request q, Store s) {
         List<JsonObject> rows = new ArrayList<>();

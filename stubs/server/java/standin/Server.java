@@ -31,7 +31,7 @@ import javax.net.ssl.SSLContext;
  * Stand-in for the app's backend (shared/notes/endpoints.md). Answers every host on
  * https://127.0.0.1:443 and http://127.0.0.1:80; only the path counts. The areas register their
  * paths in main; /img/... paths answer an uploaded picture or a small generated PNG, /apk/... the
- * package of a listed app version, ....html paths a page of PAGES.
+ * package of a listed app version, the shared news pages an article, ....html paths a page of PAGES.
  * Args (or system properties standin.keystore, standin.password, standin.data): keystore password data.json
  */
 public class Server implements HttpHandler {
@@ -110,6 +110,14 @@ public class Server implements HttpHandler {
             byte[] apk = q.path.startsWith("apk/") ? Upgrade.apk(q.path, store) : null;
             if (apk != null) {
                 send(x, 200, "application/vnd.android.package-archive", apk);
+                return;
+            }
+            if (q.path.equals("sharePage/news_detail.html") || q.path.equals("sharePage/newsDetail.html")) {
+                String html;
+                synchronized (store) {
+                    html = News.page(q.get("id"), store);
+                }
+                send(x, html != null ? 200 : 404, "text/html;charset=utf-8", String.valueOf(html).getBytes(StandardCharsets.UTF_8));
                 return;
             }
             File page = new File(PAGES, q.path);

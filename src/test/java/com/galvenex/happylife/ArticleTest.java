@@ -169,7 +169,7 @@ public class ArticleTest {
     }
 
     @Test
-    public void webPageOfABannerAndCollectingOne() {
+    public void webPageOfABannerAndCollectingOne() throws Exception {
         HomeNewActivity home = NewsTest.home();
         Screens.waitForText(home.getWindow().getDecorView(), "地铁新线下月试运营");
         List<ImageView> banners = ReflectionHelpers.getField(NewsTest.page(home, 0), "photolist");
@@ -177,7 +177,9 @@ public class ArticleTest {
         banners.get(4).performClick();
         Intent intent = started(NewsTest.main, MyWebViewActivity.class.getName());
         MyWebViewActivity page = Robolectric.buildActivity(MyWebViewActivity.class, intent).setup().get();
-        assertEquals("https://activity.example/summer-health.html", shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
+        String url = shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl();
+        assertEquals("https://activity.example/summer-health.html", url);
+        assertTrue(AboutTest.page(url).contains("<title>夏季健康</title>"));
         assertEquals(View.GONE, page.findViewById(R.id.otherBnt).getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.otherBnt1).getVisibility());
 
@@ -187,6 +189,7 @@ public class ArticleTest {
                 .putExtra("title", "三种家常蔬菜，帮你轻松补充维生素").putExtra("type", "news_id")
                 .putExtra("gettype_id", "102").putExtra("ismore", "true")).setup().get();
         assertEquals("三种家常蔬菜", text(web, R.id.tv_title));
+        assertTrue(AboutTest.page(shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl()).contains("蔬菜宜急火快炒"));
         web.findViewById(R.id.otherBnt1).performClick();
         assertEquals(View.VISIBLE, web.findViewById(R.id.more_layout).getVisibility());
         web.findViewById(R.id.tv_collection).performClick();

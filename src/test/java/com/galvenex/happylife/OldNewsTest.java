@@ -70,7 +70,7 @@ public class OldNewsTest {
     }
 
     @Test
-    public void newsSectionFoodAndVideoTabs() {
+    public void newsSectionFoodAndVideoTabs() throws Exception {
         NewsActivity news = Robolectric.buildActivity(NewsActivity.class).setup().get();
         // the old main screen loads its page when it is shown
         news.initViewData();
@@ -84,6 +84,7 @@ public class OldNewsTest {
         food.performItemClick(null, 0, 0);
         Intent detail = MallTest.next(news, MyWebViewActivity.class);
         assertTrue(detail.getStringExtra("shareurl").endsWith("/sharePage/newsDetail.html?id=203"));
+        assertTrue(AboutTest.page(detail.getStringExtra("shareurl")).contains("<h1>盘点本地人最爱的五种早餐</h1>"));
         // pulled down: the channel's first page again
         ((SmartRefreshLayout) pages.get(1).getView().findViewById(R.id.refreshLayout)).autoRefresh();
         PayTest.idle(2000);

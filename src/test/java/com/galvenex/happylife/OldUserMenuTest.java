@@ -131,7 +131,7 @@ public class OldUserMenuTest {
     }
 
     @Test
-    public void collectionTabsOpenAndDelete() {
+    public void collectionTabsOpenAndDelete() throws Exception {
         logIn("13800000001", "123456");
         MyCollectionActivity1 tabs = Robolectric.buildActivity(MyCollectionActivity1.class).setup().get();
         List<BaseFragment> pages = ReflectionHelpers.getField(tabs, "fragments");
@@ -144,7 +144,9 @@ public class OldUserMenuTest {
         ListView news = tab(pages.get(2), 1);
         assertTrue(Screens.texts(news.getAdapter().getView(0, null, news)).contains("端午将至，教你包出好吃的粽子"));
         news.performItemClick(null, 0, 0);
-        assertTrue(MallTest.next(tabs, MyWebViewActivity.class).getStringExtra("shareurl").endsWith("/sharePage/news_detail.html?id=201&uid=1"));
+        String article = MallTest.next(tabs, MyWebViewActivity.class).getStringExtra("shareurl");
+        assertTrue(article.endsWith("/sharePage/news_detail.html?id=201&uid=1"));
+        assertTrue(AboutTest.page(article).contains("<h1>端午将至，教你包出好吃的粽子</h1>"));
 
         tabs.findViewById(R.id.rb_life_way).performClick();
         ListView skills = tab(pages.get(1), 1);

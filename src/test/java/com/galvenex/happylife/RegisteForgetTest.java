@@ -1,6 +1,7 @@
 package com.galvenex.happylife;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
@@ -44,7 +45,9 @@ public class RegisteForgetTest {
         String phone = "13900000021";
         RegisteActivity register = Robolectric.buildActivity(RegisteActivity.class).setup().get();
         register.findViewById(R.id.tv_protocol).performClick();
-        assertEquals("http://app.example/user.html", Gen1.next(register, WebloadActivity.class).getStringExtra("url"));
+        String agreement = Gen1.next(register, WebloadActivity.class).getStringExtra("url");
+        assertEquals("http://app.example/user.html", agreement);
+        assertTrue(AboutTest.page(agreement).contains("<title>用户协议</title>"));
 
         type(register, phone, "", "");
         register.findViewById(R.id.tv_get_code).performClick();

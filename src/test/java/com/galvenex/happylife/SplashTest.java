@@ -42,7 +42,7 @@ public class SplashTest {
     }
 
     @Test
-    public void splashShowsTheGuideAdvertsTheHomeTabCached() {
+    public void splashShowsTheGuideAdvertsTheHomeTabCached() throws Exception {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         ViewPager adverts = splash.findViewById(R.id.advert_view);
         assertEquals(View.GONE, adverts.getVisibility());
@@ -65,6 +65,8 @@ public class SplashTest {
         assertEquals(2, guides.getAdapter().getCount());
         ((View) guides.getAdapter().instantiateItem(guides, 1)).performClick();
         assertEquals("104", Gen1.next(splash, ShopDetailActivity.class).getStringExtra("goods_id"));
+        ((View) guides.getAdapter().instantiateItem(guides, 0)).performClick();
+        assertTrue(AboutTest.page(Gen1.next(splash, WebloadActivity.class).getStringExtra("url")).contains("<title>春季养生</title>"));
         // no tap: after 5 s the splash goes on by itself
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         Gen1.next(splash, MainActivity.class);
@@ -95,14 +97,16 @@ public class SplashTest {
     }
 
     @Test
-    public void tabsAndPushNotifications() {
+    public void tabsAndPushNotifications() throws Exception {
         MainActivity main = pushed("p1001");
         Intent goods = Gen1.awaitNext(main, ShopDetailActivity.class);
         assertEquals("104", goods.getStringExtra("goods_id"));
         assertEquals("f", goods.getStringExtra("flag"));
 
         MainActivity web = pushed("p1002");
-        assertEquals("https://web.happylife.example/health.html", Gen1.awaitNext(web, WebloadActivity.class).getStringExtra("url"));
+        String url = Gen1.awaitNext(web, WebloadActivity.class).getStringExtra("url");
+        assertEquals("https://web.happylife.example/health.html", url);
+        assertTrue(AboutTest.page(url).contains("<title>健康生活</title>"));
 
         // an unknown push opens nothing
         MainActivity unknown = pushed("p9999");

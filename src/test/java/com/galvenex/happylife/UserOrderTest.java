@@ -30,6 +30,8 @@ import com.telmetra.centerself.activitys.activity.SureOrderActivity;
 import com.telmetra.centerself.activitys.activity.UserOrderActivity;
 import com.telmetra.centerself.activitys.activity.UserOrderTalkActivity;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
 
 import org.junit.AfterClass;
@@ -102,9 +104,9 @@ public class UserOrderTest {
         orders = OrderTest.open(orders, UserOrderActivity.class);
         assertEquals(0, tab(orders, "waitPayOrder").getAdapter().getItemCount());
 
-        OrderTest.row(tab(orders, "waitSetOrder"), "有机西兰花").findViewById(R.id.tv_three).performClick();
+        OrderTest.row(tab(orders, "waitSetOrder"), "有机菠菜").findViewById(R.id.tv_three).performClick();
         toast("已提醒卖家发货");
-        OrderTest.row(tab(orders, "waitGetOrder"), "高山小番茄").findViewById(R.id.tv_four).performClick();
+        OrderTest.row(tab(orders, "waitGetOrder"), "红心火龙果").findViewById(R.id.tv_four).performClick();
         toast("操作成功");
         orders = OrderTest.open(orders, UserOrderActivity.class);
         RecyclerView review = tab(orders, "waitSayOrder");
@@ -153,10 +155,10 @@ public class UserOrderTest {
     public void refundAPaidOrderThenSeeTheRefunds() {
         MainActivity2 main = OrderTest.loggedIn("13800000001", "123456");
         UserOrderActivity orders = orders(main, 2);
-        OrderTest.row(tab(orders, "waitSetOrder"), "有机西兰花").findViewById(R.id.tv_five).performClick();
+        OrderTest.row(tab(orders, "waitSetOrder"), "有机菠菜").findViewById(R.id.tv_five).performClick();
         PayRefundActivity refund = Robolectric.buildActivity(PayRefundActivity.class,
                 MallTest.next(orders, PayRefundActivity.class)).setup().get();
-        assertTrue(Screens.texts(refund.getWindow().getDecorView()).contains("￥17.8"));
+        assertTrue(Screens.texts(refund.getWindow().getDecorView()).contains("￥11.8"));
         refund.findViewById(R.id.tv_submit).performClick();
         assertEquals("请选择退款原因", ShadowToast.getTextOfLatestToast());
         refund.findViewById(R.id.tv_choose_why).performClick();
@@ -165,7 +167,7 @@ public class UserOrderTest {
         assertEquals("请选择退款方式", ShadowToast.getTextOfLatestToast());
         refund.findViewById(R.id.tv_choose_way).performClick();
         Screens.clickInDialog(R.id.tv_no_commodity);
-        ((EditText) refund.findViewById(R.id.et_refund_why)).setText("西兰花发黄");
+        ((EditText) refund.findViewById(R.id.et_refund_why)).setText("菠菜发黄");
         refund.findViewById(R.id.tv_submit).performClick();
         toast("退款申请已提交");
         assertTrue(refund.isFinishing());
@@ -174,17 +176,19 @@ public class UserOrderTest {
         RefundCustomerServiceActivity refunds = Robolectric.buildActivity(RefundCustomerServiceActivity.class).setup().get();
         RecyclerView rows = refunds.findViewById(R.id.rv_refund);
         Screens.waitFor(() -> rows.getAdapter().getItemCount() == 3);
-        assertTrue(Screens.texts(OrderTest.row(rows, "有机西兰花")).contains("退款中"));
-        OrderTest.row(rows, "有机西兰花").findViewById(R.id.tv_see_detailed).performClick();
+        assertTrue(Screens.texts(OrderTest.row(rows, "有机菠菜")).contains("退款中"));
+        OrderTest.row(rows, "有机菠菜").findViewById(R.id.tv_see_detailed).performClick();
         assertFalse(Screens.texts(OrderTest.open(refunds, RefundDetailedActivity.class).getWindow().getDecorView()).contains("删除"));
-        View done = OrderTest.row(rows, "散养土鸡蛋");
+        View done = OrderTest.row(rows, "农家鲜鸡蛋");
         assertTrue(Screens.texts(done).contains("已退款"));
         done.findViewById(R.id.tv_see_detailed).performClick();
         RefundDetailedActivity detail = OrderTest.open(refunds, RefundDetailedActivity.class);
-        assertTrue(Screens.texts(detail.getWindow().getDecorView()).containsAll(List.of("已退款", "退款金额：￥36.00",
-                "订单金额：￥36.0（到店取）", "订单编号：DD1717600000006")));
+        assertTrue(Screens.texts(detail.getWindow().getDecorView()).containsAll(List.of("已退款", "退款金额：￥22.00",
+                "订单金额：￥22.0（到店取）", "订单编号：DD1717600000006")));
         String time = ((android.widget.TextView) detail.findViewById(R.id.tv_refund_time)).getText().toString();
-        assertTrue(time, time.startsWith("2024年05月3") && Screens.texts(detail.getWindow().getDecorView()).contains("申请时间：" + time));
+        // on a 24-hour clock, as the order's detail shows it (14:06 UTC)
+        assertEquals(new SimpleDateFormat("yyyy年MM月dd日 HH:mm:ss").format(new Date(1717077960000L)), time);
+        assertTrue(Screens.texts(detail.getWindow().getDecorView()).contains("申请时间：" + time));
         detail.findViewById(R.id.tv_delete).performClick();
         Screens.waitFor(detail::isFinishing);
         RefundCustomerServiceActivity left = OrderTest.open(detail, RefundCustomerServiceActivity.class);
@@ -197,11 +201,11 @@ public class UserOrderTest {
     public void reviewTheGoodsOfAReceivedOrder() {
         MainActivity2 main = OrderTest.loggedIn("13800000001", "123456");
         UserOrderActivity orders = orders(main, 4);
-        OrderTest.row(tab(orders, "waitSayOrder"), "共2件商品 合计￥29.40").findViewById(R.id.tv_six).performClick();
+        OrderTest.row(tab(orders, "waitSayOrder"), "共2件商品 合计￥20.70").findViewById(R.id.tv_six).performClick();
         UserOrderTalkActivity talk = Robolectric.buildActivity(UserOrderTalkActivity.class,
                 MallTest.next(orders, UserOrderTalkActivity.class)).setup().get();
         RecyclerView goods = talk.findViewById(R.id.recycler);
-        ((EditText) OrderTest.row(goods, "有机西兰花").findViewById(R.id.et_talk)).setText("很新鲜，下次还买");
+        ((EditText) OrderTest.row(goods, "本地黄瓜").findViewById(R.id.et_talk)).setText("很新鲜，下次还买");
         talk.findViewById(R.id.tv_submit).performClick();
         assertEquals("请填写评价内容", ShadowToast.getTextOfLatestToast());
         ((EditText) OrderTest.row(goods, "红心火龙果").findViewById(R.id.et_talk)).setText("酸甜可口");
@@ -209,14 +213,16 @@ public class UserOrderTest {
         toast("评价成功，感谢您的反馈");
         orders = OrderTest.open(talk, UserOrderActivity.class);
         RecyclerView all = tab(orders, "allOrder");
-        assertTrue(Screens.texts(OrderTest.row(all, "共2件商品 合计￥29.40")).contains("交易完成"));
+        assertTrue(Screens.texts(OrderTest.row(all, "共2件商品 合计￥20.70")).contains("交易完成"));
         assertEquals(0, tab(orders, "waitSayOrder").getAdapter().getItemCount());
 
-        // the review is among its goods' comments on the goods page (J1.14)
-        ShopDetailActivity fruit = Robolectric.buildActivity(ShopDetailActivity.class,
-                new Intent(main, ShopDetailActivity.class).putExtra("goods_id", "103")).setup().get();
-        Screens.waitForText(fruit.getWindow().getDecorView(), "评价(1)");
-        assertEquals("[小明：酸甜可口]", ShopDetailTest.rows(fruit.findViewById(R.id.rv_comment)).toString());
+        // each review is among its goods' comments on the goods page (J1.14)
+        for (String[] review : new String[][] {{"102", "很新鲜，下次还买"}, {"103", "酸甜可口"}}) {
+            ShopDetailActivity page = Robolectric.buildActivity(ShopDetailActivity.class,
+                    new Intent(main, ShopDetailActivity.class).putExtra("goods_id", review[0])).setup().get();
+            Screens.waitForText(page.getWindow().getDecorView(), "评价(1)");
+            assertEquals("[小明：" + review[1] + "]", ShopDetailTest.rows(page.findViewById(R.id.rv_comment)).toString());
+        }
     }
 
     /** The (first) goods row of an order's row. */
