@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.galvenex.happylife.activity.main.MainActivity1;
+import com.galvenex.happylife.anewproject.service.MainService2;
 import com.galvenex.happylife.service.MainService;
 import com.galvenex.happylife.utils.SharedUtils;
 
@@ -66,5 +67,16 @@ public class MainActivity1Test {
         assertEquals("false", SharedUtils.getStringPrefs(main, "islogin", ""));
         assertNull(MainService.getActivity1());
         assertNull(MainService.getTraceBackToActivity());
+
+        // the same from the home tab, the first page shown, in a process that holds no MainActivity2
+        MainService2.setActivity2(null);
+        MainActivity1 again = open();
+        SharedUtils.setStringPrefs(again, "islogin", "true");
+        for (int i = 0; i < 2; i++) {
+            again.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            again.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        }
+        assertEquals("false", SharedUtils.getStringPrefs(again, "islogin", ""));
+        assertNull(MainService.getActivity1());
     }
 }

@@ -88,8 +88,6 @@ public class MainActivity2Test {
         MainActivity2 again = Robolectric.buildActivity(MainActivity2.class).setup().get();
         SharedUtils.setStringPrefs(again, "islogin", "true");
         android.app.Activity centre = ReflectionHelpers.<LocalActivityManager>getField(again, "manager").getActivity("QualityActivity5");
-        // Robolectric's getParent() answers only a shadow's parent; a device returns the host LocalActivityManager gives
-        shadowOf(centre).setParent(again);
         centre.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         centre.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals("false", SharedUtils.getStringPrefs(again, "islogin", ""));

@@ -28,7 +28,14 @@ import com.galvenex.happylife.anewproject.activity.MainActivity2;
 import com.galvenex.happylife.anewproject.activity.NearByMapActivity3_1;
 import com.galvenex.happylife.anewproject.activity.login.LoginActivity;
 import com.galvenex.happylife.anewproject.bean.PayBean;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -38,6 +45,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -108,7 +116,7 @@ public class MallTest {
     }
 
     @Test
-    public void homeOpensGoodsAndItsCards() {
+    public void homeOpensGoodsAndItsCards() throws Exception {
         MainActivity2 main = Robolectric.buildActivity(MainActivity2.class).setup().get();
         Activity mall = mall(main);
         List<String> texts = Screens.texts(mall.getWindow().getDecorView());
@@ -131,6 +139,27 @@ public class MallTest {
             ((RefreshLayout) mall.findViewById(R.id.refreshLayout)).autoRefresh();
             carousel.measure(0, 0);
             Screens.waitFor(() -> carousel.getAdapter().getCount() == 5);
+        }
+        // a pull on its last picture whose reply has one top goods less: the carousel shows its first picture
+        carousel.setCurrentItem(3, false);
+        String data = System.getProperty("standin.data");
+        JsonObject fewer = new Gson().fromJson(new String(Files.readAllBytes(Paths.get(data)), StandardCharsets.UTF_8), JsonObject.class);
+        fewer.getAsJsonArray("goods").get(3).getAsJsonObject().addProperty("top", false);
+        File file = new File("target/standin-fewer-top.json");
+        Files.write(file.toPath(), fewer.toString().getBytes(StandardCharsets.UTF_8));
+        System.setProperty("standin.data", file.getPath());
+        StandIn.stop();
+        StandIn.start();
+        try {
+            ((RefreshLayout) mall.findViewById(R.id.refreshLayout)).autoRefresh();
+            Screens.waitFor(() -> carousel.getAdapter().getCount() == 4);
+            ShadowLooper.idleMainLooper();
+            assertEquals(1, carousel.getCurrentItem());
+            assertEquals(carousel.getWidth(), carousel.getScrollX());
+        } finally {
+            System.setProperty("standin.data", data);
+            StandIn.stop();
+            StandIn.start();
         }
 
         // goods 1: its default spec, two cards on sale, its trace and share links

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** The old mall (nothing leads to it; its screens start from their intents): JL.01 home and goods lists, JL.02 goods detail. */
@@ -125,6 +127,13 @@ public class OldMallTest {
         assertEquals(View.VISIBLE, info.findViewById(R.id.cpinfo_sybtn).getVisibility());
         // its content pictures are drawn
         assertTrue(((ViewGroup) ((ViewGroup) info.findViewById(R.id.content_lay)).getChildAt(0)).getChildAt(0).findViewById(R.id.item_img1).isShown());
+        // 溯源 below them comes within the screen when scrolled to
+        View sy = info.findViewById(R.id.cpinfo_sybtn);
+        sy.requestRectangleOnScreen(new Rect(0, 0, sy.getWidth(), sy.getHeight()), true);
+        ShadowLooper.idleMainLooper();
+        int[] at = new int[2];
+        sy.getLocationInWindow(at);
+        assertTrue(at[1] > 0 && at[1] + sy.getHeight() <= page.getHeight());
 
         // the cart wants a login, then takes the goods once
         info.findViewById(R.id.axlp_info_btn_ydd).performClick();

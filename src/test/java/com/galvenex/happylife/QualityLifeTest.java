@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.LocalActivityManager;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
@@ -32,6 +33,7 @@ import com.galvenex.happylife.anewproject.activity.SkillActivity;
 import com.galvenex.happylife.anewproject.activity.userCenter.MyCollectionActivity;
 import com.galvenex.happylife.anewproject.bean.NewAndroidJs;
 import com.galvenex.happylife.utils.SharedUtils;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.util.Arrays;
 import java.util.List;
@@ -116,6 +118,11 @@ public class QualityLifeTest {
         assertEquals("1", next(main, CookbookInfoActivity.class).getStringExtra("menu_id"));
         banners.get(2).performClick();
         assertEquals("3", next(main, MyWebViewActivity_NEW.class).getStringExtra("id"));
+        // a pull reloads them; a redraw before the reply finds the pager told of its emptied list
+        ViewPager pager = life.findViewById(R.id.image_pager);
+        ((RefreshLayout) life.findViewById(R.id.refreshLayout)).autoRefresh();
+        pager.measure(0, 0);
+        Screens.waitFor(() -> pager.getAdapter().getCount() == 4);
         ((ViewGroup) life.findViewById(R.id.shjq_lay)).getChildAt(1).performClick();
         assertEquals("2", next(main, MyWebViewActivity_NEW.class).getStringExtra("id"));
         life.findViewById(R.id.iconlay1).performClick();

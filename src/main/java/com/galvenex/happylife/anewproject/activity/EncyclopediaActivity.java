@@ -182,6 +182,7 @@ public class EncyclopediaActivity extends Activity implements View.OnClickListen
                 radio_group.removeAllViews();
                 buttons.clear();
                 imgViewlist.clear();
+                if (null != pagetAdapter) pagetAdapter.notifyDataSetChanged();
                 enclopedia_gfcp_horscrool.removeAllViews();
                 shjq_lay.removeAllViews();
 

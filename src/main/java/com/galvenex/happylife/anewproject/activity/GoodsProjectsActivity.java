@@ -446,7 +446,7 @@ public class GoodsProjectsActivity extends Activity implements View.OnClickListe
             pagetAdapter = new HomePhotosAdapter(imgViewlist);
             image_pager.setAdapter(pagetAdapter);
         } else {
-            pagetAdapter.notifyDataSetChanged();
+            image_pager.setAdapter(pagetAdapter);
         }
 
 

@@ -37,6 +37,7 @@ import com.galvenex.happylife.http.HttpClient;
 import com.galvenex.happylife.http.RequestParameters;
 import com.galvenex.happylife.logger.Logger;
 import com.galvenex.happylife.logger.MyToast;
+import com.galvenex.happylife.service.MainService;
 import com.galvenex.happylife.utils.SharedUtils;
 import com.galvenex.happylife.utils.photo.NavigationSetUtil;
 
@@ -438,13 +439,16 @@ public class HomeNewActivity extends FragmentActivity implements View.OnClickLis
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 // mExitTime starts at 0, so the first back press always shows the hint. A second
-                // press within 2000 ms closes the app through MainService2. Back is always
+                // press within 2000 ms closes the app through the main screen that holds this page
+                // (MainService holds MainActivity1, MainService2 MainActivity2). Back is always
                 // consumed, so the default finish never runs.
                 if ((System.currentTimeMillis() - mExitTime) > 2000) {
                     Toast.makeText(this, "再按一次退出", Toast.LENGTH_SHORT).show();
                     mExitTime = System.currentTimeMillis();
-                } else {
+                } else if (MainService.getActivity1() == null) {
                     MainService2.getActivity2().HuiLyfeFinish();
+                } else {
+                    MainService.getActivity1().HuiLyfeFinish();
                 }
 
                 result = true;

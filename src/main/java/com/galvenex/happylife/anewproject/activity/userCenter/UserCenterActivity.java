@@ -18,7 +18,6 @@ import com.galvenex.happylife.R;
 import com.galvenex.happylife.activity.main.home.MyCommentActivity;
 import com.galvenex.happylife.activity.main.userCenter.AboutActivity1;
 import com.galvenex.happylife.activity.main.userCenter.AnquanCenterActivity;
-import com.galvenex.happylife.anewproject.activity.MainActivity2;
 import com.galvenex.happylife.anewproject.activity.NearByMapActivity3_1;
 import com.galvenex.happylife.anewproject.activity.login.LoginActivity;
 import com.galvenex.happylife.anewproject.activity.login.LoginData;
@@ -378,8 +377,8 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
                 if ((System.currentTimeMillis() - mExitTime) > 2000) {
                     Toast.makeText(this, "再按一次退出", Toast.LENGTH_SHORT).show();
                     mExitTime = System.currentTimeMillis();
-                }else if (getParent() instanceof MainActivity2) {
-                    ((MainActivity2) getParent()).HuiLyfeFinish();
+                }else if (MainService.getActivity1() == null) {
+                    MainService2.getActivity2().HuiLyfeFinish();
                 }else {
                     MainService.getActivity1().HuiLyfeFinish();
                 }
