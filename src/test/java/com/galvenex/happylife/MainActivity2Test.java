@@ -95,10 +95,7 @@ public class MainActivity2Test {
 
     @Test
     public void aNewerVersionIsOffered() {
-        String data = System.getProperty("standin.data");
-        System.setProperty("standin.data", getClass().getResource("/standin/newer-version.json").getPath());
-        StandIn.stop();
-        StandIn.start();
+        String data = StandIn.restart(getClass().getResource("/standin/newer-version.json").getPath());
         try {
             Robolectric.buildActivity(MainActivity2.class).setup();
             Screens.waitFor(() -> ShadowDialog.getLatestDialog() != null);
@@ -106,9 +103,7 @@ public class MainActivity2Test {
             assertEquals("快乐生活3.2.6", ((TextView) dialog.findViewById(R.id.tv_min_title)).getText().toString());
             assertEquals("新增会员卡", ((TextView) dialog.findViewById(R.id.tv_context)).getText().toString());
         } finally {
-            System.setProperty("standin.data", data);
-            StandIn.stop();
-            StandIn.start();
+            StandIn.restart(data);
         }
     }
 }

@@ -28,14 +28,7 @@ import com.galvenex.happylife.anewproject.activity.MainActivity2;
 import com.galvenex.happylife.anewproject.activity.NearByMapActivity3_1;
 import com.galvenex.happylife.anewproject.activity.login.LoginActivity;
 import com.galvenex.happylife.anewproject.bean.PayBean;
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -142,14 +135,8 @@ public class MallTest {
         }
         // a pull on its last picture whose reply has one top goods less: the carousel shows its first picture
         carousel.setCurrentItem(3, false);
-        String data = System.getProperty("standin.data");
-        JsonObject fewer = new Gson().fromJson(new String(Files.readAllBytes(Paths.get(data)), StandardCharsets.UTF_8), JsonObject.class);
-        fewer.getAsJsonArray("goods").get(3).getAsJsonObject().addProperty("top", false);
-        File file = new File("target/standin-fewer-top.json");
-        Files.write(file.toPath(), fewer.toString().getBytes(StandardCharsets.UTF_8));
-        System.setProperty("standin.data", file.getPath());
-        StandIn.stop();
-        StandIn.start();
+        String data = StandIn.restart(StandIn.changed("standin-fewer-top.json",
+                content -> content.getAsJsonArray("goods").get(3).getAsJsonObject().addProperty("top", false)));
         try {
             ((RefreshLayout) mall.findViewById(R.id.refreshLayout)).autoRefresh();
             Screens.waitFor(() -> carousel.getAdapter().getCount() == 4);
@@ -157,9 +144,7 @@ public class MallTest {
             assertEquals(1, carousel.getCurrentItem());
             assertEquals(carousel.getWidth(), carousel.getScrollX());
         } finally {
-            System.setProperty("standin.data", data);
-            StandIn.stop();
-            StandIn.start();
+            StandIn.restart(data);
         }
 
         // goods 1: its default spec, two cards on sale, its trace and share links

@@ -1,15 +1,22 @@
 package com.galvenex.happylife;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
 import java.io.File;
+import java.io.FileReader;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.function.Consumer;
 
 /**
  * Starts the stand-in server (stubs/server) once per JVM as its own process, with the system
  * properties standin.classpath, standin.keystore, standin.password and standin.data that the pom
- * gives the tests; its output goes to target/standin.log. A test that needs other content sets
- * standin.data, calls stop() and start() again.
+ * gives the tests; its output goes to target/standin.log. A test that needs other content restarts
+ * it on another data file and back.
  */
 public class StandIn {
 
@@ -55,6 +62,27 @@ public class StandIn {
             }
             process = null;
         }
+    }
+
+    /** Restarts the server on another data file; gives the file it ran on. */
+    public static synchronized String restart(String data) {
+        String was = System.getProperty("standin.data");
+        System.setProperty("standin.data", data);
+        stop();
+        start();
+        return was;
+    }
+
+    /** Writes target/name: the current data file with the change made; gives its path. */
+    public static String changed(String name, Consumer<JsonObject> change) throws IOException {
+        JsonObject content;
+        try (FileReader in = new FileReader(System.getProperty("standin.data"), StandardCharsets.UTF_8)) {
+            content = new Gson().fromJson(in, JsonObject.class);
+        }
+        change.accept(content);
+        File file = new File("target", name);
+        Files.write(file.toPath(), content.toString().getBytes(StandardCharsets.UTF_8));
+        return file.getAbsolutePath();
     }
 
     private static boolean listening() {

@@ -20,15 +20,12 @@ import com.galvenex.happylife.activity.main.StartActivity;
 import com.galvenex.happylife.anewproject.activity.MainActivity2;
 import com.galvenex.happylife.main.activity.MainActivity;
 import com.galvenex.happylife.upgrade.DownloadService;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import java.io.File;
-import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.zip.ZipFile;
 
@@ -55,32 +52,22 @@ public class UpdateTest {
     /** The data file with one more version, 3.2.6 (code 26), than this app's 3.2.5. */
     @BeforeClass
     public static void newerVersion() throws IOException {
-        data = System.getProperty("standin.data");
-        JsonObject content;
-        try (FileReader in = new FileReader(data, StandardCharsets.UTF_8)) {
-            content = new Gson().fromJson(in, JsonObject.class);
-        }
-        JsonObject v = new JsonObject();
-        v.addProperty("version_code", "26");
-        v.addProperty("version_name", "3.2.6");
-        v.addProperty("app_name", "快乐生活");
-        v.addProperty("update_count", "1. 社区团购上线\n2. 修复已知问题");
-        v.addProperty("version_add", "https://app.example/apk/happylife-3.2.6.apk");
-        content.getAsJsonArray("versions").add(v);
-        File file = new File("target/standin-update.json");
-        Files.write(file.toPath(), content.toString().getBytes(StandardCharsets.UTF_8));
-        System.setProperty("standin.data", file.getAbsolutePath());
-        StandIn.stop();
-        StandIn.start();
+        data = StandIn.restart(StandIn.changed("standin-update.json", content -> {
+            JsonObject v = new JsonObject();
+            v.addProperty("version_code", "26");
+            v.addProperty("version_name", "3.2.6");
+            v.addProperty("app_name", "快乐生活");
+            v.addProperty("update_count", "1. 社区团购上线\n2. 修复已知问题");
+            v.addProperty("version_add", "https://app.example/apk/happylife-3.2.6.apk");
+            content.getAsJsonArray("versions").add(v);
+        }));
     }
 
     @AfterClass
     public static void sameVersion() {
         // APKUtils keeps the first offer it is given for the process's life: a later test's app starts anew
         org.robolectric.util.ReflectionHelpers.setStaticField(com.galvenex.happylife.http.APKUtils.class, "apkUtils", null);
-        System.setProperty("standin.data", data);
-        StandIn.stop();
-        StandIn.start();
+        StandIn.restart(data);
     }
 
     private DownloadService service;
