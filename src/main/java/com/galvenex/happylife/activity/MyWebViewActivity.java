@@ -231,7 +231,7 @@ public class MyWebViewActivity extends Activity implements View.OnClickListener 
 
             public void onFormResubmission(WebView view, Message dontResend,
                                            Message resend) {
-                super.onFormResubmission(view, dontResend, resend);
+
                 // Re-posts the form data straight away, without asking the user, when a page
                 // reloaded after a POST is shown again.
                 resend.sendToTarget();
@@ -302,6 +302,12 @@ public class MyWebViewActivity extends Activity implements View.OnClickListener 
                                 }, 100);
                             }
                         });
+                builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        result.cancel();
+                    }
+                });
                 shwodialog = builder.create();
                 shwodialog.show();
                 return true;
@@ -358,6 +364,12 @@ public class MyWebViewActivity extends Activity implements View.OnClickListener 
                         closeKeyBoard();
                     }
                 }, 100);
+            }
+        });
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                result.cancel();
             }
         });
         shwodialog = builder.create();
@@ -657,6 +669,13 @@ public class MyWebViewActivity extends Activity implements View.OnClickListener 
 
     @Override
     protected void onDestroy() {
+        if (dialog != null) {
+            dialog.dismiss();
+            dialog = null;
+        }
+        if (webView != null) {
+            webView.destroy();
+        }
         super.onDestroy();
     }
 
