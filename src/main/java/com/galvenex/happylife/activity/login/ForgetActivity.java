@@ -207,10 +207,19 @@ public class ForgetActivity  extends MyBassActivity implements  View.OnClickList
                 codebtn.setClickable(true);
                 codebtn.setBackgroundResource(R.drawable.next_btn);
             }else if(msg.what == 1003){
+                if(msg.obj instanceof Dialog){
+                    ((Dialog) msg.obj).dismiss();
+                }
                 finish();
             }
         }
     };
+
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 
     /**
      * Used only when the code request fails. Every pending message is dropped, including a queued
@@ -308,6 +317,6 @@ public class ForgetActivity  extends MyBassActivity implements  View.OnClickList
         dialog.setCancelable(false);
         dialog.show();
 
-        handler.sendEmptyMessageDelayed(1003,2000);
+        handler.sendMessageDelayed(handler.obtainMessage(1003, dialog),2000);
     }
 }
