@@ -87,10 +87,17 @@ public class ZhuceActivity extends MyBassActivity implements View.OnClickListene
                 codebtn.setClickable(true);
                 codebtn.setBackgroundResource(R.drawable.next_btn);
             }else if (msg.what == 1003){
+                ((Dialog) msg.obj).dismiss();
                 finish();
             }
         }
     };
+
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -304,7 +311,7 @@ public class ZhuceActivity extends MyBassActivity implements View.OnClickListene
         // Not cancelable, so the dialog stays up until message 1003 finishes the screen.
         dialog.setCancelable(false);
         dialog.show();
-        handler.sendEmptyMessageDelayed(1003,2000);
+        handler.sendMessageDelayed(handler.obtainMessage(1003, dialog), 2000);
     }
 
     /**
