@@ -134,6 +134,7 @@ public class AxlpInfoListActivity extends MyBassActivity implements View.OnClick
                         // A refresh starts over: the list is emptied and page reset to 1 before
                         // refetching after 2000 ms.
                         mlist.clear();
+                        adapter.notifyDataSetChanged();
                         page = 1;
                         getviewData();
 
@@ -209,6 +210,8 @@ public class AxlpInfoListActivity extends MyBassActivity implements View.OnClick
                             mlist.add(itemmap);
                         }
                         adapter.notifyDataSetChanged();
+                        axlp_info_recyclerview.setVisibility(View.VISIBLE);
+                        iv_nothing.setVisibility(View.GONE);
 
                         // Page 1 ends the refresh and reopens loading; later pages only end the
                         // load-more.
@@ -226,6 +229,11 @@ public class AxlpInfoListActivity extends MyBassActivity implements View.OnClick
                     } else {
                         // Any code other than "1000" stops paging, hides the grid and shows
                         // iv_nothing.
+                        if (page == 1) {
+                            refreshLayout.finishRefresh();
+                        } else {
+                            refreshLayout.finishLoadMore();
+                        }
                         refreshLayout.setNoMoreData(true);
                         axlp_info_recyclerview.setVisibility(View.GONE);
                         iv_nothing.setVisibility(View.VISIBLE);
