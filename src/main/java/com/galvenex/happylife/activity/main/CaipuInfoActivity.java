@@ -199,12 +199,13 @@ public class CaipuInfoActivity extends Activity implements View.OnClickListener 
         XHttputils.getInstance().post(context, caipuinfoURL, postmap, new XCallBack() {
             @Override
             public void onFail(String result) {
-                // The response body is parsed here in onFail; onSuccessResponse and
-                // onErrorResponse are empty. If the result is empty, the code is not "1000" or
-                // data is missing, message 0 is never sent and closeProgress is never reached.
+                // The response body is parsed here in onFail; onSuccessResponse is empty. If the
+                // result is empty, the code is not "1000" or data is missing, message 0 is never
+                // sent, so closeProgress is called directly on those paths.
                 Logger.e("  菜谱详情  " + result);
                 JSONObject object = null;
                 if (result == null || result.equals("")) {
+                    CommonHelper.closeProgress();
                 } else {
                     try {
                         object = new JSONObject(result);
@@ -218,6 +219,7 @@ public class CaipuInfoActivity extends Activity implements View.OnClickListener 
                                 Toast.makeText(context, "获取数据失败", Toast.LENGTH_SHORT).show();
                             }
                             if (data == null) {
+                                CommonHelper.closeProgress();
                                 Toast.makeText(context, "获取数据失败", Toast.LENGTH_SHORT).show();
                             } else {
                                 itemname = data.optString("name");
@@ -279,9 +281,11 @@ public class CaipuInfoActivity extends Activity implements View.OnClickListener 
                                 handler.sendMessage(message);
                             }
                         } else {
+                            CommonHelper.closeProgress();
                             Toast.makeText(context, "获取数据失败", Toast.LENGTH_SHORT).show();
                         }
                     } catch (JSONException e) {
+                        CommonHelper.closeProgress();
                         e.printStackTrace();
                     }
                 }
@@ -293,6 +297,7 @@ public class CaipuInfoActivity extends Activity implements View.OnClickListener 
 
             @Override
             public void onErrorResponse(String result) {
+                CommonHelper.closeProgress();
             }
         });
     }
@@ -444,8 +449,7 @@ public class CaipuInfoActivity extends Activity implements View.OnClickListener 
                 String userid = SharedUtils.getStringPrefs(context, "uid", "");
                 String COLECTION = "https://web.appserver.example/Collection/collection";
                 // The collect request, the collection check and shareurl all use the intent's
-                // menu_id. After tapping a recommended recipe, they still refer to the first
-                // recipe, while the title and image show the new one.
+                // menu_id, which is updated when a recommended recipe is tapped.
                 String menu_id = getIntent().getStringExtra("menu_id");
                 Map<String, String> checkmap = new HashMap<String, String>();
                 checkmap.put("uid", userid);
@@ -626,7 +630,13 @@ public class CaipuInfoActivity extends Activity implements View.OnClickListener 
                 intent.putExtra("id", goodslist.get(checkposition).get("id"));
                 CaipuInfoActivity.this.startActivity(intent);
             } else if (ckeck == 2) {
-                getViewData(menuslist.get(checkposition).get("id"));
+                String menu_id = menuslist.get(checkposition).get("id");
+                getIntent().putExtra("menu_id", menu_id);
+                shareurl = "http://web.appserver.example/sharePage/recipeDetail.html?id=" + menu_id;
+                iscollection = false;
+                handler.sendEmptyMessage(3);
+                isCollction();
+                getViewData(menu_id);
             }
         }
     }
