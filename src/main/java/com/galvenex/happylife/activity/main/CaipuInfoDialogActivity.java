@@ -110,6 +110,7 @@ public class CaipuInfoDialogActivity extends MyBassActivity implements View.OnCl
                                 itemprice = data.optString("price");
                                 itemname = data.optString("goods_name");
                                 JSONArray contentarray = data.optJSONArray("content");
+                                imglist.clear();
                                 for (int i = 0; i < contentarray.length(); i++) {
                                     String imgitem = contentarray.optString(i);
                                     imglist.add(imgitem);
@@ -192,7 +193,9 @@ public class CaipuInfoDialogActivity extends MyBassActivity implements View.OnCl
             }
         }
     };
+    LinearLayout addedLayout;
     private void setMyContentView() {
+        if (addedLayout != null) content_lay.removeView(addedLayout);
         LinearLayout layout = new LinearLayout(context);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
         layout.setOrientation(LinearLayout.VERTICAL);
@@ -212,6 +215,7 @@ public class CaipuInfoDialogActivity extends MyBassActivity implements View.OnCl
         }
 
         content_lay.addView(layout);
+        addedLayout = layout;
     }
     /**
      * 菜品
@@ -241,7 +245,7 @@ public class CaipuInfoDialogActivity extends MyBassActivity implements View.OnCl
      * request is made and the booking-failed dialog is shown instead.
      */
     private void saveBean(){
-        String SHOPING_ADDstr = "https://shop.example/ShoppingCart/addshoppingcart ";
+        String SHOPING_ADDstr = "https://shop.example/ShoppingCart/addshoppingcart";
 
         String userid = SharedUtils.getStringPrefs(context, "uid", "");
         String isOnline = SharedUtils.getStringPrefs(context, "isOnline", "notonline");
