@@ -98,6 +98,7 @@ public class GfcpActivity extends MyBassActivity implements View.OnClickListener
                     @Override
                     public void run() {
                         gfcplist.clear();
+                        adapter.notifyDataSetChanged();
                         page = 1;
                         initData();
                     }
@@ -110,8 +111,8 @@ public class GfcpActivity extends MyBassActivity implements View.OnClickListener
                 refreshLayout.getLayout().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // page is advanced before the request and is not rolled back if the reply
-                        // is empty or fails.
+                        // page is advanced before the request and is rolled back only if the reply
+                        // carries an error code or cannot be parsed.
                         page++;
                         initData();
                     }
@@ -177,10 +178,22 @@ public class GfcpActivity extends MyBassActivity implements View.OnClickListener
                         }else{
                             // Any code other than "1000" also turns load-more off.
                             refreshLayout.setNoMoreData(true);
+                            if(page == 1){
+                                refreshLayout.finishRefresh();
+                            }else{
+                                page--;
+                                refreshLayout.finishLoadMore();
+                            }
                         }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if(page == 1){
+                        refreshLayout.finishRefresh();
+                    }else{
+                        page--;
+                        refreshLayout.finishLoadMore();
+                    }
                 }
             }
 
