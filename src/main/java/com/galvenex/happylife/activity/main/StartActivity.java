@@ -224,13 +224,16 @@ public class StartActivity extends MyBassActivity implements View.OnClickListene
     };
 
     /**
-     * Runs on every focus change, whether focus is gained or lost. Each change starts a thread
+     * Runs on every focus change, but only the first gain of focus starts a thread
      * that jumps to page 1 after 2000 ms, and page 1 then schedules page 2 and the end.
      */
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        final Thread sythread = new Thread() {
+        if (!hasFocus || mythread != null) {
+            return;
+        }
+        mythread = new Thread() {
             @Override
             public void run() {
                 super.run();
@@ -246,7 +249,7 @@ public class StartActivity extends MyBassActivity implements View.OnClickListene
                 }
             }
         };
-        sythread.start();
+        mythread.start();
     }
 
     private void inituptate() {
