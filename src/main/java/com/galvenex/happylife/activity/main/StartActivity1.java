@@ -307,6 +307,7 @@ public class StartActivity1 extends MyBassActivity implements View.OnClickListen
                     mExitTime = System.currentTimeMillis();
 
                 } else {
+                    handler.removeCallbacksAndMessages(null);
                     finish();
                 }
                 return true;
