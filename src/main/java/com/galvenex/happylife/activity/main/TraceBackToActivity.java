@@ -201,8 +201,8 @@ public class TraceBackToActivity extends Activity implements View.OnClickListene
                         if (bean != null) {
                             if (bean.getCode() == 1000) {
                                 // If total is not numeric, parsing throws before the list changes,
-                                // and the caught exception leaves the refresh or load-more
-                                // indicator running.
+                                // and the caught exception finishes the refresh or load-more
+                                // indicator.
                                 allCount = Integer.parseInt(bean.getTotal());
 
                                 // The list is appended to, so a fresh first page depends on
@@ -236,18 +236,32 @@ public class TraceBackToActivity extends Activity implements View.OnClickListene
                                 }
                             } else {
                                 MyToast.toastNetworkError(TraceBackToActivity.this);
+                                finishLoading();
                             }
                         }
                     } catch (JsonSyntaxException e) {
                         e.printStackTrace();
+                        MyToast.toastNetworkError(TraceBackToActivity.this);
+                        finishLoading();
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
+                        MyToast.toastNetworkError(TraceBackToActivity.this);
+                        finishLoading();
                     }
                 } else {
                     MyToast.toastNetworkError(TraceBackToActivity.this);
+                    finishLoading();
                 }
             }
         });
+    }
+
+    private void finishLoading() {
+        if (page == 1) {
+            refreshLayout.finishRefresh();
+        } else {
+            refreshLayout.finishLoadMore();
+        }
     }
 
     private void uploadMore() {
@@ -258,6 +272,7 @@ public class TraceBackToActivity extends Activity implements View.OnClickListene
                 // Clearing the list and going back to page 1 makes a pull replace the list instead
                 // of adding to it.
                 list.clear();
+                adapter.notifyDataSetChanged();
                 page = 1;
                 getDataHttp();
             }
