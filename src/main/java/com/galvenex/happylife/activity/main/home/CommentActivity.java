@@ -107,6 +107,7 @@ public class CommentActivity extends MyBassActivity implements View.OnClickListe
                     @Override
                     public void run() {
                         mlist.clear();
+                        adapter.notifyDataSetChanged();
                         page = 1 ;
                         getViewData();
                     }
@@ -197,15 +198,27 @@ public class CommentActivity extends MyBassActivity implements View.OnClickListe
 
                             adapter.notifyDataSetChanged();
 
+                        }else{
+                            finishFailedLoad();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        finishFailedLoad();
                     }
                 }
             }
         });
 
 
+    }
+
+    private void finishFailedLoad() {
+        if(page == 1){
+            refreshLayout.finishRefresh();
+        }else{
+            page--;
+            refreshLayout.finishLoadMore();
+        }
     }
 
     @Override
