@@ -259,12 +259,14 @@ public class HomeNewActivity extends FragmentActivity implements View.OnClickLis
 
                                     }
                                     // If parsing fails partway, the titles added so far stay in
-                                    // the list, but this message is never sent.
+                                    // the list, and the catch below sends this message instead.
                                     handler.sendEmptyMessage(0);
 
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                MyToast.toastNetworkError(HomeNewActivity.this);
+                                handler.sendEmptyMessage(0);
                             }
                         } else {
                             MyToast.toastNetworkError(HomeNewActivity.this);
@@ -418,6 +420,7 @@ public class HomeNewActivity extends FragmentActivity implements View.OnClickLis
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                MyToast.toastNetworkError(HomeNewActivity.this);
                             }
 
 
