@@ -89,6 +89,7 @@ public class HomeNewsView {
         view = LayoutInflater.from(context).inflate(R.layout.layout_home_tuijian, null);
         initView();
         initAdapter();
+        uploadMore();
         newsHttp();
     }
 
@@ -178,6 +179,8 @@ public class HomeNewsView {
         httpClient.post("获取新闻", NEWS_URL, newsUpload(), new HttpClient.OnResponseListener() {
             @Override
             public void onResponse(String result) {
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
                 // The client reports failure as the string "Error". Any other body is parsed as
                 // JSON.
                 if (!result.equals("Error")) {
@@ -351,6 +354,13 @@ public class HomeNewsView {
             public void onRefresh(RefreshLayout refreshLayout) {
                 // Clearing the carousel pages lets the next response rebuild it.
                 list.clear();
+                adapter.notifyDataSetChanged();
+                datas.clear();
+                buttons.clear();
+                radioGroup.removeAllViews();
+                newsList.clear();
+                listH = 0;
+                newsAdapter.notifyDataSetChanged();
                 page = 1;
                 newsHttp();
             }
