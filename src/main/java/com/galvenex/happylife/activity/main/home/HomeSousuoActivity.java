@@ -171,6 +171,12 @@ public class HomeSousuoActivity extends MyBassActivity implements View.OnClickLi
 
     }
     @Override
+    public void onDestroy() {
+        handler.removeCallbacks(seekerbarrun);
+        handler.removeCallbacks(runimg);
+        super.onDestroy();
+    }
+    @Override
     public void init(Bundle savedInstanceState) {
         super.init(savedInstanceState);
         //调試狀態欄按佈局改變布局
@@ -303,8 +309,12 @@ public class HomeSousuoActivity extends MyBassActivity implements View.OnClickLi
         // An empty list means a fresh first page, so all old rows are dropped. On later pages the
         // existing rows are kept and only new ones are appended.
         if(mlist.size()==0){
+            handler.removeCallbacks(seekerbarrun);
+            handler.removeCallbacks(runimg);
+            video_checkposition=-1;
             video_recyclerview.removeAllViews();
         }
+        int oldsize=mlist.size();
 
         try {
             JSONObject jsonObject=new JSONObject(data);
@@ -338,8 +348,8 @@ public class HomeSousuoActivity extends MyBassActivity implements View.OnClickLi
                     if(newstype.equals("2")){
                         JSONArray music = jsonObject1.optJSONArray("pic");
                         // The array needs at least one entry. Otherwise getString(0) throws a
-                        // JSONException, and the catch below drops the whole response, including
-                        // items already parsed.
+                        // JSONException, and the catch below keeps only the items parsed before
+                        // it.
                         String m=music.getString(0);
                         for (int j=1;j<music.length();j++){
                             m=m+","+music.getString(j);
@@ -375,11 +385,20 @@ public class HomeSousuoActivity extends MyBassActivity implements View.OnClickLi
                 Logger.e("   total= "+total+" page*count= "+page*count);
                 showNothing(false);
             }else {
+                finishFailed();
                 showNothing(true);
             }
 
         } catch (JSONException e) {
             e.printStackTrace();
+            handler.sendEmptyMessage(1);
+            if(mlist.size()==oldsize){
+                finishFailed();
+            }else if(page==1){
+                refreshLayout.finishRefresh();
+            }else {
+                refreshLayout.finishLoadMore();
+            }
         }
     }
     /**
@@ -506,6 +525,9 @@ public class HomeSousuoActivity extends MyBassActivity implements View.OnClickLi
         }
         @Override
         public void onClick(View v) {
+            if(checkposition>=mlist.size()){
+                return;
+            }
             Intent inten=new Intent(context, HomeNewInfoActivity.class);
             // Opens the detail screen, passing the item's "id" as "gettype_id".
             inten.putExtra("gettype_id",mlist.get(checkposition).get("id"));
@@ -520,6 +542,9 @@ public class HomeSousuoActivity extends MyBassActivity implements View.OnClickLi
         }
         @Override
         public void onClick(View v) {
+            if(checkposition>=mlist.size()){
+                return;
+            }
             PlayVideo(checkposition,0);
         }
     }
@@ -531,6 +556,9 @@ public class HomeSousuoActivity extends MyBassActivity implements View.OnClickLi
         }
         @Override
         public void onClick(View v) {
+            if(checkposition>=mlist.size()){
+                return;
+            }
             VideoFull(checkposition);
         }
     }
@@ -602,6 +630,7 @@ public class HomeSousuoActivity extends MyBassActivity implements View.OnClickLi
                     BitmapDrawable bd = (BitmapDrawable) getResources().getDrawable(R.mipmap.icon_video_pause);
                     video_item_play_img.setImageBitmap(bd.getBitmap());
                     video_item_videoview.start();
+                    handler.postDelayed(seekerbarrun,1000);
                 }
             }else {
                 // The previous row is stopped first, so only one row plays at a time.
@@ -746,6 +775,15 @@ public class HomeSousuoActivity extends MyBassActivity implements View.OnClickLi
         }
     }
 
+    private void finishFailed() {
+        if(page==1){
+            refreshLayout.finishRefresh();
+        }else {
+            page=page-1;
+            refreshLayout.finishLoadMore();
+        }
+    }
+
     private final String FIND_URL="https://web.newsapp.example/News/searchnews";
     private RequestParameters findUpload() {
         RequestParameters params=new RequestParameters();
@@ -767,6 +805,7 @@ public class HomeSousuoActivity extends MyBassActivity implements View.OnClickLi
                 if(!data.equals("Error")){
                     initData(data);
                 }else {
+                    finishFailed();
                     MyToast.toastNetworkError(HomeSousuoActivity.this);
                 }
 
