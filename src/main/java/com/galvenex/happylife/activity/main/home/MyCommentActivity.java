@@ -86,6 +86,7 @@ public class MyCommentActivity extends MyBassActivity implements View.OnClickLis
                     @Override
                     public void run() {
                         mlist.clear();
+                        adapter.notifyDataSetChanged();
                         page = 1;
                         getViewData();
                     }
@@ -193,9 +194,14 @@ public class MyCommentActivity extends MyBassActivity implements View.OnClickLis
                             }
 
 
+                        } else {
+                            refreshLayout.finishRefresh();
+                            refreshLayout.finishLoadMore();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadMore();
                     }
                 }
             }
@@ -209,6 +215,7 @@ public class MyCommentActivity extends MyBassActivity implements View.OnClickLis
         switch (resultCode) {
             case 1062:
                 mlist.clear();
+                adapter.notifyDataSetChanged();
                 page = 1;
                 getViewData();
                 break;
