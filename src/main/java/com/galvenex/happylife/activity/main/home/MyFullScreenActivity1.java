@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.galvenex.happylife.R;
 import com.galvenex.happylife.activity.MyBassActivity;
@@ -171,9 +172,11 @@ public class MyFullScreenActivity1 extends MyBassActivity implements View.OnClic
                     mediaPlayer.prepareAsync();//开始 加载
 
                 } catch (IOException e) {
-                    // On failure only the stack trace is logged, onPrepared never runs and the
-                    // buffering dialog stays open.
+                    // On failure onPrepared never runs, so the buffering dialog is closed and the
+                    // user is told the video could not be loaded.
                     e.printStackTrace();
+                    CommonHelper.closeProgress();
+                    Toast.makeText(MyFullScreenActivity1.this, "视频加载失败", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -185,12 +188,11 @@ public class MyFullScreenActivity1 extends MyBassActivity implements View.OnClic
             public void surfaceDestroyed(SurfaceHolder holder) {
                 // 播放器释放后不再刷新进度
                 handler.removeCallbacks(runnable);
-                // Both runnables are removed before release so seekerbarrun cannot query a
-                // released player.
+                // Both runnables are removed before reset so seekerbarrun cannot query a
+                // reset player.
                 handler.removeCallbacks(seekerbarrun);
                 if (mediaPlayer != null) {
-                    mediaPlayer.stop();
-                    mediaPlayer.release();
+                    mediaPlayer.reset();
                 }
             }
         });
@@ -201,7 +203,7 @@ public class MyFullScreenActivity1 extends MyBassActivity implements View.OnClic
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         isshow = true;
-                        showstate = 1;
+                        showstate = mediaPlayer.isPlaying() ? 1 : 0;
                         // Any pending hide is dropped first so hides don't stack. With showstate 1
                         // the controls show with the pause icon and hide again 3 s later.
                         handler.removeCallbacks(runnable);
@@ -212,6 +214,15 @@ public class MyFullScreenActivity1 extends MyBassActivity implements View.OnClic
                 return true;
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
     }
 
     public static final int RINGER_MODE_SILENT = 0;
