@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Spannable;
@@ -48,9 +49,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Instances come only from getInstance, which passes the host context and the category name and id
- * through the private constructor. The annotation silences the lint check for a fragment without a
- * default constructor.
+ * Instances come from getInstance, which passes the host context and the category name and id
+ * through the private constructor and also stores the name and id as arguments, so a fragment the
+ * system recreates can restore them. The annotation silences the lint check for the non-default
+ * constructor.
  */
 @SuppressLint("ValidFragment")
 public class HomeFragmen_new extends BaseFragment {
@@ -136,6 +138,9 @@ public class HomeFragmen_new extends BaseFragment {
         }
     };
 
+    public HomeFragmen_new() {
+    }
+
     private HomeFragmen_new(Context context,String type_name,String type_id) {
         this.context = context;
         this.type_name = type_name;
@@ -145,6 +150,10 @@ public class HomeFragmen_new extends BaseFragment {
     String type_id;
     public static BaseFragment getInstance(Context context,String type_name,String type_id) {
         BaseFragment fragment = new HomeFragmen_new(context,type_name,type_id);
+        Bundle args = new Bundle();
+        args.putString("type_name",type_name);
+        args.putString("type_id",type_id);
+        fragment.setArguments(args);
         return fragment;
     }
     @Override
@@ -154,6 +163,11 @@ public class HomeFragmen_new extends BaseFragment {
 
     @Override
     protected void initView() {
+        if (context == null) {
+            context = getActivity();
+            type_name = getArguments().getString("type_name");
+            type_id = getArguments().getString("type_id");
+        }
         video_recyclerview =(LinearLayout)findView(R.id.video_recyclerview);
         refreshLayout =(RefreshLayout)findView(R.id.refreshLayout);
         iv_nothing =(RelativeLayout)findView(R.id.iv_nothing);
@@ -189,6 +203,9 @@ public class HomeFragmen_new extends BaseFragment {
                     public void run() {
                         // The list and the rows are cleared together and page goes back to 1, so
                         // new rows start again at index 0 and stay aligned with mlist.
+                        handler.removeCallbacks(seekerbarrun);
+                        handler.removeCallbacks(runimg);
+                        video_checkposition=-1;
                         mlist.clear();
                         video_recyclerview.removeAllViews();
                         page=1;
@@ -249,7 +266,7 @@ public class HomeFragmen_new extends BaseFragment {
                                 itemMap.put("id",objectitem.optString("id"));
                                 // Unlike the optString calls around it, getString throws when
                                 // is_jiajing is missing. The catch below then skips the remaining
-                                // items and the UI update.
+                                // items.
                                 itemMap.put("is_jiajing",objectitem.getString("is_jiajing"));
                                 itemMap.put("news_mark",objectitem.optString("news_mark"));
                                 itemMap.put("news_type",objectitem.optString("news_type"));
@@ -263,7 +280,7 @@ public class HomeFragmen_new extends BaseFragment {
                                 // For type 2 the pic array is joined with commas, so ["a","b","c"]
                                 // becomes "a,b,c"; getNewsTypeViewThree splits it back for its
                                 // image views. An empty array makes getString(0) throw
-                                // JSONException, which is caught below and ends handling of this
+                                // JSONException, which is caught below and ends parsing of this
                                 // response.
                                 if (itemMap.get("news_type").equals("2"))
                                 {
@@ -300,6 +317,12 @@ public class HomeFragmen_new extends BaseFragment {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        handler.sendEmptyMessage(1);
+                        if (page==1) {
+                            refreshLayout.finishRefresh();
+                        } else {
+                            refreshLayout.finishLoadMore();
+                        }
                     }
                 }
             }
@@ -511,6 +534,7 @@ public class HomeFragmen_new extends BaseFragment {
                     BitmapDrawable bd =(BitmapDrawable)getResources().getDrawable(R.mipmap.icon_video_pause);
                     video_item_play_img.setImageBitmap(bd.getBitmap());
                     video_item_videoview.start();
+                    handler.postDelayed(seekerbarrun,1000);
                 }
             } else {
                 // The previous row is reset with type -1 before video_checkposition is overwritten
@@ -640,6 +664,14 @@ public class HomeFragmen_new extends BaseFragment {
     private void NotifyChange() {
     }
 
+    @Override
+    public void onDestroyView() {
+        handler.removeCallbacks(seekerbarrun);
+        handler.removeCallbacks(runimg);
+        video_checkposition=-1;
+        super.onDestroyView();
+    }
+
     /**
      * Reads the title already in the view, so it must run after the title is set. The red span 0
      * to 4 covers exactly the four characters 【精选】; the space after them is the fifth character of
@@ -650,7 +682,7 @@ public class HomeFragmen_new extends BaseFragment {
         ForegroundColorSpan redSpan = new ForegroundColorSpan(Color.RED);
         ForegroundColorSpan blackSpan = new ForegroundColorSpan(Color.parseColor("#000000"));
         builder.setSpan(redSpan, 0, 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        builder.setSpan(blackSpan, 4, text.getText().toString().length()+4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(blackSpan, 5, text.getText().toString().length()+5, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         text.setText(builder);
     }
 
