@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.view.ViewPager;
@@ -83,7 +84,9 @@ public class HomeFragmen_new1 extends BaseFragment {
             switch (msg.what) {
                 case 0:
                     List<Map<String, String>> datalist = (List<Map<String, String>>) msg.obj;
-                    initpager(datalist);
+                    if (!datalist.isEmpty()) {
+                        initpager(datalist);
+                    }
                     setListView();
                     break;
                 case 1:
@@ -160,6 +163,9 @@ public class HomeFragmen_new1 extends BaseFragment {
     String type_name;
     String type_id;
 
+    public HomeFragmen_new1() {
+    }
+
     /**
      * Built only through getInstance. context is used for inflating, preferences and starting
      * activities.
@@ -172,7 +178,17 @@ public class HomeFragmen_new1 extends BaseFragment {
 
     public static BaseFragment getInstance(Context context, String type_name, String type_id) {
         BaseFragment fragment = new HomeFragmen_new1(context, type_name, type_id);
+        Bundle args = new Bundle();
+        args.putString("type_name", type_name);
+        args.putString("type_id", type_id);
+        fragment.setArguments(args);
         return fragment;
+    }
+
+    @Override
+    public void onDestroyView() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
     }
 
     @Override
@@ -182,6 +198,11 @@ public class HomeFragmen_new1 extends BaseFragment {
 
     @Override
     protected void initView() {
+        if (context == null) {
+            context = getActivity();
+            type_name = getArguments().getString("type_name");
+            type_id = getArguments().getString("type_id");
+        }
         // Screen height in pixels, used as the back-to-top threshold.
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         screenheight = wm.getDefaultDisplay().getHeight();
@@ -445,6 +466,11 @@ public class HomeFragmen_new1 extends BaseFragment {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (page == 1) {
+                            refreshLayout.finishRefresh();
+                        } else {
+                            refreshLayout.finishLoadMore();
+                        }
                     }
                 }
             }
@@ -865,7 +891,7 @@ public class HomeFragmen_new1 extends BaseFragment {
                     @Override
                     public void onCompletion(MediaPlayer mp) {
                         //视频播放完成
-                        handler.removeCallbacks(runnable);
+                        handler.removeCallbacks(seekerbarrun);
                         handler.removeCallbacks(runimg);
                         video_item_play_btn.setVisibility(View.VISIBLE);
                         seek_time_tv1.setText(TimeUtil.stringForTime(video_item_videoview.getDuration()));
@@ -881,7 +907,7 @@ public class HomeFragmen_new1 extends BaseFragment {
                         // values in seekerbarrun and the seekTo value on release use the same
                         // unit.
                         video_seekerbar.setMax(video_item_videoview.getDuration());
-                        handler.postDelayed(runnable, 1000);
+                        handler.postDelayed(seekerbarrun, 1000);
                     }
                 });
                 BitmapDrawable bd = (BitmapDrawable) getResources().getDrawable(R.mipmap.icon_video_pause);
@@ -929,7 +955,7 @@ public class HomeFragmen_new1 extends BaseFragment {
         ForegroundColorSpan redSpan = new ForegroundColorSpan(Color.RED);
         ForegroundColorSpan blackSpan = new ForegroundColorSpan(Color.parseColor("#000000"));
         builder.setSpan(redSpan, 0, 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        builder.setSpan(blackSpan, 4, text.getText().toString().length() + 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(blackSpan, 4, text.getText().toString().length() + 5, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         text.setText(builder);
     }
 
