@@ -86,6 +86,7 @@ public class HomeNewsFragment extends Fragment {
 
         initView();
         initAdapter();
+        uploadMore();
 
         return view;
     }
@@ -177,6 +178,10 @@ public class HomeNewsFragment extends Fragment {
         httpClient.post("获取新闻", NEWS_URL, newsUpload(), new HttpClient.OnResponseListener() {
             @Override
             public void onResponse(String result) {
+                if (refreshLayout != null) {
+                    refreshLayout.finishRefresh();
+                    refreshLayout.finishLoadMore();
+                }
                 // "Error" is treated as a failed request and only shows a network toast.
                 if (!result.equals("Error")) {
                     JSONObject object;
@@ -335,6 +340,12 @@ public class HomeNewsFragment extends Fragment {
                     // Emptying list lets the next response rebuild the carousel, since initPhotos
                     // only runs while list is empty.
                     list.clear();
+                    datas.clear();
+                    newsList.clear();
+                    buttons.clear();
+                    radioGroup.removeAllViews();
+                    adapter.notifyDataSetChanged();
+                    newsAdapter.notifyDataSetChanged();
                     page = 1;
                     newsHttp();
 
