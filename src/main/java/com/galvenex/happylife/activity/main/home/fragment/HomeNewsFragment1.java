@@ -63,6 +63,7 @@ public class HomeNewsFragment1 extends Fragment {
 
         initView();
         initAdapter();
+        uploadMore();
 
         return view;
     }
@@ -109,6 +110,8 @@ public class HomeNewsFragment1 extends Fragment {
         httpClient.post("获取新闻", NEWS_URL, newsUpload(), new HttpClient.OnResponseListener() {
             @Override
             public void onResponse(String result) {
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
                 // "Error" is treated as a failed request and only shows a network toast.
                 if (!result.equals("Error")) {
                     JSONObject object;
@@ -192,8 +195,11 @@ public class HomeNewsFragment1 extends Fragment {
 
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
-                // Refresh restarts at page 1; this fragment has no carousel list to clear.
+                // Refresh restarts at page 1 and clears the rows already loaded.
                 page = 1;
+                newsList.clear();
+                datas.clear();
+                newsAdapter.notifyDataSetChanged();
                 newsHttp();
 
 
