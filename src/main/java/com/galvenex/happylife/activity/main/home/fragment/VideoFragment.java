@@ -132,6 +132,9 @@ public class VideoFragment extends BaseFragment {
     Context context;
 
     @SuppressLint("ValidFragment")
+    public VideoFragment() {
+    }
+
     private VideoFragment(Context context){
         this.context = context;
     }
@@ -152,6 +155,9 @@ public class VideoFragment extends BaseFragment {
 
     @Override
     protected void initView() {
+        if (context == null) {
+            context = getActivity();
+        }
 
         mediaController = new MediaController(context);
         video_recyclerview = findView(R.id.video_recyclerview);
@@ -307,13 +313,15 @@ public class VideoFragment extends BaseFragment {
                     videohandler.removeCallbacks(run);
                     BitmapDrawable bd = (BitmapDrawable) getResources().getDrawable(R.mipmap.icon_video_play);
                     honder.video_item_play_img.setImageBitmap(bd.getBitmap());
-                    // Pausing clears playpostion, so the next tap on this row goes to the branch
-                    // that sets the video URI again.
-                    playpostion = -1;
+                    // Pausing keeps playpostion, so the next tap on this row resumes from the
+                    // paused position and a tap on another row stops this one.
+                    playpostion = position;
                 }else{
                     BitmapDrawable bd = (BitmapDrawable) getResources().getDrawable(R.mipmap.icon_video_pause);
                     honder.video_item_play_img.setImageBitmap(bd.getBitmap());
                     honder.video_item_videoview.start();
+                    videohandler.removeCallbacks(run);
+                    videohandler.postDelayed(run, 1000);
                 }
             }else{
                 // Order matters here. The old row is stopped by its index before myitemViewHonder
