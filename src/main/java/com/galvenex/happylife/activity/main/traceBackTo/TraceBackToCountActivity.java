@@ -190,6 +190,7 @@ public class TraceBackToCountActivity extends MyBassActivity implements View.OnC
                 // Clearing and resetting to page 1 before the request makes a refresh replace the
                 // list instead of appending.
                 list.clear();
+                adapter.notifyDataSetChanged();
                 page = 1;
                 getDataHttp(refreshLayout);
             }
