@@ -47,6 +47,12 @@ public class ForgetPayPasswordActivity extends MyBassActivity implements View.On
     }
 
     @Override
+    public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void init(Bundle bundle) {
         super.init(bundle);
         initView();
