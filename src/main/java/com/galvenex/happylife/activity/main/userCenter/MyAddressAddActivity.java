@@ -66,6 +66,10 @@ public class MyAddressAddActivity extends MyBassActivity implements View.OnClick
      */
     private String address = "";
     private String token = "";
+    /**
+     * Set when a tap on the area field had to start a load, so the picker opens once it arrives.
+     */
+    private boolean showOnLoad;
     private final String GET_ADDRESS_URL = "https://web.app.example/Village/Getvillage";
     private final String ADD_ADDRESS_URL = "https://web.app.example/Personal/Address";
 
@@ -157,6 +161,10 @@ public class MyAddressAddActivity extends MyBassActivity implements View.OnClick
                         if (bean.getCode() == 1000){
                             setAddressData(bean);
                             b[0] = true;
+                            if (showOnLoad && list.size() != 0){
+                                showOnLoad = false;
+                                showAddress();
+                            }
                         } else if (bean.getCode() == 1050){
                             Toast.makeText(MyAddressAddActivity.this,R.string.token_error,Toast.LENGTH_SHORT).show();
                             TokenError.tokenError(MyAddressAddActivity.this);
@@ -189,10 +197,8 @@ public class MyAddressAddActivity extends MyBassActivity implements View.OnClick
         if (list.size() != 0){
             showAddress();
         } else {
-            boolean b = getAddressHttp();
-            if (b){
-                showAddress();
-            }
+            showOnLoad = true;
+            getAddressHttp();
         }
 
     }
@@ -202,7 +208,10 @@ public class MyAddressAddActivity extends MyBassActivity implements View.OnClick
      */
     private void showAddress(){
         InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),2);
+        View focus = getCurrentFocus();
+        if (focus != null){
+            imm.hideSoftInputFromWindow(focus.getWindowToken(),2);
+        }
 
         pickerView = new OptionsPickerView<String>(MyAddressAddActivity.this);
         pickerView.setTitle("选择小区");
