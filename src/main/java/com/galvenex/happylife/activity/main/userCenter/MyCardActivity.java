@@ -192,19 +192,31 @@ public class MyCardActivity extends MyBassActivity implements View.OnClickListen
                         } else if (bean.getCode() == 0){
                             recycler.setVisibility(View.GONE);
                             ivNothing.setVisibility(View.VISIBLE);
+                            finishLoading();
                         } else {
                             MyToast.toastNetworkError(MyCardActivity.this);
                             recycler.setVisibility(View.GONE);
                             ivNothing.setVisibility(View.VISIBLE);
+                            finishLoading();
                         }
                     }
                 } else {
                     MyToast.toastNetworkError(MyCardActivity.this);
                     recycler.setVisibility(View.GONE);
                     ivNothing.setVisibility(View.VISIBLE);
+                    finishLoading();
                 }
             }
         });
+    }
+
+    private void finishLoading(){
+        if (page == 1){
+            refreshLayout.finishRefresh();
+        } else {
+            refreshLayout.finishLoadMore();
+            page--;
+        }
     }
 
     private void uploadMore(){
@@ -215,6 +227,7 @@ public class MyCardActivity extends MyBassActivity implements View.OnClickListen
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 list.clear();
+                adapter.notifyDataSetChanged();
                 page = 1;
                 cardHttp();
             }
@@ -236,6 +249,8 @@ public class MyCardActivity extends MyBassActivity implements View.OnClickListen
         switch (resultCode){
             case 1062:
                 list.clear();
+                adapter.notifyDataSetChanged();
+                page = 1;
                 cardHttp();
                 break;
         }
