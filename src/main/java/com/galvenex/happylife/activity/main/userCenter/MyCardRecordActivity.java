@@ -93,6 +93,7 @@ public class MyCardRecordActivity extends MyBassActivity implements View.OnClick
                     public void run() {
                         //在此加载
                         list.clear();
+                        adapter.notifyDataSetChanged();
                         // Resetting page to 1 makes the response handler take the refresh branch:
                         // it finishes the refresh and re-enables load-more.
                         page = 1;
@@ -199,21 +200,34 @@ public class MyCardRecordActivity extends MyBassActivity implements View.OnClick
 
                         } else if (myCardRecordBean.getCode() == 1050) {
                             // Code 1050 hands off to the expired-token handling.
+                            finishUnsuccessful();
                             TokenError.tokenOldFinish(MyCardRecordActivity.this);
                         } else if(myCardRecordBean.getCode() ==0){
                             // Code 0 means no records: the list is hidden and the empty image is
                             // shown.
+                            finishUnsuccessful();
                             recycler.setVisibility(View.GONE);
                             ivNothing.setVisibility(View.VISIBLE);
                         }else {
+                            finishUnsuccessful();
                             MyToast.toastNetworkError(MyCardRecordActivity.this);
                         }
                     }
                 } else {
+                    finishUnsuccessful();
                     MyToast.toastNetworkError(MyCardRecordActivity.this);
                 }
             }
         });
 
+    }
+
+    private void finishUnsuccessful() {
+        if (page == 1) {
+            refreshLayout.finishRefresh();
+        } else {
+            page--;
+            refreshLayout.finishLoadMore();
+        }
     }
 }
