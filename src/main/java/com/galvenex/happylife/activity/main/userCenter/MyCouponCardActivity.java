@@ -56,6 +56,7 @@ public class MyCouponCardActivity extends MyBassActivity implements View.OnClick
   private TextView tvRules;
   private ImageView ivCode;
   Handler handler = new Handler();
+  private boolean stopped;
   Runnable runnable = new Runnable() {
     @Override
     public void run() {
@@ -150,11 +151,14 @@ public class MyCouponCardActivity extends MyBassActivity implements View.OnClick
 
       @Override
       public void onErrorResponse(String result) {
-
+        if (!stopped) {
+          handler.removeCallbacks(runnable);
+          handler.postDelayed(runnable, 1000);
+        }
       }
 
-      // Only this callback reads the response; the success and error callbacks ignore theirs. A
-      // null, empty or unparsable result schedules no further poll, so polling ends there.
+      // Only this callback reads the response; the success callback ignores its own. A null,
+      // empty or unparsable result schedules no further poll here.
       @Override
       public void onFail(String result) {
 
@@ -171,8 +175,10 @@ public class MyCouponCardActivity extends MyBassActivity implements View.OnClick
               finish();
             } else {
               // Removing before posting keeps at most one poll pending.
-              handler.removeCallbacks(runnable);
-              handler.postDelayed(runnable, 1000);
+              if (!stopped) {
+                handler.removeCallbacks(runnable);
+                handler.postDelayed(runnable, 1000);
+              }
             }
           } catch (JSONException e) {
             e.printStackTrace();
@@ -187,7 +193,16 @@ public class MyCouponCardActivity extends MyBassActivity implements View.OnClick
   @Override
   protected void onStop() {
     super.onStop();
+    stopped = true;
     handler.removeCallbacks(runnable);
+  }
+
+  @Override
+  protected void onRestart() {
+    super.onRestart();
+    stopped = false;
+    handler.removeCallbacks(runnable);
+    handler.postDelayed(runnable, 1000);
   }
 
   @Override
