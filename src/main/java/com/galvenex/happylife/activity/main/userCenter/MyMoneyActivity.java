@@ -71,7 +71,7 @@ public class MyMoneyActivity extends MyBassActivity implements View.OnClickListe
     // uploadMore must run before any list request, because myMoneyHttp dereferences refreshLayout.
     uploadMore();
 
-    // moneyUpload sends these field values. A uid stored later by addDataHttp is not copied into
+    // moneyUpload sends these field values. A uid stored later by addDataHttp is also copied into
     // this field.
     uid = SharedUtils.getStringPrefs(this, "uid", "");
     token = SharedUtils.getStringPrefs(this, "token", "");
@@ -196,19 +196,23 @@ public class MyMoneyActivity extends MyBassActivity implements View.OnClickListe
                   }
 
                 } else if (dataBean.getCode() == 1050) {
+                  finishLoading();
                   // Code 1050 means the token has expired.
                   TokenError.tokenOldFinish(MyMoneyActivity.this);//token 过期
                 } else if (dataBean.getCode() == 0) {
+                  finishLoading();
                   Logger.e("  123 ");
                   tvMoney.setText(dataBean.getMoney());
                   ivNothing.setVisibility(View.VISIBLE);
 
                 } else {
+                  finishLoading();
                   MyToast.toastNetworkError(MyMoneyActivity.this);
                   ivNothing.setVisibility(View.VISIBLE);
                 }
               }
             } else {
+              finishLoading();
               MyToast.toastNetworkError(MyMoneyActivity.this);
               ivNothing.setVisibility(View.VISIBLE);
             }
@@ -221,6 +225,15 @@ public class MyMoneyActivity extends MyBassActivity implements View.OnClickListe
    */
   RefreshLayout refreshLayout;
 
+  private void finishLoading() {
+    if (page == 1) {
+      refreshLayout.finishRefresh();
+    } else {
+      refreshLayout.finishLoadMore();
+      page--;
+    }
+  }
+
   private void uploadMore() {
 
     refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
@@ -230,6 +243,7 @@ public class MyMoneyActivity extends MyBassActivity implements View.OnClickListe
       @Override
       public void onRefresh(RefreshLayout refreshLayout) {
         list.clear();
+        adapter.notifyDataSetChanged();
         page = 1;
         myMoneyHttp();
       }
@@ -293,6 +307,7 @@ public class MyMoneyActivity extends MyBassActivity implements View.OnClickListe
               if (uid != null && !uid.equals("")) {
                 // Only a non-empty merged uid overwrites the stored one.
                 SharedUtils.setStringPrefs(context, "uid", uid);
+                MyMoneyActivity.this.uid = uid;
               }
             }
           } catch (JSONException e) {
