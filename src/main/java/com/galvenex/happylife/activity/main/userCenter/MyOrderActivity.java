@@ -252,7 +252,9 @@ public class MyOrderActivity extends MyBassActivity implements View.OnClickListe
                         String code=object.optString("code");
                         if(code.equals("1000")){
                             mlist.remove(bean);
+                            checklist.remove(bean);
                             adapter.notifyDataSetChanged();
+                            handler.sendEmptyMessage(1);
                         }else {
                             duihuakuang(1);
                         }
@@ -368,7 +370,7 @@ public class MyOrderActivity extends MyBassActivity implements View.OnClickListe
 
     /**
      * Sums in whole cents to avoid adding up doubles: "2.5" and "1" give 250 + 100 = 350, shown as
-     * ￥3.5. The int cast truncates, so fractions of a cent are dropped. Empty or null prices count
+     * ￥3.5. Each price is rounded to the nearest cent. Empty or null prices count
      * as 0.
      */
     private void getTotalMoney(){
@@ -379,11 +381,11 @@ public class MyOrderActivity extends MyBassActivity implements View.OnClickListe
             if(getDeductible_price!=null&&!getDeductible_price.equals("")){
                 deductible_price=Double.parseDouble(getDeductible_price);
             }//其它暂不判断
-            int deductible_priceInt= (int) (deductible_price*100);
+            int deductible_priceInt= (int) Math.round(deductible_price*100);
             mtotal_price=mtotal_price+deductible_priceInt;
         }
         setisbalancebtn();
-        double mtotal_pricedouble=mtotal_price*0.01;
+        double mtotal_pricedouble=mtotal_price/100.0;
         tvAllMoney.setText("￥"+mtotal_pricedouble);
     }
     /**
