@@ -91,11 +91,11 @@ public class MyPayMoneyActivity extends MyBassActivity implements
                 deductible_price = Double.parseDouble(getDeductible_price);
             }
 
-            int deductible_priceInt = (int) (deductible_price*100) ;
+            int deductible_priceInt = (int) Math.round(deductible_price*100) ;
             mtotal_price += deductible_priceInt ;
 
         }
-        double mtotal_pricedouble = (mtotal_price * 0.01) ;
+        double mtotal_pricedouble = (mtotal_price / 100.0) ;
         return mtotal_pricedouble;
     }
 
@@ -153,7 +153,10 @@ public class MyPayMoneyActivity extends MyBassActivity implements
              * 单个立即支付
              */
             paybean  = (OrderDataBean) getIntent().getSerializableExtra("paybean");
-            totalprice = Double.parseDouble(paybean.getDeductible_price());
+            String deductiblePrice = paybean.getDeductible_price();
+            if (deductiblePrice != null && !deductiblePrice.equals("")) {
+                totalprice = Double.parseDouble(deductiblePrice);
+            }
 
             mlist.add(paybean);
             adapter.notifyDataSetChanged();
@@ -346,8 +349,13 @@ public class MyPayMoneyActivity extends MyBassActivity implements
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        paydialog.mmydismiss();
+                        showText("服务器走神了，请重新支付");
                     }
 
+                } else {
+                    paydialog.mmydismiss();
+                    showText("服务器走神了，请重新支付");
                 }
             }
         });
