@@ -60,6 +60,7 @@ public class SetPayPasswordActivity extends MyBassActivity implements View.OnCli
     private int num[];
     private String code = "";
     HttpLoading dialog;
+    private Dialog okDialog;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -281,6 +282,8 @@ public class SetPayPasswordActivity extends MyBassActivity implements View.OnCli
     private void clickDelete() {
         // The count check keeps substring from ever being asked for a negative length.
         if (countPassword > 0) {
+            handler.removeMessages(1003);
+            handler.removeMessages(1004);
             countPassword--;
             if (status == OLD_PASSWORD) {
                 oldPassword = oldPassword.substring(0, oldPassword.length() - 1);
@@ -366,6 +369,7 @@ public class SetPayPasswordActivity extends MyBassActivity implements View.OnCli
         dialog.setContentView(imageView);
         dialog.setCancelable(false);
         dialog.show();
+        okDialog = dialog;
         // Marks a password as set, so the next visit starts at OLD_PASSWORD.
         SharedUtils.setStringPrefs(this,"issetpwd","1");
         SharedUtils.getStringPrefs(this, "token", "");
@@ -483,6 +487,9 @@ public class SetPayPasswordActivity extends MyBassActivity implements View.OnCli
                 // is none.
                 if(MyPayMoneyService.getActivity()!=null)
                     MyPayMoneyService.getActivity().updataToken();
+                if (okDialog != null) {
+                    okDialog.dismiss();
+                }
                finish();
             }
             initViewData();
