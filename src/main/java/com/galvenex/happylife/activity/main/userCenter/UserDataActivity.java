@@ -41,6 +41,7 @@ import com.galvenex.happylife.utils.photo.PhotoUtils;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -128,7 +129,8 @@ public class UserDataActivity extends MyBassActivity implements View.OnClickList
         super.onActivityResult(requestCode, resultCode, data);
         // A cancelled or empty pick leaves any earlier photoPath in place.
         if(requestCode == 1 && resultCode == RESULT_OK  && data != null){
-            photoPath=photoPath(data);
+            String path=photoPath(data);
+            if(path!=null) photoPath=path;
         }
     }
 
@@ -254,9 +256,9 @@ public class UserDataActivity extends MyBassActivity implements View.OnClickList
                                 ((Activity) MainService.getActivity1().getContext()).startActivityForResult(intent, 1001);
                                 finish();
                             } else if (data.getCode() == 1024) {
-                                setOkDialog(data, true, false);
+                                setOkDialog(data, false, false);
                             } else {
-                                setOkDialog(data, true, false);
+                                setOkDialog(data, false, false);
                             }
                         } else {
                             MyToast.toastNetworkError(UserDataActivity.this);
@@ -268,6 +270,7 @@ public class UserDataActivity extends MyBassActivity implements View.OnClickList
                         Logger.e("失败");
                         Logger.e("  "+response.body());
                         loading.closeDialog();
+                        MyToast.toastNetworkError(UserDataActivity.this);
                     }
                 });
     }
@@ -304,15 +307,16 @@ public class UserDataActivity extends MyBassActivity implements View.OnClickList
         }
     }
     /**
-     * Every shown caller passes isOk true. The nickname saved is whatever is in the text box,
-     * changed or not.
+     * Only when isOk is true is the nickname saved, as whatever is in the text box, changed or
+     * not.
      */
     private void setOkDialog(SetDataBean bean, boolean isOk, boolean issetPhoto){
         Logger.e("            123    65465    ");
         if(issetPhoto)
             SharedUtils.setStringPrefs(this,"avatar",bean.getAvatar());//修改的本地头像
         SharedUtils.setStringPrefs(this, "token", bean.getData());
-        SharedUtils.setStringPrefs(this, "nickname", etNickname.getText().toString());
+        if(isOk)
+            SharedUtils.setStringPrefs(this, "nickname", etNickname.getText().toString());
         Dialog dialog = new Dialog(this, R.style.testDialog);
         ImageView imageView = new ImageView(this);
         if(isOk){
@@ -320,7 +324,7 @@ public class UserDataActivity extends MyBassActivity implements View.OnClickList
             imageView.setImageResource(R.mipmap.set_ok);
             // The dialog cannot be cancelled, so the user waits for message 1001 two seconds
             // later, which closes the screen.
-            handler.sendEmptyMessageDelayed(1001,2000);
+            handler.sendMessageDelayed(handler.obtainMessage(1001, dialog),2000);
         }else{
             dialog.setCancelable(true);
             imageView.setImageResource(R.mipmap.set_no);
@@ -335,6 +339,7 @@ public class UserDataActivity extends MyBassActivity implements View.OnClickList
             super.handleMessage(msg);
             // Result 1010 tells the caller that the data was saved.
             if(msg.what == 1001){
+                if(msg.obj instanceof Dialog) ((Dialog) msg.obj).dismiss();
                 setResult(1010);
                 finish();
             }
@@ -363,6 +368,11 @@ public class UserDataActivity extends MyBassActivity implements View.OnClickList
         //压缩核心代码  compress  参数1：设置压缩的格式 。参数2：设置压缩的清晰度  参数3：设置压缩到的目标文件
 
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+        try {
+            fileOutputStream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         Logger.e("压缩路径  "+picPath);
         return picPath;
     }
