@@ -23,6 +23,7 @@ public class JidiFenleiAdapter extends RecyclerView.Adapter<JidiFenleiAdapter.Fe
     private Context context;
     private List<RadioButton> radioButtons = new ArrayList<>();
     private boolean isFirst = false;
+    private int selectedPosition = -1;
 
     public JidiFenleiAdapter(List<JidiListDataBean.DataBean.GoodsTypeNameBean> list, Context context) {
         this.list = list;
@@ -51,8 +52,10 @@ public class JidiFenleiAdapter extends RecyclerView.Adapter<JidiFenleiAdapter.Fe
         // creation order for that first bind.
         if (!isFirst) {
             isFirst = true;
+            selectedPosition = position;
             radioButtons.get(position).setChecked(true);
         }
+        holder.rbFenlei.setChecked(position == selectedPosition);
     }
 
     private void initClick(final FenleiViewHolder holder, final int position) {
@@ -65,6 +68,7 @@ public class JidiFenleiAdapter extends RecyclerView.Adapter<JidiFenleiAdapter.Fe
                     radioButtons.get(i).setChecked(false);
                 }
                 holder.rbFenlei.setChecked(true);
+                selectedPosition = position;
                 ((JidiActivity) context).getJidiDataHttp(list.get(position).getId());
             }
         });
