@@ -4,7 +4,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.GestureDetector;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -70,8 +72,8 @@ public class JidiListAdapter extends RecyclerView.Adapter<JidiListAdapter.ListVi
         holder.recycler.setAdapter(adapter);
     }
 
-    private void initClick(ListViewHolder holder, final int position) {
-        View.OnClickListener listener = new View.OnClickListener() {
+    private void initClick(final ListViewHolder holder, final int position) {
+        final View.OnClickListener listener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(context, JidiActivity.class);
@@ -84,6 +86,21 @@ public class JidiListAdapter extends RecyclerView.Adapter<JidiListAdapter.ListVi
         holder.itemView.setOnClickListener(listener);
         // The same listener is attached to the nested list as well as to the row.
         holder.recycler.setOnClickListener(listener);
+        // The nested list handles its own touches, so a tap on it is turned into a click here.
+        final GestureDetector detector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
+            @Override
+            public boolean onSingleTapUp(MotionEvent e) {
+                holder.recycler.performClick();
+                return true;
+            }
+        });
+        holder.recycler.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                detector.onTouchEvent(event);
+                return false;
+            }
+        });
     }
 
     // 时间戳转换成字符窜
