@@ -147,7 +147,7 @@ public class TraceBackToCountAdapter extends RecyclerView.Adapter<TraceBackToCou
             holder.ivPhoto.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    showPhoto(photos.get(position).getPath());
+                    showPhoto(photos.get(position).isVideo() && photos.size() > 1 ? photos.get(1).getPath() : photos.get(position).getPath());
                 }
             });
             holder.ivPlay.setOnClickListener(new View.OnClickListener() {
