@@ -191,6 +191,9 @@ public class MyWebViewActivity_NEW extends Activity implements View.OnClickListe
                 try {
                     JSONObject object = new JSONObject(result);
                     JSONObject data = object.optJSONObject("data");
+                    if (data == null) {
+                        return;
+                    }
                     title = data.optString("title");
                     imgurl = data.optString("litpic");
                     share_descrube = data.optString("share_describe");
@@ -242,9 +245,9 @@ public class MyWebViewActivity_NEW extends Activity implements View.OnClickListe
                             tvTitle.setText(title);
                         }
                     }
-                    // Below API 18 the script is run through loadUrl with a javascript: URL;
+                    // Below API 19 the script is run through loadUrl with a javascript: URL;
                     // otherwise evaluateJavascript is used and its return value is only logged.
-                    if (Build.VERSION.SDK_INT < 18) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                         // refresh() must run before getViewData so the page clears its old
                         // content. Only settuijian sets isrefrsh, so going back loads the previous
                         // skill without a refresh call.
