@@ -179,6 +179,7 @@ public class CookbookActivity extends MyBassActivity implements View.OnClickList
                 page = 1;
                 Toplist.clear();
                 hotmenulist.clear();
+                adapter.notifyDataSetChanged();
                 getViewData();
             }
         });
@@ -213,7 +214,7 @@ public class CookbookActivity extends MyBassActivity implements View.OnClickList
 
             }
 
-            // The reply is parsed here. Nothing happens unless code is "1000". Rows from "more"
+            // The reply is parsed here. Any other code only ends the pull state. Rows from "more"
             // are appended to hotmenulist, which the adapter shares.
             @Override
             public void onFail(String result) {
@@ -269,12 +270,24 @@ public class CookbookActivity extends MyBassActivity implements View.OnClickList
                         if (total <= hotmenulist.size()) {
                             refreshLayout.setNoMoreData(true);
                         }
+                    } else {
+                        finishFailedLoad();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    finishFailedLoad();
                 }
             }
         });
+    }
+
+    private void finishFailedLoad() {
+        if (page == 1) {
+            refreshLayout.finishRefresh();
+        } else {
+            page--;
+            refreshLayout.finishLoadMore();
+        }
     }
 
     /**
