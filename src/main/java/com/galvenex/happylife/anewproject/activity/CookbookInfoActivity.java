@@ -610,6 +610,7 @@ public class CookbookInfoActivity extends MyBassActivity implements View.OnClick
             case R.id.cookbook_axlpmore_lay:
                 //爱吃什锦盘 更多
                 int current = cookbook_axlp_viewpager.getCurrentItem();
+                if (current >= goodslist.size()) break;
                 Map<String, String> itemmap = goodslist.get(current);
                 Intent intent = new Intent(context, GoodsFenleiActivity.class);
                 intent.putExtra("key_word", "");
