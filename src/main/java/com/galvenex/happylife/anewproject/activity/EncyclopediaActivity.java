@@ -92,6 +92,12 @@ public class EncyclopediaActivity extends Activity implements View.OnClickListen
 
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(runnable);
+        super.onDestroy();
+    }
+
     /**
      * Order matters. Views and lists must exist before the click listeners are attached and before
      * data arrives.
@@ -242,6 +248,8 @@ public class EncyclopediaActivity extends Activity implements View.OnClickListen
         image_pager.setCurrentItem(pagercurrent);
         // Starts auto-advance. Each run moves to pagercurrent, which fires onPageSelected, which
         // posts the runnable again. This keeps the banner rotating every 2 s.
+        pagercurrent=2;
+        handler.removeCallbacks(runnable);
         handler.postDelayed(runnable,2000);
 
         image_pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -411,8 +419,8 @@ public class EncyclopediaActivity extends Activity implements View.OnClickListen
                     JSONObject object=new JSONObject(result);
                     String code = object.optString("code");
                     int total = object.optInt("total");
-                    // Only code "1000" updates lists or the refresh state. Any other code leaves
-                    // everything as it was.
+                    // Only code "1000" updates lists. Any other code ends the pending refresh or
+                    // load-more and steps the page back.
                     if(code.equals("1000")){
                         JSONArray objecttops = object.optJSONArray("top");
                         JSONArray objectmenus = object.optJSONArray("menus");
@@ -481,13 +489,25 @@ public class EncyclopediaActivity extends Activity implements View.OnClickListen
                             refreshLayout.setNoMoreData(false);
                         }
 
+                    }else{
+                        finishFailedLoad();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    finishFailedLoad();
                 }
             }
         });
 
+    }
+
+    private void finishFailedLoad() {
+        if (page == 1) {
+            refreshLayout.finishRefresh();
+        } else {
+            refreshLayout.finishLoadMore();
+            page = page - 1;
+        }
     }
 
     private void getGfLay() {
