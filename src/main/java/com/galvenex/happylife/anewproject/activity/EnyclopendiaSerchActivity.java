@@ -66,7 +66,7 @@ public class EnyclopendiaSerchActivity extends MyBassActivity implements View.On
     /**
      * Created on the main thread, so messages run on the UI thread in the order they were sent.
      * What 0 rebuilds the menu views and 1 appends the skill views. Both hide the empty-result
-     * view, and other codes are ignored.
+     * view, 2 shows it, and other codes are ignored.
      */
     Handler handler = new Handler() {
         @Override
@@ -80,6 +80,9 @@ public class EnyclopendiaSerchActivity extends MyBassActivity implements View.On
                 case 1:
                     setSkill();
                     nothing_layout.setVisibility(View.GONE);
+                    break;
+                case 2:
+                    nothing_layout.setVisibility(View.VISIBLE);
                     break;
             }
         }
@@ -278,12 +281,12 @@ public class EnyclopendiaSerchActivity extends MyBassActivity implements View.On
                             itemmap.put("name", menuobject.optString("name"));
                             menulist.add(itemmap);
                         }
-                        if (menuarray.length() == 0) {
-                            handler.sendEmptyMessage(2);
-                        }
                         // Rebuilds the whole list from menulist on every reply, even for an empty
                         // page.
                         handler.sendEmptyMessage(0);
+                        if (menulist.isEmpty()) {
+                            handler.sendEmptyMessage(2);
+                        }
                         // Page 1 comes from the first load or a refresh, so it ends the refresh
                         // and re-enables load-more. Later pages end the load-more instead.
                         if (page == 1) {
@@ -298,12 +301,24 @@ public class EnyclopendiaSerchActivity extends MyBassActivity implements View.On
                         if (total <= menulist.size()) {
                             refreshLayout.setNoMoreData(true);
                         }
+                    } else {
+                        finishFailedPull();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    finishFailedPull();
                 }
             }
         });
+    }
+
+    private void finishFailedPull() {
+        if (page == 1) {
+            refreshLayout.finishRefresh();
+        } else {
+            page--;
+            refreshLayout.finishLoadMore();
+        }
     }
 
     /**
