@@ -153,6 +153,11 @@ public class GoodsFenleiActivity extends MyBassActivity implements View.OnClickL
                     }else {
                         // Any code other than "1000" ends paging. The empty view is shown only if
                         // nothing was loaded before.
+                        if(page == 1){
+                            refreshLayout.finishRefresh();
+                        }else{
+                            refreshLayout.finishLoadMore();
+                        }
                         refreshLayout.setNoMoreData(true);
                         if (mlist.size() == 0){
                             handler.sendEmptyMessage(0);
@@ -160,6 +165,9 @@ public class GoodsFenleiActivity extends MyBassActivity implements View.OnClickL
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    refreshLayout.finishRefresh();
+                    refreshLayout.finishLoadMore();
+                    if (page > 1) page--;
                 }
             }
         });
@@ -206,12 +214,13 @@ public class GoodsFenleiActivity extends MyBassActivity implements View.OnClickL
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(final RefreshLayout refreshLayout) {
-                // After 2000 ms, clears the items and reloads page 1. The adapter is notified only
-                // when the reply arrives.
+                // After 2000 ms, clears the items, notifies the adapter and reloads page 1. The
+                // new items are shown when the reply arrives.
                 refreshLayout.getLayout().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         mlist.clear();
+                        adapter.notifyDataSetChanged();
                         page = 1;
                         getViewData();
                     }
