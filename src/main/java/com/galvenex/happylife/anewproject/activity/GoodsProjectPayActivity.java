@@ -295,6 +295,8 @@ public class GoodsProjectPayActivity extends MyBassActivity implements View.OnCl
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        paydialog.mmydismiss();
+                        showText("支付结果获取失败，请稍后查看订单");
                     }
                 }
             }
@@ -371,6 +373,7 @@ public class GoodsProjectPayActivity extends MyBassActivity implements View.OnCl
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showText("获取数据失败，请重试");
                     }
                 }
 
