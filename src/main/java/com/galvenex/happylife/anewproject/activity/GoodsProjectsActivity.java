@@ -236,7 +236,7 @@ public class GoodsProjectsActivity extends Activity implements View.OnClickListe
                 // A refresh clears every list and every built view before reloading. Otherwise
                 // setImagepage, setJrtj and the dots would append to the old content.
                 radio_group.removeAllViews();
-                imgViewlist.clear();
+                if (null != imgViewlist) imgViewlist.clear();
                 if (null != pagetAdapter) pagetAdapter.notifyDataSetChanged();
                 buttons.clear();
 
@@ -283,6 +283,7 @@ public class GoodsProjectsActivity extends Activity implements View.OnClickListe
                 Logger.e("良品首页返回值："+result);
                 CommonHelper.closeProgress();
                 if (result==null||result.equals("")){//服务器返回数据有问题
+                    refreshLayout.finishRefresh();
                     return;
                 }
 
@@ -303,8 +304,8 @@ public class GoodsProjectsActivity extends Activity implements View.OnClickListe
                     e.printStackTrace();
                 }
 
-                // If the result is not valid JSON, code stays "", neither branch runs, and the
-                // refresh header is not finished.
+                // If the result is not valid JSON, code stays "" and only the refresh header is
+                // finished.
                 if (code.equals("1000")){
 
                     JSONObject res_show_toponject;
@@ -321,8 +322,8 @@ public class GoodsProjectsActivity extends Activity implements View.OnClickListe
 
                     // The sections are built on the handler one after another: 0 = carousel, 1 =
                     // today's picks, 2 = the featured column. Each message is sent as soon as its
-                    // list is filled.
-                    handler.sendEmptyMessage(0);
+                    // list is filled, and message 0 only when there is at least one banner.
+                    if (imgpagerlist.size() > 0) handler.sendEmptyMessage(0);
                     JSONObject res_todayobject;
                     for (int i = 0; i < res_today.length(); i++) {
                         res_todayobject = res_today.optJSONObject(i);
@@ -366,10 +367,12 @@ public class GoodsProjectsActivity extends Activity implements View.OnClickListe
                         bottomList.add(itemlist);
                     }
                     handler.sendEmptyMessage(2);
-                    // The pull-to-refresh spinner is only finished on code 1000.
+                    // The pull-to-refresh spinner is finished on every code.
                     refreshLayout.finishRefresh();
                 }else if (code.equals("0")){
-
+                    refreshLayout.finishRefresh();
+                }else {
+                    refreshLayout.finishRefresh();
                 }
             }
 
@@ -740,6 +743,12 @@ public class GoodsProjectsActivity extends Activity implements View.OnClickListe
                 break;
             default:break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
 }
