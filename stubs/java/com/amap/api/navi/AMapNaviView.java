@@ -19,6 +19,12 @@ public class AMapNaviView extends FrameLayout {
     public void onSaveInstanceState(Bundle outState) {
     }
 
+    public void onResume() {
+    }
+
+    public void onPause() {
+    }
+
     public void onDestroy() {
     }
 }

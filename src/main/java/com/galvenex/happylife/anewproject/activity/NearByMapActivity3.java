@@ -165,8 +165,8 @@ public class NearByMapActivity3 extends MyBassActivity implements View.OnClickLi
                 markerOption.icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(),
                         R.mipmap.poi_marker_pressed)));
                 aMap.addMarker(markerOption);
-                mStartLatlng.setLatitude(latL);
-                mStartLatlng.setLongitude(longL);
+                mEndLatlng.setLatitude(latL);
+                mEndLatlng.setLongitude(longL);
                 initDaoHang();  //开始导航
             }
         });
@@ -257,8 +257,8 @@ public class NearByMapActivity3 extends MyBassActivity implements View.OnClickLi
 
 
     /**
-     * Fixed placeholder points used until a location callback or a shop choice overwrites
-     * mStartLatlng.
+     * Fixed placeholder points used until a location callback overwrites mStartLatlng or a shop
+     * choice overwrites mEndLatlng.
      */
     protected NaviLatLng mEndLatlng = new NaviLatLng(40.084894, 116.603039);//终点
     protected NaviLatLng mStartLatlng = new NaviLatLng(39.825934, 116.342972);//起点
@@ -379,6 +379,11 @@ public class NearByMapActivity3 extends MyBassActivity implements View.OnClickLi
 
         map.onDestroy();
 
+        if (mlocationClient != null) {
+            mlocationClient.stopLocation();
+            mlocationClient.onDestroy();
+        }
+
         // 未选择店铺时导航未创建
         if (mAMapNavi != null) {
             mAMapNavi.stopNavi();
@@ -393,6 +398,7 @@ public class NearByMapActivity3 extends MyBassActivity implements View.OnClickLi
         super.onResume();
         //在activity执行onResume时必须调用mMapView. onResume ()
         map.onResume();
+        mAMapNaviView.onResume();
     }
 
     @Override
@@ -401,6 +407,7 @@ public class NearByMapActivity3 extends MyBassActivity implements View.OnClickLi
 
         // activity暂停时同时暂停地图的绘制
         map.onPause();
+        mAMapNaviView.onPause();
     }
 
     @Override
