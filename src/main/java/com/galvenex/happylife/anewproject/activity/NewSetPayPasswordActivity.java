@@ -308,6 +308,8 @@ public class NewSetPayPasswordActivity extends MyBassActivity implements View.On
         // The guard keeps substring from running on an empty string, as long as countPassword
         // matches the string length.
         if(countPassword>0){
+            handler.removeMessages(1003);
+            handler.removeMessages(1004);
             countPassword--;
             if(status==OLD_PASSWORD){
                 oldPassword=oldPassword.substring(0,oldPassword.length()-1);
@@ -393,6 +395,7 @@ public class NewSetPayPasswordActivity extends MyBassActivity implements View.On
         dialog.setContentView(iv);
         dialog.setCancelable(false);
         dialog.show();
+        okDialog=dialog;
         // Marks the password as set, so the next visit opens the change flow.
         SharedUtils.setStringPrefs(NewSetPayPasswordActivity.this,"issetpwd","1");
         SharedUtils.getStringPrefs(NewSetPayPasswordActivity.this,"token","");
@@ -402,6 +405,7 @@ public class NewSetPayPasswordActivity extends MyBassActivity implements View.On
     }
 
     HttpLoading dialog;
+    private Dialog okDialog;
     private RequestParameters setPasswordUpload() {
         RequestParameters params = new RequestParameters();
         params.put("uid", SharedUtils.getStringPrefs(this,"uid",""));
@@ -505,6 +509,9 @@ public class NewSetPayPasswordActivity extends MyBassActivity implements View.On
                 // Refreshes the token on the payment screen only if it is open, then closes.
                 if( MyPayMoneyService.getActivity()!=null){
                     MyPayMoneyService.getActivity().updataToken();
+                }
+                if(okDialog!=null){
+                    okDialog.dismiss();
                 }
                 finish();
             }
