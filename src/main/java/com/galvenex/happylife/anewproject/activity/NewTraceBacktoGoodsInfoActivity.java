@@ -89,7 +89,8 @@ public class NewTraceBacktoGoodsInfoActivity extends MyBassActivity {
                     ImageLoader.getInstance().displayImage(imgStr, traceinfo_img);
                     break;
                 case 1:
-                    // Used when the response code is not "1000". It sets a coloured title bar and
+                    // Used when the response code is not "1000" or the response cannot be parsed.
+                    // It sets a coloured title bar and
                     // a white back icon, and shows the empty-state panel.
                     titlelay.setBackgroundColor(context.getResources().getColor(R.color.home_backgroun)) ;
                     BitmapDrawable bd = (BitmapDrawable) context.getResources().getDrawable(R.mipmap.back_white);
@@ -196,6 +197,7 @@ public class NewTraceBacktoGoodsInfoActivity extends MyBassActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        handler.sendEmptyMessage(1) ;
                     }
                 }
             });
