@@ -157,9 +157,11 @@ public class NewsTraceBackToCountActivity extends MyBassActivity implements View
                             }
 
                         }else if (bean.getCode() == 0){
+                            if (refreshLayout != null) refreshLayout.finishRefresh();
                             layout.setVisibility(View.GONE);//隐藏刷新布局
                             ivNothing.setVisibility(View.VISIBLE);//显示暂无数据图片
                         }else{
+                            if (refreshLayout != null) refreshLayout.finishRefresh();
                             layout.setVisibility(View.GONE);
                             ivNothing.setVisibility(View.VISIBLE);
                         }
@@ -168,6 +170,7 @@ public class NewsTraceBackToCountActivity extends MyBassActivity implements View
                     layout.setVisibility(View.GONE);
                     ivNothing.setVisibility(View.VISIBLE);
                     MyToast.toastNetworkError(NewsTraceBackToCountActivity.this);
+                    if (refreshLayout != null) refreshLayout.finishRefresh();
                 }
             }
         });
@@ -184,6 +187,7 @@ public class NewsTraceBackToCountActivity extends MyBassActivity implements View
                 // The list is cleared and page reset before the request. If the reply is not code
                 // 1000, the list stays empty.
                 list.clear();
+                adapter.notifyDataSetChanged();
                 page = 1;
                 getDataHttp(refreshlayout);
             }
