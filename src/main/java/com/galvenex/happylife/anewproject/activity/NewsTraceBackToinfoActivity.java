@@ -90,6 +90,10 @@ public class NewsTraceBackToinfoActivity extends MyBassActivity implements View.
      * before then.
      */
     String goods_id = "";
+    /**
+     * Counts log requests made by getDataView2, so only the response to the latest one is shown.
+     */
+    int feedRequest = 0;
 
 
     @Override
@@ -249,6 +253,7 @@ public class NewsTraceBackToinfoActivity extends MyBassActivity implements View.
     private void getDataView2() {
         Map<String, String> postmap = new HashMap<>();
         String posturl = "https://trace.example/Trace/Getfeedbygoodsid";
+        final int request = ++feedRequest;
         postmap.put("goods_id", goods_id);
         postmap.put("page", "" + page);
         postmap.put("count", "" + count);
@@ -265,6 +270,9 @@ public class NewsTraceBackToinfoActivity extends MyBassActivity implements View.
 
             @Override
             public void onFail(String result) {
+                if (request != feedRequest) {
+                    return;
+                }
                 try {
                     JSONObject object = new JSONObject(result);
                     String code = object.optString("code");
@@ -330,12 +338,15 @@ public class NewsTraceBackToinfoActivity extends MyBassActivity implements View.
     };
 
     /**
-     * piclist must hold at least one URL here, because both the first and the last element are
-     * read.
+     * With no URL in piclist only the text is set, because both the first and the last element
+     * are read.
      */
     private void setGallery() {
         newtracebacktoinfo_jdtv.setText(getIntent().getStringExtra("base_name"));
         newtracebacktoinfo_contenttv.setText(contenStr);
+        if (piclist.isEmpty()) {
+            return;
+        }
         // Pad with the last and first picture so the gallery can wrap around
         piclistshow.add(piclist.get(piclist.size() - 1));
         // For example, pictures A,B,C become C,A,B,C,A, and selection 1 is the real A.
@@ -463,7 +474,9 @@ public class NewsTraceBackToinfoActivity extends MyBassActivity implements View.
             newstracebackinfo_imglay.addView(videoview);
         }
         for (int i = 0; i < pic_liststr.length; i++) {
-            newstracebackinfo_imglay.addView(getZjwyItemView(pic_liststr[i]));
+            if (!pic_liststr[i].isEmpty()) {
+                newstracebackinfo_imglay.addView(getZjwyItemView(pic_liststr[i]));
+            }
         }
         return view;
     }
