@@ -123,6 +123,7 @@ public class SkillActivity extends MyBassActivity implements View.OnClickListene
                         piclistshow.clear();
                         showlist.clear();
                         mlist.clear();
+                        recycleadapter.notifyDataSetChanged();
                         page=1;
                         getViewData();
                     }
@@ -229,7 +230,13 @@ public class SkillActivity extends MyBassActivity implements View.OnClickListene
 
             @Override
             public void onErrorResponse(String result) {
-
+                CommonHelper.closeProgress();
+                if (page==1){
+                    refreshLayout.finishRefresh();
+                }else {
+                    page=page-1;
+                    refreshLayout.finishLoadMore();
+                }
             }
         });
 
