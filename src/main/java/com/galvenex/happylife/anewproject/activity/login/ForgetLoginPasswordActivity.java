@@ -58,6 +58,17 @@ public class ForgetLoginPasswordActivity extends MyBassActivity implements View.
     }
 
     @Override
+    public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        if (okDialog != null && okDialog.isShowing()) {
+            okDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
+    private Dialog okDialog;//设置成功提示框
+
+    @Override
     public void init(Bundle bundle) {
         super.init(bundle);
         NavigationSetUtil.setStatusBarMode(this, true);
@@ -374,6 +385,7 @@ public class ForgetLoginPasswordActivity extends MyBassActivity implements View.
     private void setOkDialog()
     {
         Dialog dialog = new Dialog(ForgetLoginPasswordActivity.this,R.style.testDialog);
+        okDialog = dialog;
         ImageView imageView = new ImageView(ForgetLoginPasswordActivity.this);
         imageView.setImageResource(R.mipmap.set_new_password_ok);
 
