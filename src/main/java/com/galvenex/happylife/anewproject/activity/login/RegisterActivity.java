@@ -269,6 +269,9 @@ public class RegisterActivity extends MyBassActivity implements View.OnClickList
                 tvGetCode.setText(R.string.get_code);
                 tvGetCode.setClickable(true);
             }else if(msg.what == 1003){
+                if (registerDialog != null && registerDialog.isShowing()) {
+                    registerDialog.dismiss();
+                }
                 finish();
             }
         }
@@ -283,6 +286,15 @@ public class RegisterActivity extends MyBassActivity implements View.OnClickList
         handler.removeCallbacksAndMessages(null);
         handler.removeMessages(1001);
         handler.sendEmptyMessage(1002);
+    }
+
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        if (registerDialog != null && registerDialog.isShowing()) {
+            registerDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
 
@@ -359,6 +371,8 @@ public class RegisterActivity extends MyBassActivity implements View.OnClickList
         });
     }
 
+    private Dialog registerDialog;
+
     private void registerOkDialog(){
         Dialog dialog = new Dialog(this, R.style.testDialog);
         ImageView imageView = new ImageView(this);
@@ -366,6 +380,7 @@ public class RegisterActivity extends MyBassActivity implements View.OnClickList
         dialog.setContentView(imageView);
         dialog.setCancelable(false);
         dialog.show();
+        registerDialog = dialog;
 
         handler.sendEmptyMessageDelayed(1003,2000);
     }
