@@ -167,6 +167,12 @@ public class ChangPhoneActivity extends MyBassActivity implements View.OnClickLi
 
     };
 
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     //下一步
     private void onClickNext() {
         if(isNext()){
