@@ -51,6 +51,12 @@ public class ChangPhoneFinishActivity extends MyBassActivity implements View.OnC
     }
 
     @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void init(Bundle bundle) {
         super.init(bundle);
 
@@ -269,6 +275,7 @@ public class ChangPhoneFinishActivity extends MyBassActivity implements View.OnC
                         e.printStackTrace();
                     }
                 } else {
+                    loading.closeDialog();
                     MyToast.toastNetworkError(context);
                 }
             }
