@@ -183,11 +183,12 @@ public class ChooseMyAreaActivity3 extends MyBassActivity implements View.OnClic
                 boolean b = false;
                 // Only the search action is consumed, so other IME actions keep their default
                 // handling. Empty text is consumed without searching. Without a fix the list is
-                // cleared but no search starts, and the screen only refreshes when results arrive.
+                // cleared and the screen refreshed, but no search starts.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     b = true;
                     if (etTitle.getText().toString().length() > 0) {
                         mlist.clear();
+                        adapter.notifyDataSetChanged();
                         if (mLocation != null) {
                             nearArea(etTitle.getText().toString(), mLocation.getCity());
                         }
@@ -469,6 +470,7 @@ public class ChooseMyAreaActivity3 extends MyBassActivity implements View.OnClic
     protected void onResume() {
         super.onResume();
         mMapView.onResume();
+        mlocationClient.startLocation();
     }
 
     @Override
