@@ -163,6 +163,7 @@ public class MyCardActivity extends MyBassActivity implements View.OnClickListen
             public void onRefresh(RefreshLayout refreshLayout) {
 
                 list.clear();
+                adapter.notifyDataSetChanged();
 
                 page = 1;
                 getCardHttp();
@@ -336,6 +337,10 @@ public class MyCardActivity extends MyBassActivity implements View.OnClickListen
                     }
                 } else {
                     MyToast.toastNetworkError(context);
+                    if (page > 1) {
+                        page = page - 1;
+                        refreshLayout.finishLoadMore();
+                    }
                 }
             }
         });
