@@ -409,6 +409,9 @@ public class MyCollectionActivity extends MyBassActivity implements View.OnClick
                                     }
                                     newsAdapter.notifyDataSetChanged();
                                     cookAdapter.notifyDataSetChanged();
+                                    if (cooks.size() == 0 && news.size() == 0) {
+                                        ivNoData.setVisibility(View.VISIBLE);
+                                    }
                                 } else if (code == 1050) {
                                     LoginData.tokenError(context);
                                 }
