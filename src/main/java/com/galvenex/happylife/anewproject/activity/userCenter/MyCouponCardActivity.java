@@ -122,6 +122,7 @@ public class MyCouponCardActivity extends MyBassActivity implements View.OnClick
     }
 
     Handler handler = new Handler();
+    private boolean stopped;
     Runnable runnable = new Runnable() {
         @Override
         public void run() {
@@ -147,7 +148,10 @@ public class MyCouponCardActivity extends MyBassActivity implements View.OnClick
 
             @Override
             public void onErrorResponse(String ex) {
-
+                if (!stopped) {
+                    handler.removeCallbacks(runnable);
+                    handler.postDelayed(runnable, 2000L);
+                }
             }
 
             @Override
@@ -185,7 +189,7 @@ public class MyCouponCardActivity extends MyBassActivity implements View.OnClick
                             // Any code other than 1000, 1001 or 1002 means the card is not
                             // verified yet. The pending run is removed first so only one poll is
                             // ever queued, then the status is asked again after 2 seconds.
-                            handler.postDelayed(runnable, 2000L);
+                            if (!stopped) handler.postDelayed(runnable, 2000L);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -198,9 +202,17 @@ public class MyCouponCardActivity extends MyBassActivity implements View.OnClick
     @Override
     protected void onStop() {
         super.onStop();
-        // Drops the queued poll when the activity stops. Nothing in this class posts it again on
-        // return.
+        // Drops the queued poll when the activity stops. onRestart posts it again on return.
+        stopped = true;
         handler.removeCallbacks(runnable);
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        stopped = false;
+        handler.removeCallbacks(runnable);
+        handler.postDelayed(runnable, 1000L);
     }
 
     @Override
