@@ -112,6 +112,7 @@ public class RecordActivity extends MyBassActivity implements View.OnClickListen
                 // Restarts paging from the first page with an empty list, so a refresh does not
                 // append duplicates.
                 list.clear();
+                adapter.notifyDataSetChanged();
                 page = 1;
                 getMoneyHttp();
             }
@@ -152,8 +153,10 @@ public class RecordActivity extends MyBassActivity implements View.OnClickListen
             @Override
             public void onResponse(String s) {
 
+                final int sizeBefore = list.size();
                 // A response equal to "Error" is dropped without any parsing.
                 if (s.equals("Error")) {
+                    rollBackLoadMore();
                     return;
                 }
                 JSONObject jsonObject;
@@ -214,10 +217,14 @@ public class RecordActivity extends MyBassActivity implements View.OnClickListen
                         refreshLayout.setNoMoreData(true);
                     } else if (code == 1050) {
                         LoginData.tokenError(getContent());
+                    } else {
+                        rollBackLoadMore();
                     }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (list.size() == sizeBefore)
+                        rollBackLoadMore();
                 }
             }
         });
@@ -229,6 +236,16 @@ public class RecordActivity extends MyBassActivity implements View.OnClickListen
      */
     private Context getContent() {
         return this;
+    }
+
+    /**
+     * Closes a failed load-more and steps the page back so the same page is requested again.
+     */
+    private void rollBackLoadMore() {
+        if (page > 1) {
+            page--;
+            refreshLayout.finishLoadMore();
+        }
     }
 
     /**
