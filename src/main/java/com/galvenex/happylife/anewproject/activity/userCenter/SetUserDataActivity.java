@@ -118,7 +118,7 @@ public class SetUserDataActivity extends MyBassActivity implements View.OnClickL
         String photo = SharedUtils.getStringPrefs(SetUserDataActivity.this, "avatar", "");
         SharedUtils.getStringPrefs(SetUserDataActivity.this, "mobile", "");
         // The placeholder stays visible until Picasso finishes loading the stored avatar URL.
-        Picasso.with(this).load(photo).placeholder(R.mipmap.hui_512).into(civPhoto);
+        Picasso.with(this).load(photo.length()>0 ? photo : null).placeholder(R.mipmap.hui_512).into(civPhoto);
         etName.setText(name);
     }
     private void initClick(){
@@ -217,6 +217,7 @@ public class SetUserDataActivity extends MyBassActivity implements View.OnClickL
                                 e.printStackTrace();
                             }
                         }else {
+                            loading.closeDialog();
                             MyToast.toastNetworkError(SetUserDataActivity.this);
                         }
                     }
@@ -450,6 +451,9 @@ public class SetUserDataActivity extends MyBassActivity implements View.OnClickL
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         return uri;
     }
     // 缩放图片
@@ -538,7 +542,7 @@ public class SetUserDataActivity extends MyBassActivity implements View.OnClickL
     private boolean isSet(){
         boolean isSet = false;
         if(etName.getText().toString().length()==0){
-            isSet=false;
+            isSet=!tvSex.getText().toString().equals(sex)||address!=null;
         }else if(!etName.getText().toString().equals(SharedUtils.getStringPrefs(context,"nickname",""))){
             isSet=true;
         }else if(!tvSex.getText().toString().equals(sex)){
@@ -555,7 +559,7 @@ public class SetUserDataActivity extends MyBassActivity implements View.OnClickL
         RequestParameters params = new RequestParameters();
         params.put("uid",uid);
         params.put("token",token);
-        if(!etName.getText().toString().equals(SharedUtils.getStringPrefs(context,"nickname",""))){
+        if(etName.getText().toString().length()!=0&&!etName.getText().toString().equals(SharedUtils.getStringPrefs(context,"nickname",""))){
             params.put("nickname",etName.getText().toString());
         }
         if(!tvSex.getText().toString().equals(sex)){
@@ -603,8 +607,10 @@ public class SetUserDataActivity extends MyBassActivity implements View.OnClickL
                                 // On success the typed nickname becomes the stored one, so a later
                                 // isSet finds nothing left to save.
                                 if(code == 1000){
-                                    SharedUtils.setStringPrefs(context,
-                                            "nickname", etName.getText().toString());
+                                    if(etName.getText().toString().length()!=0){
+                                        SharedUtils.setStringPrefs(context,
+                                                "nickname", etName.getText().toString());
+                                    }
                                     MainService2.getUserCenterActivity().loginOk();
                                     Toast.makeText(context,"修改成功",Toast.LENGTH_SHORT).show();
                                     SetUserDataActivity.this.finish();
@@ -615,6 +621,7 @@ public class SetUserDataActivity extends MyBassActivity implements View.OnClickL
                                 e.printStackTrace();
                             }
                         }else {
+                            loading.closeDialog();
                             MyToast.toastNetworkError(context);
                         }
                     }
