@@ -165,7 +165,7 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
         String mobile = SharedUtils.getStringPrefs(this, "mobile", "");
         String credit2 =  SharedUtils.getStringPrefs(this, "credit2", "");
 
-        Picasso.with(this).load(avatar)
+        Picasso.with(this).load(avatar != null && avatar.length() > 0 ? avatar : null)
                 .placeholder(R.mipmap.hui_512)
                 .into(civPhoto);
         tvName.setText(nickname);
