@@ -144,9 +144,12 @@ public class BindCardDialog implements View.OnClickListener {
                                 Toast.makeText(context, "解绑成功", Toast.LENGTH_SHORT).show();
                                 ((MyUserCardActivity) context).noCard();
                                 closeDialog();
+                            } else {
+                                Toast.makeText(context, "解绑失败", Toast.LENGTH_SHORT).show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(context, "解绑失败", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
