@@ -166,18 +166,14 @@ public class DownloadDialog implements View.OnClickListener {
             Intent startIntent = new Intent(context, DownloadService.class);
             context.startService(startIntent);
             context.bindService(startIntent, serviceConnection, Context.BIND_AUTO_CREATE);
-            new Handler().postDelayed(new Runnable() {
-                public void run() {
-                    if (downloadBinder != null)
-                        downloadBinder.startDownload(url);
-                }
-            }, 1000);
 
     }
     private ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
             downloadBinder = (DownloadService.DownloadBinder) iBinder;
+            downloadBinder.startDownload(url);
+            context.unbindService(serviceConnection);
         }
         @Override
         public void onServiceDisconnected(ComponentName componentName) {
