@@ -64,6 +64,8 @@ public class UpdateDialog implements View.OnClickListener {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (isShow)
+                        MyToast.toastNetworkError(context);
                 }
             }
         });
