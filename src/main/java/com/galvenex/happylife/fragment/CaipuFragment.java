@@ -3,6 +3,7 @@ package com.galvenex.happylife.fragment;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -40,13 +41,20 @@ public class CaipuFragment extends BaseFragment {
     private int count = 10;
     Context context;
 
+    public CaipuFragment() {
+    }
+
     private CaipuFragment(String text, Context context1) {
         this.pageid = text;
         context = context1;
     }
 
     public static CaipuFragment getInstance(String text, Context context1) {
-        return new CaipuFragment(text, context1);
+        CaipuFragment fragment = new CaipuFragment(text, context1);
+        Bundle args = new Bundle();
+        args.putString("typeid", text);
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
@@ -78,6 +86,12 @@ public class CaipuFragment extends BaseFragment {
             @Override
             public void onFail(String result) {
                 if (result == null || result.equals("")) {
+                    if (page == 1) {
+                        refreshLayout.finishRefresh();
+                    } else {
+                        page = page - 1;
+                        refreshLayout.finishLoadMore();
+                    }
                     return;
                 }
                 try {
@@ -105,6 +119,9 @@ public class CaipuFragment extends BaseFragment {
                             refreshLayout.setNoMoreData(true);
                         }
                     } else {
+                        if (page == 1) {
+                            refreshLayout.finishRefresh();
+                        }
                         refreshLayout.finishLoadMoreWithNoMoreData();
                     }
                 } catch (JSONException e) {
@@ -116,6 +133,12 @@ public class CaipuFragment extends BaseFragment {
 
     @Override
     protected void initData() {
+        if (getArguments() != null) {
+            pageid = getArguments().getString("typeid", pageid);
+        }
+        if (context == null) {
+            context = getActivity();
+        }
         if (mlist == null) {
             mlist = new ArrayList<>();
         }
