@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -76,6 +77,9 @@ public class MyCollectionFragment extends BaseFragment {
     String type_id;
     String userid;
 
+    public MyCollectionFragment() {
+    }
+
     /**
      * Android lint's ValidFragment check flags fragments without a public no-argument constructor.
      * This constructor is private, so getInstance is the only way to set type_id, userid and
@@ -89,6 +93,10 @@ public class MyCollectionFragment extends BaseFragment {
 
     public final static BaseFragment getInstance(String type_id, String userid, Context context) {
         BaseFragment f = new MyCollectionFragment(type_id, userid, context);
+        Bundle args = new Bundle();
+        args.putString("type_id", type_id);
+        args.putString("userid", userid);
+        f.setArguments(args);
         return f;
     }
 
@@ -99,6 +107,11 @@ public class MyCollectionFragment extends BaseFragment {
 
     @Override
     protected void initView() {
+        if (context == null) {
+            context = getActivity();
+            type_id = getArguments().getString("type_id");
+            userid = getArguments().getString("userid");
+        }
         rl_no_collection = (RelativeLayout) findView(R.id.rl_no_collection);
         smlv_cook = (SwipeMenuListView) findView(R.id.smlv_cook);
         refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
@@ -111,6 +124,7 @@ public class MyCollectionFragment extends BaseFragment {
     public void refrsh() {
         if (collectionlist != null) {
             collectionlist.clear();
+            adapter.notifyDataSetChanged();
             page = 1;
             initViewData();
         }
@@ -133,8 +147,13 @@ public class MyCollectionFragment extends BaseFragment {
         XHttputils.getInstance().post(context, postURL, postmap, new XCallBack() {
             @Override
             public void onFail(String result) {
-                if (result.equals("") && result == null) {
-
+                if (result == null || result.equals("")) {
+                    if (page == 1) {
+                        refreshLayout.finishRefresh();
+                    } else {
+                        refreshLayout.finishLoadMore();
+                        page -= 1;
+                    }
                 } else {
                     JSONObject object = null;
                     try {
@@ -148,8 +167,8 @@ public class MyCollectionFragment extends BaseFragment {
                             e.printStackTrace();
                             duihuakuang();
                         }
-                        // Rows are appended, and the refresh state finished, only when code is
-                        // "1000".
+                        // Rows are appended only when code is "1000". Otherwise the refresh state
+                        // is still finished and the page number is restored.
                         if (code.equals("1000")) {
                             int total = object.optInt("total");
                             JSONArray array = object.optJSONArray("data");
@@ -195,6 +214,11 @@ public class MyCollectionFragment extends BaseFragment {
                                 refreshLayout.setNoMoreData(true);
                             }
 
+                        } else if (page == 1) {
+                            refreshLayout.finishRefresh();
+                        } else {
+                            refreshLayout.finishLoadMore();
+                            page -= 1;
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -255,7 +279,8 @@ public class MyCollectionFragment extends BaseFragment {
             Map<String, String> postmap = new HashMap<>();
             postmap.put("uid", userid);
             postmap.put("type", type_id);
-            postmap.put("id", collectionlist.get(position).get("id"));
+            final Map<String, String> item = collectionlist.get(position);
+            postmap.put("id", item.get("id"));
             postmap.put("token", MyCollectionService.getActivity().getToken());
             XHttputils.getInstance().post(context, postURL, postmap, new XCallBack() {
                 @Override
@@ -280,7 +305,7 @@ public class MyCollectionFragment extends BaseFragment {
                             // The row is removed locally only on "1000". "1050" asks the user to
                             // log in again.
                             if (token.equals("1000")) {
-                                collectionlist.remove(position);
+                                collectionlist.remove(item);
                                 handler.sendEmptyMessage(0);
                                 adapter.notifyDataSetChanged();
                             }else if (token.equals("1050")) {
