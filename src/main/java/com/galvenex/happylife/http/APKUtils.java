@@ -44,6 +44,7 @@ public class APKUtils {
     Activity mactivity;
     private ProgressBar progesssBar;
     private TextView progesssValue;
+    private Dialog downloadDialog;
 
     public APKUtils(Context context, String myapkname, String vername, String downurl, String updateFunction) {
         this.isInterceptDownload = false;
@@ -56,9 +57,7 @@ public class APKUtils {
     }
 
     public static APKUtils getInstance(Context context, String myapkname, String vername, String downurl,String updateFunction) {
-        if (apkUtils == null) {
-            apkUtils = new APKUtils(context, myapkname, vername, downurl,updateFunction);
-        }
+        apkUtils = new APKUtils(context, myapkname, vername, downurl,updateFunction);
         return apkUtils;
     }
 
@@ -146,8 +145,9 @@ public class APKUtils {
                 isInterceptDownload = true;
             }
         });
-        Dialog downloadDialog = builder.create();
+        downloadDialog = builder.create();
         downloadDialog.show();
+        isInterceptDownload = false;
         downloadApk();
     }
 
@@ -179,19 +179,22 @@ public class APKUtils {
                 });
                 return;
             }
+            HttpURLConnection conn = null;
+            InputStream is = null;
+            FileOutputStream fos = null;
             try {
                 URL url = new URL(downurl);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.connect();
                 int length = conn.getContentLength();
-                InputStream is = conn.getInputStream();
+                is = conn.getInputStream();
                 File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/updateApkFile/");
                 if (! file.exists()) {
                     file.mkdir();
                 }
                 String apkFile = Environment.getExternalStorageDirectory().getAbsolutePath() + "/updateApkFile/" + myapkname;
                 File ApkFile = new File(apkFile);
-                FileOutputStream fos = new FileOutputStream(ApkFile);
+                fos = new FileOutputStream(ApkFile);
                 int count = 0;
                 byte buf[] = new byte[1024];
                 while (true) {
@@ -200,7 +203,9 @@ public class APKUtils {
                         break;
                     }
                     count += numRead;
-                    progress = (int) (((float) count / length) * 100);
+                    if (length > 0) {
+                        progress = (int) (((float) count / length) * 100);
+                    }
                     Message message_ = new Message();
                     message_.what = 273;
                     handler.sendMessage(message_);
@@ -217,8 +222,28 @@ public class APKUtils {
                 }
             } catch (MalformedURLException e) {
                 e.printStackTrace();
+                showDownloadError(e.getLocalizedMessage());
             } catch (IOException e) {
                 e.printStackTrace();
+                showDownloadError(e.getLocalizedMessage());
+            } finally {
+                if (fos != null) {
+                    try {
+                        fos.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
         }
     };
@@ -234,6 +259,25 @@ public class APKUtils {
         context.startActivity(i);
         android.os.Process.killProcess(android.os.Process.myPid());
         return;
+    }
+
+    private void showDownloadError(final String message) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (mactivity.isFinishing()) {
+                    return;
+                }
+                if (downloadDialog != null) {
+                    downloadDialog.dismiss();
+                }
+                new AlertDialog.Builder(context)
+                        .setTitle(R.string.houseKeeperHint)
+                        .setMessage(message)
+                        .setPositiveButton(R.string.sure, null)
+                        .show();
+            }
+        });
     }
 
     private String getTime() {
