@@ -61,15 +61,21 @@ public class HttpClient {
         OutputStream out = conn.getOutputStream();
         out.write(body.toString().getBytes("UTF-8"));
         out.close();
-        InputStream in = conn.getInputStream();
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        int n;
-        while ((n = in.read(buf)) != -1) {
-            bytes.write(buf, 0, n);
+        try {
+            InputStream in = conn.getInputStream();
+            try {
+                byte[] buf = new byte[4096];
+                int n;
+                while ((n = in.read(buf)) != -1) {
+                    bytes.write(buf, 0, n);
+                }
+            } finally {
+                in.close();
+            }
+        } finally {
+            conn.disconnect();
         }
-        in.close();
-        conn.disconnect();
         return bytes.toString("UTF-8");
     }
 
