@@ -32,7 +32,7 @@ public class BaseShopSortActivity extends FullScreenActivity {
     public BaseShopSortBinding binding;
     private SortAdapter sortAdapter;
     /**
-     * Pages are 1-based. loadFirstPage resets this to 1 and loadNextPage pre-increments it, so the
+     * Pages are 1-based. loadFirstPage resets this to 1 and loadNextPage advances it once a page arrives, so the
      * first load-more asks for page 2, the next for page 3.
      */
     private int pageIndex = 1;
@@ -56,6 +56,7 @@ public class BaseShopSortActivity extends FullScreenActivity {
                 // Opening the picker cancels any list load in flight, because both use the shared
                 // request slot.
                 cancelRequest();
+                binding.refreshLayout.setRefreshing(false);
                 request = ApiClient.getService().getShopCategory(categoryId)
                         .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
@@ -170,8 +171,9 @@ public class BaseShopSortActivity extends FullScreenActivity {
     }
     public void loadNextPage() {
         cancelRequest();
-        // pageIndex advances before the request is sent, even if it is later cancelled or fails.
-        request = ApiClient.getService().getShopSort(Prefs.getString("token",""),sortId,++pageIndex+"","6")
+        // pageIndex advances only when the page arrives, so a cancelled or failed page is asked for again.
+        final int page = pageIndex + 1;
+        request = ApiClient.getService().getShopSort(Prefs.getString("token",""),sortId,page+"","6")
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ShopSortActivityBean>() {
@@ -187,6 +189,7 @@ public class BaseShopSortActivity extends FullScreenActivity {
                                     ToastUtils.show(getString(R.string.no_more));
                                 }else {
                                     sortAdapter.addData(bean.data);
+                                    pageIndex = page;
                                 }
                                 break;
                             case "0":
