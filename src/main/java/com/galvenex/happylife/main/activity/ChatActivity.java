@@ -1,6 +1,7 @@
 package com.galvenex.happylife.main.activity;
 
 import io.reactivex.functions.Consumer;
+import io.reactivex.disposables.CompositeDisposable;
 
 import android.content.Context;
 import android.databinding.DataBindingUtil;
@@ -43,6 +44,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener{
     private ChatBinding binding;
     private ChatPresenter chatPresenter;
     private List<Chat> messages;
+    private final CompositeDisposable disposables = new CompositeDisposable();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -68,8 +70,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener{
     }
 
     private void loadChatHistory(String friendId,final String face) {
-        // This call is not stored in request, so cancelRequest and onDestroy do not cancel it.
-        ApiClient.getService().getChatData(friendId, Prefs.getString("token",""),Prefs.getString("id",""), "bottom")
+        // This call is not stored in request, so cancelRequest does not cancel it; onDestroy disposes it.
+        disposables.add(ApiClient.getService().getChatData(friendId, Prefs.getString("token",""),Prefs.getString("id",""), "bottom")
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ChatDatasJson>() {
@@ -86,9 +88,15 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener{
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-
+                        ToastUtils.show("加载聊天记录失败！");
                     }
-                });
+                }));
+    }
+
+    @Override
+    protected void onDestroy() {
+        disposables.dispose();
+        super.onDestroy();
     }
 
     private void initViews() {
@@ -151,7 +159,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener{
                 hideKeyboard();
                 break;
             case R.id.tv_send:
-                String content = binding.etContent.getText().toString();
+                final String content = binding.etContent.getText().toString();
                 if (TextUtils.isEmpty(content)){
                     ToastUtils.show(getString(R.string.need_content));
                 }else {
@@ -168,7 +176,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener{
                             }, new Consumer<Throwable>() {
                                 @Override
                                 public void accept(Throwable throwable) throws Exception {
-
+                                    binding.etContent.setText(content);
+                                    ToastUtils.show("发送失败！");
                                 }
                             });
                     // Input is cleared right away, without waiting for the server.
@@ -227,6 +236,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener{
                     binding.recordingLayout.setVisibility(View.INVISIBLE);
                     try {
                         if (event.getY() < 0) {
+                            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                             voiceRecorder.cancelRecord();
                         } else {
                             int length = stopRecording();
@@ -253,6 +263,16 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener{
                                 ToastUtils.show("录音时间过短！");
                             }
                         }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    return true;
+                case MotionEvent.ACTION_CANCEL:
+                    v.setPressed(false);
+                    binding.recordingLayout.setVisibility(View.INVISIBLE);
+                    getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+                    try {
+                        voiceRecorder.cancelRecord();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
