@@ -35,13 +35,18 @@ public class ChoosePhotoActivity extends Activity {
             if (getIntent().getBooleanExtra("isCrop", false)) {
                 path = crop(path);
             }
-            setResult(RESULT_OK, new Intent().putExtra("imagePath", path));
+            if (path != null) {
+                setResult(RESULT_OK, new Intent().putExtra("imagePath", path));
+            }
         }
         finish();
     }
 
     private String crop(String path) {
         Bitmap bitmap = BitmapFactory.decodeFile(path);
+        if (bitmap == null) {
+            return null;
+        }
         int size = Math.min(bitmap.getWidth(), bitmap.getHeight());
         Bitmap square = Bitmap.createBitmap(bitmap, (bitmap.getWidth() - size) / 2,
                 (bitmap.getHeight() - size) / 2, size, size);
