@@ -81,6 +81,8 @@ public class MainActivity extends FullScreenActivity implements TabHost.OnTabCha
                 bundle.getString("cn.jpush.android.NOTIFICATION_CONTENT_TITLE");
                 bundle.getString("cn.jpush.android.ALERT");
                 String extras = bundle.getString("cn.jpush.android.EXTRA");
+                if (extras == null)
+                    return;
                 try {
                     JSONObject jsonObject = new JSONObject(extras);
                     String flag = jsonObject.getString("flag").trim();
@@ -154,6 +156,8 @@ public class MainActivity extends FullScreenActivity implements TabHost.OnTabCha
 
     @Override
     protected void onDestroy() {
+        if (pushRequest != null && !pushRequest.isDisposed())
+            pushRequest.dispose();
         PushManager.getInstance(this).unregisterReceiver(messageReceiver);
         stopService(new Intent(this, CheckAddFriendService.class));
         super.onDestroy();
