@@ -144,7 +144,8 @@ public class MeActivity extends FullScreenActivity implements View.OnClickListen
                             }, new Consumer<Throwable>() {
                                 @Override
                                 public void accept(Throwable throwable) throws Exception {
-
+                                    dialog.cancel();
+                                    ToastUtils.show(getString(R.string.faild));
                                 }
                             });
 
