@@ -3,6 +3,7 @@ package com.galvenex.happylife.main.activity;
 import android.databinding.DataBindingUtil;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
 
@@ -69,6 +70,12 @@ public class MyQRActivity extends FullScreenActivity {
                 binding.ivQr.setImageBitmap(coderBitmap);
                 //界面上要显示用户的头像
                 binding.ivHead.setImageBitmap(resource);
+            }
+
+            @Override
+            public void onLoadFailed(Drawable errorDrawable) {
+                String phone = Prefs.getString("phone", "");
+                binding.ivQr.setImageBitmap(CodeUtils.createImage("phone," + phone, 400, 400, null));
             }
         });
     }
