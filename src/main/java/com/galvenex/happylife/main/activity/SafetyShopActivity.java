@@ -129,10 +129,10 @@ public class SafetyShopActivity extends FullScreenActivity implements View.OnCli
                 .subscribe(new Consumer<SafetyShopActivityBean>() {
                     @Override
                     public void accept(SafetyShopActivityBean safetyShopActivityBean) throws Exception {
-                        // Only code "1000" updates the content and stops the refresh indicator.
+                        // Any reply stops the refresh indicator. Only code "1000" updates the content.
+                        //刷新结束
+                        binding.refreshLayout.setRefreshing(false);
                         if (safetyShopActivityBean.code.equals("1000")) {
-                            //刷新结束
-                            binding.refreshLayout.setRefreshing(false);
                             List<SafetyShopActivityBean.Data0> data0 = safetyShopActivityBean.data0;
                             List<SafetyShopActivityBean.Data1> data1 = safetyShopActivityBean.data1;
                             List<SafetyShopActivityBean.Data2> data2 = safetyShopActivityBean.data2;
@@ -151,6 +151,8 @@ public class SafetyShopActivity extends FullScreenActivity implements View.OnCli
                             presenter.showShops(shopList);//安全超市的店铺层
                             showCheapGoods(data1);//安全超品
                             presenter.showRecommend(data2);//商居推荐
+                        } else {
+                            ToastUtils.showError();
                         }
                     }
                 }, new Consumer<Throwable>() {
