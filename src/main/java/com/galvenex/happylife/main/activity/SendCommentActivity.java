@@ -131,6 +131,7 @@ public class SendCommentActivity extends BaseActivity {
                         // keeps the screen open with its text.
                         if (code.code.equals("1000")) {
                             ToastUtils.showToast("评论成功");
+                            draftStore.updateDraft(contentId, "");
                             onBackPressed();
                             EventBus.getDefault().post(new ShequRefreshEvent());
                         } else {
