@@ -282,6 +282,11 @@ public class ShopDetailActivity extends FullScreenActivity implements View.OnCli
                 selectStoreLayout.setVisibility(View.VISIBLE);
                 // Set on tap, before stores arrive.
                 isSpecSelected = true;
+                // A new spec needs its own store and stock before the buttons proceed.
+                isStoreSelected = false;
+                isSpecChosenForCart = false;
+                isSpecChosenForOrder = false;
+                shopId = null;
             }
         });
     }
@@ -328,7 +333,7 @@ public class ShopDetailActivity extends FullScreenActivity implements View.OnCli
             popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
             popupWindow.setAnimationStyle(R.style.bottomBottomList);// 设定动画
             // popupAnchor is assigned only here, so it is null until the first showPopup.
-            popupAnchor = LayoutInflater.from(this).inflate(R.layout.activity_shop_detail, null);
+            popupAnchor = binding.getRoot();
             // Outside touches dismiss the popup; older platform versions need a background
             // drawable for that to work.
             popupWindow.setBackgroundDrawable(new BitmapDrawable());
@@ -388,7 +393,8 @@ public class ShopDetailActivity extends FullScreenActivity implements View.OnCli
 
             @Override
             public void onCollectClick() {
-                // Uses the token read in onCreate, not re-read from Prefs.
+                // The token is re-read from Prefs here.
+                token = Prefs.getString("token", "");
                 if (TextUtils.isEmpty(token)) {
                     ToastUtils.showToast(getString(R.string.please_first_login));
                     startActivity(new Intent(ShopDetailActivity.this, LoginActivity.class));
@@ -458,6 +464,7 @@ public class ShopDetailActivity extends FullScreenActivity implements View.OnCli
                 break;
             case R.id.left_text:
                 // 添加至购物车
+                token = Prefs.getString("token", "");
                 if (!TextUtils.isEmpty(token)) {
                     // The quantity is sent as a string, for example 2 becomes "2".
                     if (isSpecChosenForCart) {
@@ -481,6 +488,7 @@ public class ShopDetailActivity extends FullScreenActivity implements View.OnCli
                 break;
             case R.id.right_text:
                 // 直接购买
+                token = Prefs.getString("token", "");
                 if (!TextUtils.isEmpty(token)) {
                     if (isSpecChosenForOrder) {
                         // The quantity is captured at the moment of buying.
