@@ -146,6 +146,8 @@ public class ShowViewpointActivity extends BaseActivity implements View.OnClickL
               .ignoreBy(100)
               .setTargetDir(getCachePath())
               .setCompressListener(new top.zibin.luban.OnCompressListener() {
+                private boolean failed;
+
                 @Override
                 public void onSuccess(File file) {
                   compressedFiles.add(file);
@@ -162,6 +164,10 @@ public class ShowViewpointActivity extends BaseActivity implements View.OnClickL
                 @Override
                 public void onError(Throwable e) {
                   // Compression failed: upload the original images instead
+                  if (failed) {
+                    return;
+                  }
+                  failed = true;
                   compressedFiles.clear();
                   for (String s : paths) {
                     compressedFiles.add(new File(s));
