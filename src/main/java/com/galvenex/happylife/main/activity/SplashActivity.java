@@ -43,6 +43,12 @@ public class SplashActivity extends Activity {
         handler.sendEmptyMessageDelayed(0, 5000);
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeMessages(0);
+        super.onDestroy();
+    }
+
     private void resetRefreshFlag() {
         Prefs.putBoolean("refreshshequ", false);
     }
