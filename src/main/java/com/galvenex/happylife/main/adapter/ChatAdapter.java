@@ -36,13 +36,20 @@ public class ChatAdapter extends RecyclerView.Adapter<TextHolder> {
             holder.textView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    MediaPlayer player = new MediaPlayer();
+                    final MediaPlayer player = new MediaPlayer();
+                    player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                        @Override
+                        public void onCompletion(MediaPlayer mp) {
+                            mp.release();
+                        }
+                    });
                     try {
                         player.setDataSource(chat.getVoiceUrl());
                         player.prepare();
                         player.start();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        player.release();
                     }
                 }
             });
