@@ -1,6 +1,7 @@
 package com.galvenex.happylife.main.fragment;
 
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -22,6 +23,7 @@ import com.galvenex.happylife.utils.Prefs;
 public class MeFragment extends BaseFragment implements View.OnClickListener {
     private ImageView headView;
     private TextView nicknameView, phoneView;
+    private Drawable defaultHead;
 
     @Override
     protected int getLayoutId() {
@@ -31,6 +33,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
     @Override
     protected void initView() {
         headView = findView(R.id.iv_head);
+        defaultHead = headView.getDrawable();
         nicknameView = findView(R.id.tv_nickname);
         phoneView = findView(R.id.tv_phone);
         nicknameView.setOnClickListener(this);
@@ -49,6 +52,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
         if (TextUtils.isEmpty(Prefs.getString("token", ""))) {
             nicknameView.setText("点击登录");
             phoneView.setText("");
+            headView.setImageDrawable(defaultHead);
             return;
         }
         nicknameView.setText(Prefs.getString("nickname", ""));
