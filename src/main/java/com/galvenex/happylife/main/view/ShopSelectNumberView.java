@@ -42,6 +42,13 @@ public class ShopSelectNumberView extends LinearLayout implements View.OnClickLi
 
     public void setMaxNumber(int maxNumber) {
         this.maxNumber = maxNumber;
+        if (number > maxNumber && number > 1) {
+            number = Math.max(1, maxNumber);
+            numberView.setText(String.valueOf(number));
+            if (listener != null) {
+                listener.onNumberChanged(number);
+            }
+        }
     }
 
     public void setOnNumClickListener(OnNumberChangeListener listener) {
