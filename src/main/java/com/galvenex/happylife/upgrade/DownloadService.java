@@ -43,15 +43,27 @@ public class DownloadService extends Service {
         File file = new File(getExternalCacheDir(), "update.apk");
         try {
             HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-            InputStream in = conn.getInputStream();
-            FileOutputStream out = new FileOutputStream(file);
-            byte[] buf = new byte[4096];
-            int n;
-            while ((n = in.read(buf)) != -1) {
-                out.write(buf, 0, n);
+            InputStream in = null;
+            FileOutputStream out = null;
+            try {
+                in = conn.getInputStream();
+                out = new FileOutputStream(file);
+                byte[] buf = new byte[4096];
+                int n;
+                while ((n = in.read(buf)) != -1) {
+                    out.write(buf, 0, n);
+                }
+            } finally {
+                try {
+                    if (out != null) out.close();
+                } finally {
+                    try {
+                        if (in != null) in.close();
+                    } finally {
+                        conn.disconnect();
+                    }
+                }
             }
-            out.close();
-            in.close();
             install(file);
         } catch (IOException e) {
             e.printStackTrace();
