@@ -19,8 +19,8 @@ public class CommonHelper {
 	 */
 	public static void showProgress(Context context, CharSequence message) {
 		try {
-			// Each call replaces the stored dialog, so closeProgress only dismisses the latest
-			// one.
+			// Any dialog still held is dismissed before the stored one is replaced.
+			closeProgress();
 			mProgress = new ProgressDialog(context);
 			mProgress.setMessage(message);
 			mProgress.setIndeterminate(false);
