@@ -49,6 +49,10 @@ public class VoiceRecorder {
             recorder.prepare();
         } catch (IOException e) {
             e.printStackTrace();
+            recorder.release();
+            recorder = null;
+            length = 0;
+            return;
         }
         recorder.start();
         startTime = SystemClock.elapsedRealtime();
