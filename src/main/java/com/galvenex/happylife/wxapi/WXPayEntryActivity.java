@@ -37,7 +37,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
         req.nonceStr = bean.getNoncestr();
         req.timeStamp = bean.getTimestamp();
         req.sign = bean.getSign();
-        if (!api.sendReq(req)) {
+        if (savedInstanceState == null && !api.sendReq(req)) {
             setResult(1016);
             finish();
         }
