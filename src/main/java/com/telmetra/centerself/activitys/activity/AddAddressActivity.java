@@ -213,7 +213,9 @@ public class AddAddressActivity extends Activity implements View.OnClickListener
             // No State tag follows the last province, so it is flushed here.
             citys.add(city);
             city = new ArrayList<>();
-            area.add("");
+            if (state == 2) {
+                area.add("");
+            }
             areas.add(area);
             area = new ArrayList<>();
             areass.add(areas);
@@ -222,6 +224,8 @@ public class AddAddressActivity extends Activity implements View.OnClickListener
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            pullParser.close();
         }
     }
 
@@ -232,7 +236,8 @@ public class AddAddressActivity extends Activity implements View.OnClickListener
             // Hides the soft keyboard before the picker opens.
             InputMethodManager   imm   = (InputMethodManager)getSystemService
                     (INPUT_METHOD_SERVICE);
-            imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+            View focus = getCurrentFocus();
+            if (focus != null) imm.hideSoftInputFromWindow(focus.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             showAllAddress();
         } else if (id == R.id.tv_keep) {
             if (newAddressOK()){
