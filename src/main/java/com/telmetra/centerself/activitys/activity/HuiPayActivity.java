@@ -316,6 +316,12 @@ public class HuiPayActivity extends Activity implements View.OnClickListener {
     }
 
     @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Only broadcasts here. super still handles the key, so the default back behaviour is
         // kept.
