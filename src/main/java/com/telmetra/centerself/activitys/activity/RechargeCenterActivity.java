@@ -94,7 +94,7 @@ public class RechargeCenterActivity extends Activity implements View.OnClickList
         list.add(data3);
         PayTelephoneFareDataBean.PayTelephoneData data4 = (new PayTelephoneFareDataBean()).new PayTelephoneData("50元", "售价:49.94元");
         list.add(data4);
-        PayTelephoneFareDataBean.PayTelephoneData data5 = (new PayTelephoneFareDataBean()).new PayTelephoneData("100元", "售价:199.90元");
+        PayTelephoneFareDataBean.PayTelephoneData data5 = (new PayTelephoneFareDataBean()).new PayTelephoneData("100元", "售价:99.90元");
         list.add(data5);
         PayTelephoneFareDataBean.PayTelephoneData data6 = (new PayTelephoneFareDataBean()).new PayTelephoneData("200元", "售价:199.80元");
         list.add(data6);
