@@ -50,6 +50,12 @@ public class SetPatPasswordActivity extends Activity implements View.OnClickList
         initClick();
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void initView() {
         etNewPassword = (EditText) findViewById(R.id.et_new_password);
         etSurePassword = (EditText) findViewById(R.id.et_sure_password);
@@ -79,7 +85,8 @@ public class SetPatPasswordActivity extends Activity implements View.OnClickList
             handler.sendEmptyMessage(1001);
         } else if (id == R.id.b_sure_set) {
             InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-            imm.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+            View focus = this.getCurrentFocus();
+            if (focus != null) imm.hideSoftInputFromWindow(focus.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             if(passwordIsOK()){
                 setNewPasswordHttp();
             }
