@@ -62,6 +62,10 @@ public class SureOrderActivity extends Activity implements View.OnClickListener 
      * data loads.
      */
     private boolean isDelivery = true;
+    /**
+     * Mode confirmed in the delivery dialog and shown on screen; this is what is submitted.
+     */
+    private boolean confirmedDelivery = true;
     private String chooseMode = "";
 
     private final String GIVE_ORDER_URL = "https://shop.example/Shop/toPay";
@@ -246,6 +250,7 @@ public class SureOrderActivity extends Activity implements View.OnClickListener 
                     isDelivery = true;
                 } else if (v.getId() == R.id.tv_sure) {
                     tvDeliveryMode.setText(chooseMode);
+                    confirmedDelivery = isDelivery;
                     // The shown amount is total for either mode.
                     tvAllMoney.setText("￥" + dToS(total));
                     //调用dismiss方法,实现对话框的关闭
@@ -278,7 +283,7 @@ public class SureOrderActivity extends Activity implements View.OnClickListener 
         String money = decimalFormat.format(total);
         // The server expects 2 for delivery and 1 for pickup.
         int mode = 0;
-        if (isDelivery) {
+        if (confirmedDelivery) {
             mode = 2;
         } else {
             mode = 1;
