@@ -107,7 +107,7 @@ public class UserOrderActivity extends FragmentActivity implements View.OnClickL
             viewPager.setCurrentItem(lastState);
         } else {
             viewPager.setCurrentItem(state);
-            SharedUtils.getIntPrefs(this, "state", state);
+            SharedUtils.setIntPrefs(this, "state", state);
         }
     }
 
