@@ -19,6 +19,7 @@ import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * 订单详情--列表
@@ -59,6 +60,7 @@ public class HuiPayAdapter extends RecyclerView.Adapter<HuiPayAdapter.HuiPayView
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, 0);
                 holder.itemView.setLayoutParams(params);
             } else {
+                holder.itemView.setLayoutParams(holder.originalParams);
                 // initView stores the net amount in orderFree before getAdapterData sums it. Every
                 // chosen row needs a numeric orderFree by then, or parseDouble throws.
                 initView(holder, position);
@@ -160,6 +162,7 @@ public class HuiPayAdapter extends RecyclerView.Adapter<HuiPayAdapter.HuiPayView
     public String getStrTime(String time) {
         String timeCount = null;
         SimpleDateFormat format = new SimpleDateFormat("m:ss");
+        format.setTimeZone(TimeZone.getTimeZone("GMT"));
         // Throws NumberFormatException if the order time is not a whole number of seconds.
         long l1 = Long.valueOf(time);
         // Remaining seconds = order time + 300 - base time. For example, 1000 + 300 - 1120 = 180,
@@ -197,9 +200,11 @@ public class HuiPayAdapter extends RecyclerView.Adapter<HuiPayAdapter.HuiPayView
         private TextView tvAllMoney;  //总共多少钱
         private TextView tvOldTime;
         private LinearLayout llTime;
+        private ViewGroup.LayoutParams originalParams;
 
         public HuiPayViewHolder(View view) {
             super(view);
+            originalParams = view.getLayoutParams();
             ivChoose = (ImageView) view.findViewById(R.id.iv_choose);
             tvOrder = (TextView) view.findViewById(R.id.tv_order);
             recycler = (RecyclerView) view.findViewById(R.id.recycler);
@@ -282,7 +287,7 @@ public class HuiPayAdapter extends RecyclerView.Adapter<HuiPayAdapter.HuiPayView
         int count = 0;  //单选数
         boolean hasDelivery = false;  //是否有快递取的订单（需加邮费）
         for (int i = 0; i < list.size(); i++) {
-            if (list.get(i).isChoose()) {
+            if (list.get(i).isChoose() && !list.get(i).isDelete()) {
                 count++;
                 allMoney += Double.parseDouble(list.get(i).getOrderFree());
                 if (list.get(i).getDispatchtype() == 0) {
