@@ -150,6 +150,7 @@ public class UserAddressAdapter extends RecyclerView.Adapter<UserAddressAdapter.
      * 删除地址
      */
     private void deleteAddressHttp(final int position) {
+        final SetUserAddressDataBean.SetUserAddressData item = list.get(position);
         new HttpClient().post(DELETE_ADDRESS_URL, getDeleteAddressId(position), new HttpClient.OnResponseListener() {
             @Override
             public void onResponse(String httpResult) {
@@ -165,7 +166,7 @@ public class UserAddressAdapter extends RecyclerView.Adapter<UserAddressAdapter.
                         Toast.makeText(context, R.string.ok, Toast.LENGTH_SHORT).show();
                         // The item is removed only after the server confirms, and a full refresh
                         // follows so the positions in later clicks shift with the list.
-                        list.remove(position);
+                        list.remove(item);
                         notifyDataSetChanged();
 
                     }
