@@ -36,6 +36,7 @@ import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * Binds one user order per row: the goods list, the total, the status, a payment countdown for
@@ -81,6 +82,7 @@ public class UserOrderAdapter extends RecyclerView.Adapter<UserOrderAdapter.View
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, 0);
                 holder.itemView.setLayoutParams(layoutParams);
             } else {
+                holder.itemView.setLayoutParams(holder.normalParams);
                 initView(holder, position);
                 // Must run before initClick, which attaches the item click to the adapter field
                 // created here.
@@ -217,6 +219,7 @@ public class UserOrderAdapter extends RecyclerView.Adapter<UserOrderAdapter.View
     //剩余付款时间（下单后5分钟），超时返回null
     public String getStrTime(String string) {
         SimpleDateFormat format = new SimpleDateFormat("m:ss");
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
         long l1 = Long.valueOf(string);
         // Both addtime and l are epoch seconds; the result is the seconds left in a five-minute
         // payment window. Example: addtime 1000 and l 1120 give 1000 + 300 - 1120 = 180, shown as
@@ -308,6 +311,7 @@ public class UserOrderAdapter extends RecyclerView.Adapter<UserOrderAdapter.View
         Dialog dialog = new Dialog(context, R.style.testDialog);
         View view = null;
         if (type == 1) {   //取消订单
+            whyCancel = "";
             view = LayoutInflater.from(context).inflate(R.layout.my_dialog_cancel_order, null);
             initCancelDialog(view);
             initCancelDialogClick(dialog, position);
@@ -515,6 +519,7 @@ public class UserOrderAdapter extends RecyclerView.Adapter<UserOrderAdapter.View
     private final String DELETE_ORDER_URL = "https://shop.example/Grzx/delmyorder";
 
     private void deleteOrder(final int position) {
+        final UserOrderDataBean.UserOrderData order = list.get(position);
         final LoadingDialog loadingDialog = new LoadingDialog(context);
         loadingDialog.show();
         HttpClient httpClient = new HttpClient();
@@ -526,9 +531,9 @@ public class UserOrderAdapter extends RecyclerView.Adapter<UserOrderAdapter.View
                     HttpNoDataBean bean = new Gson().fromJson(content, HttpNoDataBean.class);
                     if (bean != null) {
                         if (bean.getCode() == 1000) {
-                            // Removes by the position captured when the row was bound, then
+                            // Removes the order captured when the button was pressed, then
                             // redraws the whole list.
-                            list.remove(position);
+                            list.remove(order);
                             notifyDataSetChanged();
                         }
                     }
@@ -560,6 +565,7 @@ public class UserOrderAdapter extends RecyclerView.Adapter<UserOrderAdapter.View
                 tvThree, tvFOur, tvFive, tvSix, tvSeven, tvOldTime;
         private LinearLayout llTime;
         private RecyclerView recycler;
+        private ViewGroup.LayoutParams normalParams;
 
         public ViewHolder(View itemView) {
             super(itemView);
@@ -576,6 +582,7 @@ public class UserOrderAdapter extends RecyclerView.Adapter<UserOrderAdapter.View
             tvOldTime = (TextView) itemView.findViewById(R.id.tv_old_time);
             llTime = (LinearLayout) itemView.findViewById(R.id.ll_time);
             recycler = (RecyclerView) itemView.findViewById(R.id.recycler);
+            normalParams = itemView.getLayoutParams();
         }
     }
 }
