@@ -2,6 +2,9 @@ package com.telmetra.centerself.activitys.adapter;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,15 +40,33 @@ public class UserOrderTalkAdapter extends RecyclerView.Adapter<UserOrderTalkAdap
             tvSpecifications = (TextView) view.findViewById(R.id.tv_specifications);
             tvNumber = (TextView) view.findViewById(R.id.tv_number);
             etTalk = (EditText) view.findViewById(R.id.et_talk);
+            etTalk.addTextChangedListener(new TextWatcher() {
+                @Override
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                }
+
+                @Override
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
+                }
+
+                @Override
+                public void afterTextChanged(Editable s) {
+                    int pos = getAdapterPosition();
+                    if (pos != RecyclerView.NO_POSITION) {
+                        talks.put(pos, s.toString());
+                    }
+                }
+            });
         }
     }
 
     private List<UserOrderDataBean.OrderData> lists;
     private Context context;
     /**
-     * Holds every created holder in creation order. getTalk indexes this list, not lists.
+     * Holds every created holder in creation order.
      */
     List<TalkViewHolder> holders = new ArrayList<>();
+    private SparseArray<String> talks = new SparseArray<>();
 
     public UserOrderTalkAdapter(List<UserOrderDataBean.OrderData> lists, Context context) {
         this.lists = lists;
@@ -66,6 +87,7 @@ public class UserOrderTalkAdapter extends RecyclerView.Adapter<UserOrderTalkAdap
     @Override
     public void onBindViewHolder(TalkViewHolder holder, int position) {
         if (lists.size() == 0) return;
+        holder.etTalk.setText(talks.get(position, ""));
         holder.tvCommodityName.setText(lists.get(position).getTitle());
         holder.tvNumber.setText("x" + lists.get(position).getNum());
         holder.tvPrice.setText("￥" + lists.get(position).getPrice());
@@ -82,11 +104,10 @@ public class UserOrderTalkAdapter extends RecyclerView.Adapter<UserOrderTalkAdap
 
 
     /**
-     * Returns the current text of the holder created at this index. The index must be below
-     * holders.size(), or get throws IndexOutOfBoundsException.
+     * Returns the text entered for the item at this position, or an empty string if none.
      */
     public String getTalk(int position) {
-        return holders.get(position).etTalk.getText().toString();
+        return talks.get(position, "");
     }
 
 }
