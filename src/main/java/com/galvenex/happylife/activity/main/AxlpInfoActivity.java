@@ -200,10 +200,11 @@ public class AxlpInfoActivity extends MyBassActivity implements View.OnClickList
                                 goods_assortment_id = data.optString("goods_assortment_id");
 
                                 JSONArray contentarray = data.optJSONArray("content");
+                                imglist.clear();
                                 for (int i = 0; i < contentarray.length(); i++) {
                                     String imgitem = contentarray.optString(i);
-                                    // imglist and bottomlist are only appended to here, so the
-                                    // indexes held by MyCaipuOnclick stay valid.
+                                    // imglist and bottomlist are filled anew by each load, and
+                                    // the views that hold their indexes are built anew with them.
                                     imglist.add(imgitem);
                                 }
                             } catch (Exception e) {
@@ -213,6 +214,7 @@ public class AxlpInfoActivity extends MyBassActivity implements View.OnClickList
                             // empty.
                             try {
                                 JSONArray bottom_goods = object.optJSONArray("bottom_goods");
+                                bottomlist.clear();
                                 for (int i = 0; i < bottom_goods.length(); i++) {
                                     JSONObject objectbottom = bottom_goods.optJSONObject(i);
                                     String bottomitem_id = objectbottom.optString("id");
@@ -251,7 +253,9 @@ public class AxlpInfoActivity extends MyBassActivity implements View.OnClickList
     }
 
     //    加载图片
+    LinearLayout addedLayout;
     private void setMyContentView() {
+        if (addedLayout != null) content_lay.removeView(addedLayout);
         LinearLayout layout = new LinearLayout(context);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layout.setOrientation(LinearLayout.VERTICAL);
@@ -271,7 +275,7 @@ public class AxlpInfoActivity extends MyBassActivity implements View.OnClickList
         }
 
         content_lay.addView(layout);
-
+        addedLayout = layout;
     }
 
     private View getGfcpImgView(int pageposition) {
@@ -361,7 +365,7 @@ public class AxlpInfoActivity extends MyBassActivity implements View.OnClickList
      */
     private void saveBean() {
         if (!isloadsave) {
-            String SHOPING_ADDstr = "https://shop.example/ShoppingCart/addshoppingcart ";
+            String SHOPING_ADDstr = "https://shop.example/ShoppingCart/addshoppingcart";
             String userid = SharedUtils.getStringPrefs(context, "uid", "");
             String isOnline = SharedUtils.getStringPrefs(context, "isOnline", "notonline");
             // The user counts as logged in only with a non-empty uid and an isOnline value other
