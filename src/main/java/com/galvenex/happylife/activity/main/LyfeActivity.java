@@ -81,6 +81,9 @@ public class LyfeActivity extends MyBassActivity {
 
             @Override
             public void onErrorResponse(String result) {
+                if (page > 1) {
+                    page--;
+                }
             }
 
             @Override
