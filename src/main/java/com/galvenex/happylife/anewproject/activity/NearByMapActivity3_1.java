@@ -433,6 +433,7 @@ public class NearByMapActivity3_1 extends MyBassActivity implements View.OnClick
     protected void onResume() {
         super.onResume();
         map.onResume();
+        mlocationClient.startLocation();
     }
 
     @Override
