@@ -45,6 +45,9 @@ public class TraceBackToFragment1 extends BaseFragment {
     public ItemClickListener mListener;
     Context context;
 
+    public TraceBackToFragment1() {
+    }
+
     private TraceBackToFragment1(Context context) {
         this.context = context;
     }
@@ -61,6 +64,9 @@ public class TraceBackToFragment1 extends BaseFragment {
 
     @Override
     protected void initView() {
+        if (context == null) {
+            context = getActivity();
+        }
         tracebackto_new_recyclerview = (RecyclerView) findView(R.id.tracebackto_new_recyclerview);
         refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
         setRefresh();
@@ -113,18 +119,18 @@ public class TraceBackToFragment1 extends BaseFragment {
                     @Override
                     public void onItemClick(String reslut) {
                         Logger.e("data= " + reslut);
-                        // A null or empty response is ignored, and the refresh and load-more
-                        // indicators are left as they are.
+                        // A null or empty response only ends the refresh and load-more indicators.
                         if (reslut == null || reslut.equals("")) {
-
+                            refreshLayout.finishRefresh();
+                            refreshLayout.finishLoadMore();
                         } else {
                             try {
                                 JSONObject object = new JSONObject(reslut);
                                 String code = object.optString("code");
                                 int total = object.optInt("total");
                                 Log.e("aaaaa", "---------" + code);
-                                // Only code "1000" is parsed. Any other code leaves the list and
-                                // indicators unchanged.
+                                // Only code "1000" is parsed. Any other code leaves the list
+                                // unchanged and ends the indicators.
                                 if (code.equals("1000")) {
 
                                     JSONArray array = object.optJSONArray("data");
@@ -190,9 +196,14 @@ public class TraceBackToFragment1 extends BaseFragment {
                                     if (total <= page * count) {
                                         refreshLayout.setNoMoreData(true);
                                     }
+                                } else {
+                                    refreshLayout.finishRefresh();
+                                    refreshLayout.finishLoadMore();
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                refreshLayout.finishRefresh();
+                                refreshLayout.finishLoadMore();
                             }
                         }
                     }
@@ -230,6 +241,7 @@ public class TraceBackToFragment1 extends BaseFragment {
                     @Override
                     public void run() {
                         mlist.clear();
+                        adapter1.notifyDataSetChanged();
                         page = 1;
                         getViewData();
                     }
