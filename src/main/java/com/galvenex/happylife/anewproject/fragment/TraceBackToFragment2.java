@@ -43,6 +43,9 @@ public class TraceBackToFragment2 extends BaseFragment {
 
     Context context;
 
+    public TraceBackToFragment2() {
+    }
+
     private TraceBackToFragment2(Context context) {
         this.context = context;
     }
@@ -60,6 +63,9 @@ public class TraceBackToFragment2 extends BaseFragment {
 
     @Override
     protected void initView() {
+        if (context == null) {
+            context = getActivity();
+        }
         tracebackto_new_list = (ListView) findView(R.id.tracebackto_new_list);
         refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
     }
@@ -138,9 +144,14 @@ public class TraceBackToFragment2 extends BaseFragment {
                         if (total <= page * count) {
                             refreshLayout.setNoMoreData(true);
                         }
+                    } else {
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadMore();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    refreshLayout.finishRefresh();
+                    refreshLayout.finishLoadMore();
                 }
 
             }
@@ -174,6 +185,7 @@ public class TraceBackToFragment2 extends BaseFragment {
                         @Override
                         public void run() {
                             mlist.clear();
+                            adapter2.notifyDataSetChanged();
                             page = 1;
                             getViewData();
                         }
