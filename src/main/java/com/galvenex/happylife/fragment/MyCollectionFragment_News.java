@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -79,6 +80,9 @@ public class MyCollectionFragment_News extends BaseFragment {
     String userid;
     Context context;
 
+    public MyCollectionFragment_News() {
+    }
+
     /**
      * Fields set here are read by every request, so the fragment must come from getInstance.
      */
@@ -90,6 +94,10 @@ public class MyCollectionFragment_News extends BaseFragment {
 
     public static final BaseFragment getInstance(String type_id, String uid, Context context) {
         BaseFragment fragment = new MyCollectionFragment_News(type_id, uid, context);
+        Bundle args = new Bundle();
+        args.putString("type_id", type_id);
+        args.putString("userid", uid);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -100,6 +108,11 @@ public class MyCollectionFragment_News extends BaseFragment {
 
     @Override
     protected void initView() {
+        if (context == null) {
+            context = getActivity();
+            type_id = getArguments().getString("type_id");
+            userid = getArguments().getString("userid");
+        }
         rl_no_collection = findView(R.id.rl_no_collection);
         smlv_cook = findView(R.id.smlv_cook);
         refreshLayout = findView(R.id.refreshLayout);
@@ -112,6 +125,7 @@ public class MyCollectionFragment_News extends BaseFragment {
     public void refrsh() {
         if (collectionlist != null) {
             collectionlist.clear();
+            adapter.notifyDataSetChanged();
             page = 1;
             initViewData();
         }
@@ -143,7 +157,14 @@ public class MyCollectionFragment_News extends BaseFragment {
 
             @Override
             public void onFail(String result) {
-                if (!result.equals("") || result != null) {
+                if (result == null || result.equals("")) {
+                    if (page == 1) {
+                        refreshLayout.finishRefresh();
+                    } else {
+                        refreshLayout.finishLoadMore();
+                        page -= 1;
+                    }
+                } else {
                     try {
                         JSONObject object = new JSONObject(result);
                         String code = object.optString("code");
@@ -156,8 +177,8 @@ public class MyCollectionFragment_News extends BaseFragment {
                             e.printStackTrace();
                             duihuakuang();
                         }
-                        // Only code 1000 appends rows and ends the refresh or load-more animation.
-                        // Any other code leaves the list and the refresh state unchanged.
+                        // Only code 1000 appends rows. Any other code leaves the list unchanged,
+                        // ends the refresh or load-more animation and restores the page number.
                         if (code.equals("1000")) {
                             int total = object.optInt("total");
 
@@ -215,6 +236,11 @@ public class MyCollectionFragment_News extends BaseFragment {
                             if (total < nowsize) {
                                 refreshLayout.setNoMoreData(true);
                             }
+                        } else if (page == 1) {
+                            refreshLayout.finishRefresh();
+                        } else {
+                            refreshLayout.finishLoadMore();
+                            page -= 1;
                         }
 
                     } catch (JSONException e) {
@@ -264,7 +290,8 @@ public class MyCollectionFragment_News extends BaseFragment {
             Map<String, String> postmap = new HashMap<String, String>();
             postmap.put("uid", userid);
             postmap.put("type", type_id);
-            postmap.put("id", collectionlist.get(position).get("id"));
+            final Map<String, String> item = collectionlist.get(position);
+            postmap.put("id", item.get("id"));
             postmap.put("token", MyCollectionService.getActivity().getToken());
 
             XHttputils.getInstance().post(context, postURL, postmap, new XCallBack() {
@@ -294,7 +321,7 @@ public class MyCollectionFragment_News extends BaseFragment {
                                 duihuakuang();
                             }
                             if (token.equals("1000")) {
-                                collectionlist.remove(position);
+                                collectionlist.remove(item);
                                 handler.sendEmptyMessage(0);
                                 adapter.notifyDataSetChanged();
                             } else if (token.equals("1050")) {
