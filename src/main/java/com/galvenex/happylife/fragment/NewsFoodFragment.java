@@ -3,6 +3,7 @@ package com.galvenex.happylife.fragment;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -55,6 +56,9 @@ public class NewsFoodFragment extends BaseFragment {
     private int count = 10;
     Context context;
 
+    public NewsFoodFragment() {
+    }
+
     private NewsFoodFragment(String text, Context context1) {
         this.pageid = text;
         context = context1;
@@ -62,6 +66,9 @@ public class NewsFoodFragment extends BaseFragment {
 
     public static final BaseFragment getInstance(String text, Context context1) {
         BaseFragment fragment = new NewsFoodFragment(text, context1);
+        Bundle args = new Bundle();
+        args.putString("pageid", text);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -72,6 +79,10 @@ public class NewsFoodFragment extends BaseFragment {
 
     @Override
     protected void initView() {
+        if (context == null) {
+            context = getActivity();
+            pageid = getArguments().getString("pageid");
+        }
         listView = findView(R.id.listView);
         refreshLayout = findView(R.id.refreshLayout);
     }
