@@ -298,6 +298,7 @@ public class OrderDetailedActivity extends Activity implements View.OnClickListe
         View view = null;
 
         if(type == 1){
+            whyCancel = "";
             view = LayoutInflater.from(this).inflate(R.layout.my_dialog_cancel_order, null);
 
             initCancelDialog(view);
@@ -347,8 +348,6 @@ public class OrderDetailedActivity extends Activity implements View.OnClickListe
         return new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // whyCancel is a field and is not cleared between openings, so a reason picked
-                // earlier still counts on the next opening even though no button is highlighted.
                 int id = view.getId();
                 if(id == R.id.tv_news_error){
                     whyCancel = "信息填写错误，重新拍";
