@@ -202,7 +202,9 @@ public class UpAddressActivity extends Activity implements View.OnClickListener 
             //生成一个新的城市集合(用于存放地区信息)
             city = new ArrayList<>();
             //表示到底
-            area.add("");
+            if (type == 2) {
+                area.add("");
+            }
             areas.add(area);
             area = new ArrayList<>();
             areass.add(areas);
@@ -212,6 +214,8 @@ public class UpAddressActivity extends Activity implements View.OnClickListener 
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            xmlParser.close();
         }
     }
 
@@ -222,7 +226,8 @@ public class UpAddressActivity extends Activity implements View.OnClickListener 
         if (id == R.id.tv_choose) {
             //关闭键盘
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+            View focus = getCurrentFocus();
+            if (focus != null) imm.hideSoftInputFromWindow(focus.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             //打开地址选择器
             showAllAddress();
         } else if (id == R.id.tv_keep) {
