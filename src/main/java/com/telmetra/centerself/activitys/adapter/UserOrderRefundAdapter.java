@@ -156,6 +156,7 @@ public class UserOrderRefundAdapter extends RecyclerView.Adapter<UserOrderRefund
 
     private void deleteOrder(final int position) {
         // The dialog stays up until the response arrives and is dismissed whatever the outcome.
+        final UserOrderDataBean.UserOrderData order = list.get(position);
         final LoadingDialog dialog = new LoadingDialog(context);
         dialog.show();
         HttpClient client = new HttpClient();
@@ -172,7 +173,7 @@ public class UserOrderRefundAdapter extends RecyclerView.Adapter<UserOrderRefund
                     // Only code 1000 counts as success. Any other code, or a null result from an
                     // empty body, leaves the list unchanged and shows no message.
                     if (deleteBean!=null&&deleteBean.getCode()==1000){
-                        list.remove(position);
+                        list.remove(order);
                         // A full refresh rebinds every row, so each click listener captures its
                         // shifted index. For example, removing index 1 of 3 moves the old index 2
                         // to 1.
