@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J3.37 About us from the user centre: the version, the two agreement pages, the manual update check. */
+/** About us from the user centre: the version, the two agreement pages, the manual update check. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutTest {
 

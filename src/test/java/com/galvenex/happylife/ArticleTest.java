@@ -42,8 +42,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * J3.05 read an article (collect, comment, share, related), J3.06 its comments, J3.36 my comments,
- * J3.38 the web page. WebViews draw nothing here: their page load is signalled as a device would.
+ * Read an article (collect, comment, share, related), its comments, my comments,
+ * the web page. WebViews draw nothing here: their page load is signalled as a device would.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleTest {

@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** The centerself user centre's screens: JT.10 my coupons, JT.15 about us, JT.14 personal data, JT.16 top-up (unfinished), the login rule (1010). */
+/** The centerself user centre's screens: my coupons, about us, personal data, top-up (unfinished), the login rule (1010). */
 @RunWith(RobolectricTestRunner.class)
 public class CentreTest {
 
@@ -42,7 +42,7 @@ public class CentreTest {
         StandIn.start();
     }
 
-    /** The next classes get the data file's users (JT.14 changes one). */
+    /** The next classes get the data file's users (the personal data test changes one). */
     @AfterClass
     public static void freshServer() {
         StandIn.stop();

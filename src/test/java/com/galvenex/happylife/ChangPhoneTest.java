@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J3.34 Change the bound phone number (nothing leads to the screen: opened from its intent, logged
+ * Change the bound phone number (nothing leads to the screen: opened from its intent, logged
  * in): a code to the old number, then one to the new number.
  */
 @RunWith(RobolectricTestRunner.class)

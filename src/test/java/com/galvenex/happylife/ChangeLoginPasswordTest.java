@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J3.33 Change the login password (nothing leads to the screen: opened from its intent, logged in). */
+/** Change the login password (nothing leads to the screen: opened from its intent, logged in). */
 @RunWith(RobolectricTestRunner.class)
 public class ChangeLoginPasswordTest {
 

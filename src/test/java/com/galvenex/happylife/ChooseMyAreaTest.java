@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J3.30 Pick my residential community: the map shows nothing under Robolectric; after the device's
+ * Pick my residential community: the map shows nothing under Robolectric; after the device's
  * fix, the communities within 3 km from the stand-in's map search; a keyword search; the picked one.
  */
 @RunWith(RobolectricTestRunner.class)

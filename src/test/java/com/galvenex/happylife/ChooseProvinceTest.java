@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J3.39 Pick a province (grouped A–Z by its pinyin, from assets/citys.json), then one of its cities. */
+/** Pick a province (grouped A–Z by its pinyin, from assets/citys.json), then one of its cities. */
 @RunWith(RobolectricTestRunner.class)
 public class ChooseProvinceTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The 社区 tab: J1.09 post a viewpoint with photos (also shared in from another app), J1.10 comment with the draft kept, J1.11 photos full screen. */
+/** The 社区 tab: post a viewpoint with photos (also shared in from another app), comment with the draft kept, photos full screen. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityTest {
 
@@ -88,7 +88,7 @@ public class CommunityTest {
         ViewGroup pictures = mine.findViewById(R.id.ll_pics);
         assertEquals(2, pictures.getChildCount());
 
-        // J1.11: the second picture large, as uploaded (green); swiping back counts down; a tap closes
+        // the second picture large, as uploaded (green); swiping back counts down; a tap closes
         pictures.getChildAt(1).performClick();
         Intent large = Gen1.next(main, ReadPicActivity.class);
         assertEquals(1, large.getIntExtra("position", 0));

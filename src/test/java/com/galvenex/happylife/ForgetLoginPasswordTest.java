@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J3.27 Reset a forgotten login password from the login screen with an SMS code; then log in with it. */
+/** Reset a forgotten login password from the login screen with an SMS code; then log in with it. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgetLoginPasswordTest {
 

@@ -37,8 +37,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * J1.04 scan a code, J1.05 a user's card and asking him to be a friend, J1.03 the friend-request
- * alert, J1.06 chatting with a friend.
+ * Scan a code, a user's card and asking him to be a friend, the friend-request
+ * alert, chatting with a friend.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FriendsTest {

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** JT.02 pay unpaid orders: the pay apps leave them unpaid; the wallet, after JT.09 set its pay password from JT.08 my wallet. */
+/** Pay unpaid orders: the pay apps leave them unpaid; the wallet, after setting its pay password from my wallet. */
 @RunWith(RobolectricTestRunner.class)
 public class HuiPayTest {
 

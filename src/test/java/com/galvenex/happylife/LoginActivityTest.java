@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J3.24 Log in with phone and password, from the user centre tab; the rotated and the expired token. */
+/** Log in with phone and password, from the user centre tab; the rotated and the expired token. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 

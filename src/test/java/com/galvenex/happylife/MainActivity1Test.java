@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J2.02 The Gen2 tab shell: five embedded pages, each loaded on its tab's first tap; double-back exit. */
+/** The Gen2 tab shell: five embedded pages, each loaded on its tab's first tap; double-back exit. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivity1Test {
 

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J3.02 App shell: the five embedded pages and their first requests, tabs, update check, double-back exit. */
+/** App shell: the five embedded pages and their first requests, tabs, update check, double-back exit. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivity2Test {
 

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J3.19 mall home, J3.20 goods by category or keyword, J3.21 goods detail, J3.23 nearby stores. */
+/** Mall home, goods by category or keyword, goods detail, nearby stores. */
 @RunWith(RobolectricTestRunner.class)
 public class MallTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** The "我" tab: J1.08 my QR card, J1.07 edit my nickname and avatar. */
+/** The "我" tab: my QR card, edit my nickname and avatar. */
 @RunWith(RobolectricTestRunner.class)
 public class MeTest {
 
@@ -59,7 +59,7 @@ public class MeTest {
         screen.pause().resume();
         assertEquals("[小雨, 13800000009, 编辑资料, 我的二维码, 我的收藏]", Screens.texts(me).toString());
 
-        // J1.08 the card: the code of "phone,<mine>" with the login's avatar in the middle
+        // the card: the code of "phone,<mine>" with the login's avatar in the middle
         me.findViewById(R.id.tv_qr).performClick();
         MyQRActivity card = Gen1.open(main, MyQRActivity.class);
         assertEquals("小雨", ((TextView) card.findViewById(R.id.tv_nickname)).getText().toString());

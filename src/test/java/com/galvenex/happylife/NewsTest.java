@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J3.03 news feed, J3.04 search, J3.07 customer service, J3.08 scan: the home tab page HomeNewActivity. */
+/** News feed, search, customer service, scan: the home tab page HomeNewActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J2.05 the old login screen (from MainActivity1.gologin), J2.06 register from it, J2.07 reset a forgotten password. */
+/** The old login screen (from MainActivity1.gologin), register from it, reset a forgotten password. */
 @RunWith(RobolectricTestRunner.class)
 public class OldLoginTest {
 

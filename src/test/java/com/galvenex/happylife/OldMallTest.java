@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** The old mall (nothing leads to it; its screens start from their intents): JL.01 home and goods lists, JL.02 goods detail. */
+/** The old mall (nothing leads to it; its screens start from their intents): home and goods lists, goods detail. */
 @RunWith(RobolectricTestRunner.class)
 public class OldMallTest {
 
@@ -114,7 +114,7 @@ public class OldMallTest {
 
     @Test
     public void goodsDetailCartTraceShareBuy() {
-        // a goods list (JL.01), its row: the detail page
+        // a goods list, its row: the detail page
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AxlpInfoListActivity.class)
                 .putExtra("type", "1").putExtra("id", "21").putExtra("title", "禽蛋");
         AxlpInfoListActivity eggs = list(intent, 1);

@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Old screens each from its intent: JL.13 news with food and video tabs, JL.14 alternate news home, JL.15 full-screen players, JL.16 stubs. */
+/** Old screens each from its intent: news with food and video tabs, alternate news home, full-screen players, stubs. */
 @RunWith(RobolectricTestRunner.class)
 public class OldNewsTest {
 

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** JL.04 The old cart and its checkout (Alipay / WeChat stay unpaid, the balance pays), JL.05 the pay password it needs. */
+/** The old cart and its checkout (Alipay / WeChat stay unpaid, the balance pays), the pay password it needs. */
 @RunWith(RobolectricTestRunner.class)
 public class OldPayTest {
 
@@ -119,7 +119,7 @@ public class OldPayTest {
         payWith(pay, R.id.item_onelay);
         assertFalse(Screens.waitFor(() -> MallTest.started(pay, PayTureorFalseActivity.class) != null, 2000));
 
-        // the balance: no pay password yet, so it is set first (JL.05)
+        // the balance: no pay password yet, so it is set first
         payWith(pay, R.id.item_lay_three);
         SetPayPasswordActivity set = Robolectric.buildActivity(SetPayPasswordActivity.class, MallTest.next(pay, SetPayPasswordActivity.class)).setup().get();
         setPassword(set, "246810", "246811");

@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** JL.03 The old recipes (nothing leads to them; they start from their intents): best rated, categories, a recipe, its goods. */
+/** The old recipes (nothing leads to them; they start from their intents): best rated, categories, a recipe, its goods. */
 @RunWith(RobolectricTestRunner.class)
 public class OldRecipeTest {
 

@@ -42,8 +42,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * The old user centre (JL.06, two copies; nothing leads to them, they start from their intents and
- * reach the Gen2 shell MainActivity1 through MainService), its profile edit (JL.07) and wallet (JL.08).
+ * The old user centre (two copies; nothing leads to them, they start from their intents and
+ * reach the Gen2 shell MainActivity1 through MainService), its profile edit and wallet.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OldUserCentreTest {
@@ -144,7 +144,7 @@ public class OldUserCentreTest {
         Screens.waitFor(() -> false, 1000);
         assertNull(MallTest.started(host, MyAddressAddActivity.class));
 
-        // JL.07: the profile, nothing changed, then an empty name, then a new name and photo
+        // the profile, nothing changed, then an empty name, then a new name and photo
         centre.findViewById(R.id.ll_user).performClick();
         Intent intent = MallTest.next(host, UserDataActivity.class);
         UserDataActivity edit = Robolectric.buildActivity(UserDataActivity.class, intent).setup().get();
@@ -185,7 +185,7 @@ public class OldUserCentreTest {
         List<List<String>> records = OldMallTest.rows(list);
         assertTrue(records.get(0).containsAll(List.of("小明", "门店消费")));
         assertTrue(records.get(4).contains("会员卡充值"));
-        // its pay password row (JL.05)
+        // its pay password row
         wallet.findViewById(R.id.tv_record).performClick();
         MallTest.next(wallet, SetPayPasswordActivity.class);
 

@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The old user centre's screens, each from its intent: JL.09 card package, JL.10 collections, JL.11 addresses, JL.12 security centre. */
+/** The old user centre's screens, each from its intent: card package, collections, addresses, security centre. */
 @RunWith(RobolectricTestRunner.class)
 public class OldUserMenuTest {
 

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** JT.01 confirm and submit an order (from the goods page's buy button, or the cart JT.17), JT.11-13 the delivery addresses. */
+/** Confirm and submit an order (from the goods page's buy button, or the cart), the delivery addresses. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderTest {
 
@@ -200,7 +200,7 @@ public class OrderTest {
             assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
         }
 
-        // JT.12: editing shows the address; too short a detail is refused, a changed one saved and listed
+        // editing shows the address; too short a detail is refused, a changed one saved and listed
         row(rows, "李红").findViewById(R.id.tv_set).performClick();
         UpAddressActivity edit = open(addresses, UpAddressActivity.class);
         EditText detailed = edit.findViewById(R.id.et_detailed_address);

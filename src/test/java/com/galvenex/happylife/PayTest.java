@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J3.22 Buy a coupon card: balance + pay password (set first through the SMS code, J3.35), the pay apps, the login gate. */
+/** Buy a coupon card: balance + pay password (set first through the SMS code), the pay apps, the login gate. */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
 
@@ -64,7 +64,7 @@ public class PayTest {
         StandIn.start();
     }
 
-    /** Goods 1's detail page (J3.21), its card of that title picked: the pay page. */
+    /** Goods 1's detail page, its card of that title picked: the pay page. */
     static GoodsProjectPayActivity payPage(Activity from, String card) {
         Intent intent = new Intent(from, GoodsProjectInfoActivity.class).putExtra("goods_id", "1").putExtra("name", "有机西兰花");
         GoodsProjectInfoActivity info = Robolectric.buildActivity(GoodsProjectInfoActivity.class, intent).setup().get();

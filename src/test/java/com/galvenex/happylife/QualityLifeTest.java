@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J3.13-J3.18: the quality-life tab, search, recipes, a recipe, life skills, my collections. */
+/** The quality-life tab, search, recipes, a recipe, life skills, my collections. */
 @RunWith(RobolectricTestRunner.class)
 public class QualityLifeTest {
 
@@ -104,7 +104,7 @@ public class QualityLifeTest {
         return ((TextView) row.findViewById(id)).getCurrentTextColor();
     }
 
-    /** J3.13: banners, featured recipes and skills; each opens its page; collections need a login. */
+    /** Banners, featured recipes and skills; each opens its page; collections need a login. */
     @Test
     public void lifeHome() {
         Activity life = lifeTab();
@@ -135,7 +135,7 @@ public class QualityLifeTest {
         assertNull(shadowOf(main).getNextStartedActivity());
     }
 
-    /** J3.14: a keyword finds recipes and skills (the tab's search) or recipes only (the recipe screen's); an empty one is refused. */
+    /** A keyword finds recipes and skills (the tab's search) or recipes only (the recipe screen's); an empty one is refused. */
     @Test
     public void search() {
         Activity life = lifeTab();
@@ -169,7 +169,7 @@ public class QualityLifeTest {
         assertEquals(1, ((ViewGroup) found.findViewById(R.id.enyclopendiaserch_layout)).getChildCount());
     }
 
-    /** J3.15: today's picks and the recipe list; collect asks for a login first, then collects and uncollects. */
+    /** Today's picks and the recipe list; collect asks for a login first, then collects and uncollects. */
     @Test
     public void recipesQuickCollect() {
         Activity life = lifeTab();
@@ -200,7 +200,7 @@ public class QualityLifeTest {
         assertEquals(collected, colour(cook, row(list, 1), R.id.menu_item_collect_tv2));
     }
 
-    /** J3.16: a recipe's ingredients, steps, goods to buy and other recipes; share; collect after logging in. */
+    /** A recipe's ingredients, steps, goods to buy and other recipes; share; collect after logging in. */
     @Test
     public void recipePage() {
         Activity life = lifeTab();
@@ -232,7 +232,7 @@ public class QualityLifeTest {
         Screens.waitFor(() -> colour(again, again.getWindow().getDecorView(), R.id.cookbookinfo_item_iconsc_tv2) != collected);
     }
 
-    /** J3.17: the skill list; an article, a related one and back; collect; a stale session asks to log in again. */
+    /** The skill list; an article, a related one and back; collect; a stale session asks to log in again. */
     @Test
     public void skills() {
         logIn(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class), "13800000002", "654321");
@@ -274,7 +274,7 @@ public class QualityLifeTest {
         assertFalse(article.isFinishing());
     }
 
-    /** J3.18: my collected recipes, skills and news; delete asks for a choice, then deletes on the server. */
+    /** My collected recipes, skills and news; delete asks for a choice, then deletes on the server. */
     @Test
     public void myCollections() {
         logIn(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class), "13800000001", "123456");

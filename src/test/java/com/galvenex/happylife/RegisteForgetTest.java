@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** The oldest version's J1.16 register with an SMS code and J1.17 reset the password (their login is gone: from their intents). */
+/** The oldest version's register with an SMS code and reset the password (their login is gone: from their intents). */
 @RunWith(RobolectricTestRunner.class)
 public class RegisteForgetTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** J3.25 Register with an SMS code from the login screen, then J3.26 complete the profile (avatar, name, gender, community). */
+/** Register with an SMS code from the login screen, then complete the profile (avatar, name, gender, community). */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
 

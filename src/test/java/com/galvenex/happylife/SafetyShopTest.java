@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1.12 the safety-shop home, J1.13 a shop category page by page, its sub-categories, the special offers. */
+/** The safety-shop home, a shop category page by page, its sub-categories, the special offers. */
 @RunWith(RobolectricTestRunner.class)
 public class SafetyShopTest {
 

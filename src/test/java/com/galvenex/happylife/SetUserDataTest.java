@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** J3.29 Edit my profile from the user centre: avatar (gallery + crop), nickname, gender, community; saved on back. */
+/** Edit my profile from the user centre: avatar (gallery + crop), nickname, gender, community; saved on back. */
 @RunWith(RobolectricTestRunner.class)
 public class SetUserDataTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1.14 goods detail (specs, stores, buy now, the cart, collect, comments); J1.18 my collected goods. */
+/** Goods detail (specs, stores, buy now, the cart, collect, comments); my collected goods. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopDetailTest {
 

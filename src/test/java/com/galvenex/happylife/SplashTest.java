@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowTabHost;
 
-/** J1.01 splash with the cached guide adverts; J1.02 the tab shell and opening a push notification. */
+/** Splash with the cached guide adverts; the tab shell and opening a push notification. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
 
@@ -78,7 +78,7 @@ public class SplashTest {
         return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
     }
 
-    /** JX.02: the broadcasts JPush sends the app's receiver: a tapped notification opens its page, a custom message reaches MainActivity. */
+    /** The broadcasts JPush sends the app's receiver: a tapped notification opens its page, a custom message reaches MainActivity. */
     @Test
     public void pushReceiverOpensTheNotificationAndPassesMessagesOn() {
         Application app = RuntimeEnvironment.getApplication();

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J3.01 First launch: privacy consent, guide pages from Index/firstpage, later the splash from Index/thenpage. */
+/** First launch: privacy consent, guide pages from Index/firstpage, later the splash from Index/thenpage. */
 @RunWith(RobolectricTestRunner.class)
 public class StartActivity1Test {
 

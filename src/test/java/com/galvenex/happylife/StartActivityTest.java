@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J2.01 The Gen2 splash: three built-in guide pages that advance by themselves, then the start button; JX.01 its update check. */
+/** The Gen2 splash: three built-in guide pages that advance by themselves, then the start button; its update check. */
 @RunWith(RobolectricTestRunner.class)
 public class StartActivityTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J3.09-J3.12: the trace-back tab, a base's page, a batch's full record, a product's origin from its goods page. */
+/** The trace-back tab, a base's page, a batch's full record, a product's origin from its goods page. */
 @RunWith(RobolectricTestRunner.class)
 public class TraceBackTest {
 
@@ -52,7 +52,7 @@ public class TraceBackTest {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    /** J3.09: the newest updates of each base, then the list of all bases; a base opens its page. */
+    /** The newest updates of each base, then the list of all bases; a base opens its page. */
     @Test
     public void feedAndBases() {
         MainActivity2 main = Robolectric.buildActivity(MainActivity2.class).setup().get();
@@ -74,7 +74,7 @@ public class TraceBackTest {
         assertEquals("绿源生态养殖场", intent.getStringExtra("base_name"));
     }
 
-    /** J3.10: a base from the feed: its intro and goods; another goods filters the feeding log. */
+    /** A base from the feed: its intro and goods; another goods filters the feeding log. */
     @Test
     public void basePage() {
         MainActivity2 main = Robolectric.buildActivity(MainActivity2.class).setup().get();
@@ -103,7 +103,7 @@ public class TraceBackTest {
         assertFalse(photos.getChildAt(0).findViewById(R.id.newtracebackinfo_zxwyjl_item_playimg).isShown());
     }
 
-    /** J3.11: a base's batches of its goods; the chosen batch's records, newest first. */
+    /** A base's batches of its goods; the chosen batch's records, newest first. */
     @Test
     public void batchRecord() {
         Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), NewsTraceBackToinfoActivity.class)
@@ -133,7 +133,7 @@ public class TraceBackTest {
         assertTrue(Screens.texts(rows.getChildAt(0)).contains("西兰花采收，农残检测合格"));
     }
 
-    /** J3.12: the trace button of a goods page: its newest batch and base, which opens the base's page; goods with no record. */
+    /** The trace button of a goods page: its newest batch and base, which opens the base's page; goods with no record. */
     @Test
     public void originOfGoods() {
         Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), GoodsProjectInfoActivity.class)

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J2.03 the Gen2 trace-back tab (bases, category picker) and J2.04 a base, its batches and a batch's records. */
+/** The Gen2 trace-back tab (bases, category picker) and a base, its batches and a batch's records. */
 @RunWith(RobolectricTestRunner.class)
 public class TraceBackToActivityTest {
 

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.util.ReflectionHelpers;
 
-/** JX.01 a newer version on the server offers the update, and the download fetches its package: newest, Gen2 and Gen1 paths. */
+/** A newer version on the server offers the update, and the download fetches its package: newest, Gen2 and Gen1 paths. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
 

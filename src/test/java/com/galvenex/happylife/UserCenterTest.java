@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J3.28 User centre overview: the menu logged out and logged in, the header refreshed from the server on the tab. */
+/** User centre overview: the menu logged out and logged in, the header refreshed from the server on the tab. */
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterTest {
 

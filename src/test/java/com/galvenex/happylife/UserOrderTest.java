@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** JT.03 my orders by status and their actions, JT.04 an order's detail and QR code, JT.05 asking a refund, JT.06 the refunds, JT.07 reviews (listed on the goods page, J1.14). */
+/** My orders by status and their actions, an order's detail and QR code, asking a refund, the refunds, reviews (listed on the goods page). */
 @RunWith(RobolectricTestRunner.class)
 public class UserOrderTest {
 
@@ -216,7 +216,7 @@ public class UserOrderTest {
         assertTrue(Screens.texts(OrderTest.row(all, "共2件商品 合计￥20.70")).contains("交易完成"));
         assertEquals(0, tab(orders, "waitSayOrder").getAdapter().getItemCount());
 
-        // each review is among its goods' comments on the goods page (J1.14)
+        // each review is among its goods' comments on the goods page
         for (String[] review : new String[][] {{"102", "很新鲜，下次还买"}, {"103", "酸甜可口"}}) {
             ShopDetailActivity page = Robolectric.buildActivity(ShopDetailActivity.class,
                     new Intent(main, ShopDetailActivity.class).putExtra("goods_id", review[0])).setup().get();

@@ -43,7 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** From the user centre: J3.31 my coupon cards and their write-off, J3.32 member card and records, J3.35 the pay password. */
+/** From the user centre: my coupon cards and their write-off, member card and records, the pay password. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1.15 a web page whose script asks the app (bridge "Android") for a photo as Base64. */
+/** A web page whose script asks the app (bridge "Android") for a photo as Base64. */
 @RunWith(RobolectricTestRunner.class)
 public class WebloadTest {
 
