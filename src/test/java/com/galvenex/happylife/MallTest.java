@@ -174,6 +174,13 @@ public class MallTest {
         assertEquals("1", bean.getId());
         assertEquals("1", bean.getGoods_id());
         assertEquals("8.00", bean.getSellvalue());
+
+        // a pull on a new mall tab before its first reply: no crash, its goods still arrive
+        MainActivity2 again = Robolectric.buildActivity(MainActivity2.class).setup().get();
+        again.findViewById(R.id.lay_news).performClick();
+        Activity early = ReflectionHelpers.<LocalActivityManager>getField(again, "manager").getActivity("GoodsProjectsActivity");
+        ((RefreshLayout) early.findViewById(R.id.refreshLayout)).autoRefresh();
+        Screens.waitForText(early.getWindow().getDecorView(), "黑猪肋排");
     }
 
     @Test

@@ -215,6 +215,11 @@ public class QualityLifeTest {
         assertEquals("4", next(recipe, GoodsProjectInfoActivity.class).getStringExtra("goods_id"));
         recipe.findViewById(R.id.cookbook_axlpmore_lay).performClick();
         assertEquals("2", next(recipe, GoodsFenleiActivity.class).getStringExtra("goods_type_id"));
+        // a recipe without goods: 更多 opens nothing
+        CookbookInfoActivity fish = open(CookbookInfoActivity.class, new Intent(intent).putExtra("menu_id", "2"));
+        Screens.waitForText(fish.getWindow().getDecorView(), "水开后大火蒸八分钟");
+        fish.findViewById(R.id.cookbook_axlpmore_lay).performClick();
+        assertNull(shadowOf(fish).getNextStartedActivity());
         ReflectionHelpers.<List<View>>getField(recipe, "imgViewlistmenus").get(1).performClick();
         assertEquals("3", next(recipe, CookbookInfoActivity.class).getStringExtra("menu_id"));
         recipe.findViewById(R.id.cookbookinfo_share_lay).performClick();

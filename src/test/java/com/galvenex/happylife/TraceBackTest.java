@@ -89,6 +89,9 @@ public class TraceBackTest {
         assertTrue(texts.contains("海拔八百米的高山果园，昼夜温差大，果实香甜。"));
         assertTrue(texts.contains("红富士苹果"));
         assertFalse(texts.contains("小番茄采摘装箱"));
+        // the log without photos has no blank tile
+        ViewGroup noPhotos = ((ViewGroup) base.findViewById(R.id.zjwy_layout)).getChildAt(0).findViewById(R.id.newstracebackinfo_imglay);
+        assertEquals(0, noPhotos.getChildCount());
 
         ViewGroup goods = base.findViewById(R.id.newtracebackinfo_goodsname_layout);
         assertEquals(2, goods.getChildCount());
