@@ -92,9 +92,14 @@ public class OldPayTest {
         ListView rows = cart.findViewById(R.id.smlv_order);
         Screens.waitFor(() -> rows.getAdapter().getCount() == 3);
         assertTrue(Screens.texts(rows.getAdapter().getView(1, null, rows)).containsAll(List.of("散养土鸡蛋", "商品价格：￥36.00", "抵扣价：￥12.00")));
-        // a row's swipe menu: delete
+        // a row's swipe menu: delete; all chosen before, the total drops by its price
+        cart.findViewById(R.id.tv_all_choose).performClick();
+        PayTest.idle(0);
         ((ViewGroup) ((ViewGroup) rows.getAdapter().getView(2, null, rows)).getChildAt(1)).getChildAt(0).performClick();
         Screens.waitFor(() -> rows.getAdapter().getCount() == 2);
+        assertEquals("￥17.0", ((TextView) cart.findViewById(R.id.tv_all_money)).getText().toString());
+        cart.findViewById(R.id.tv_all_choose).performClick();
+        PayTest.idle(0);
         // nothing chosen: no checkout; all chosen: their deductible prices
         cart.findViewById(R.id.tv_checkout).performClick();
         assertNull(MallTest.started(cart, MyPayMoneyActivity.class));

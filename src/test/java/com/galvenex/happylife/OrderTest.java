@@ -36,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Confirm and submit an order (from the goods page's buy button, or the cart), the delivery addresses. */
@@ -97,6 +98,10 @@ public class OrderTest {
         sure.findViewById(R.id.tv_delivery_mode).performClick();
         Screens.clickInDialog(R.id.tv_two);
         Screens.clickInDialog(R.id.tv_sure);
+        assertTrue(Screens.texts(page).contains("到店取（无快递费）"));
+        // reopened and closed without 确定, the mode stays pick-up
+        sure.findViewById(R.id.tv_delivery_mode).performClick();
+        ShadowDialog.getLatestDialog().cancel();
         assertTrue(Screens.texts(page).contains("到店取（无快递费）"));
         ((EditText) sure.findViewById(R.id.et_user_say)).setText("下午三点后来取");
         sure.findViewById(R.id.tv_give_order).performClick();

@@ -1,6 +1,7 @@
 package com.galvenex.happylife;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -130,6 +131,11 @@ public class ShopDetailTest {
         // the order screen of the centerself module confirms that goods from the shop's stock
         SureOrderActivity sure = Robolectric.buildActivity(SureOrderActivity.class, order).setup().get();
         Screens.waitForText(sure.getWindow().getDecorView(), "赣南脐橙");
+        // another spec: its store is to be chosen again, nothing is ordered
+        choose(popup, R.id.rc_view, "5kg");
+        popup.findViewById(R.id.right_text).performClick();
+        assertEquals("请先选择门店", ShadowToast.getTextOfLatestToast());
+        assertNull(MallTest.started(detail, SureOrderActivity.class));
         shown().dismiss();
 
         // the cart (from 选择规格, then from 加入购物车): three of that store's three, then three again

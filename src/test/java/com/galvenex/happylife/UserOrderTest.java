@@ -95,6 +95,10 @@ public class UserOrderTest {
         row.findViewById(R.id.tv_one).performClick();
         assertTrue(OrderTest.forResult(orders, HuiPayActivity.class).intent.getStringExtra("orderCode").startsWith("DD"));
 
+        // a reason picked in a dialog closed without 确定 does not count in the next one
+        row.findViewById(R.id.tv_two).performClick();
+        Screens.clickInDialog(R.id.tv_no_want);
+        ShadowDialog.getLatestDialog().cancel();
         row.findViewById(R.id.tv_two).performClick();
         Screens.clickInDialog(R.id.tv_finish);
         assertEquals("请选择取消原因", ShadowToast.getTextOfLatestToast());
