@@ -16,6 +16,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -126,6 +127,8 @@ public class NewsTest {
         EditText again = result.findViewById(R.id.et_find);
         again.setText("火星");
         again.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        // the old rows still show while it runs, and tapping one does not crash
+        ((ViewGroup) ((ViewGroup) result.findViewById(R.id.video_recyclerview)).getChildAt(0)).getChildAt(0).performClick();
         Screens.waitFor(() -> result.findViewById(R.id.iv_nothing).getVisibility() == View.VISIBLE);
     }
 

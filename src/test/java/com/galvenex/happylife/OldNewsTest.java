@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.GridLayoutManager;
@@ -188,6 +189,12 @@ public class OldNewsTest {
         assertEquals(8, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         player.findViewById(R.id.voice_btn).performClick();
         assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        // to the background and back: the surface is destroyed and created again (the player throws as a device's does)
+        shadowOf(ReflectionHelpers.<MediaPlayer>getField(player, "mediaPlayer")).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        for (SurfaceHolder.Callback c : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            c.surfaceDestroyed(surface.getHolder());
+            c.surfaceCreated(surface.getHolder());
+        }
         player.findViewById(R.id.backBnt).performClick();
         assertTrue(player.isFinishing());
     }

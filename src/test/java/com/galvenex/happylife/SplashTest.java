@@ -89,6 +89,11 @@ public class SplashTest {
         assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
         MainActivity main = Robolectric.buildActivity(MainActivity.class, opened).setup().get();
         assertEquals("104", Gen1.awaitNext(main, ShopDetailActivity.class).getStringExtra("goods_id"));
+        // a tapped notification without custom extras opens the app without a crash
+        app.sendBroadcast(new Intent("cn.jpush.android.intent.NOTIFICATION_OPENED").addCategory(app.getPackageName())
+                .putExtra("cn.jpush.android.ALERT", "今日特价"));
+        ShadowLooper.idleMainLooper();
+        Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity()).setup();
 
         app.sendBroadcast(new Intent("cn.jpush.android.intent.MESSAGE_RECEIVED").addCategory(app.getPackageName())
                 .putExtra("cn.jpush.android.MESSAGE", "今日特价").putExtra("cn.jpush.android.EXTRA", "{\"flag\":\"p1002\"}"));
