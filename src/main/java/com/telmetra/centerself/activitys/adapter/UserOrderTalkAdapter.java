@@ -16,7 +16,6 @@ import com.squareup.picasso.Picasso;
 import com.telmetra.centerself.R;
 import com.telmetra.centerself.activitys.bean.UserOrderDataBean;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -62,10 +61,6 @@ public class UserOrderTalkAdapter extends RecyclerView.Adapter<UserOrderTalkAdap
 
     private List<UserOrderDataBean.OrderData> lists;
     private Context context;
-    /**
-     * Holds every created holder in creation order.
-     */
-    List<TalkViewHolder> holders = new ArrayList<>();
     private SparseArray<String> talks = new SparseArray<>();
 
     public UserOrderTalkAdapter(List<UserOrderDataBean.OrderData> lists, Context context) {
@@ -77,11 +72,7 @@ public class UserOrderTalkAdapter extends RecyclerView.Adapter<UserOrderTalkAdap
     public TalkViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_user_order_talk_item, parent, false);
-        TalkViewHolder holder = new TalkViewHolder(view);
-        // Holders are added only here, so the size of holders equals the number of views created
-        // so far.
-        holders.add(holder);
-        return holder;
+        return new TalkViewHolder(view);
     }
 
     @Override
