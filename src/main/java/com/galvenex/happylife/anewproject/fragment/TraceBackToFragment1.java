@@ -119,10 +119,12 @@ public class TraceBackToFragment1 extends BaseFragment {
                     @Override
                     public void onItemClick(String reslut) {
                         Logger.e("data= " + reslut);
-                        // A null or empty response only ends the refresh and load-more indicators.
+                        // A null or empty response ends the refresh and load-more indicators and
+                        // steps the page back.
                         if (reslut == null || reslut.equals("")) {
                             refreshLayout.finishRefresh();
                             refreshLayout.finishLoadMore();
+                            if (page > 1) page--;
                         } else {
                             try {
                                 JSONObject object = new JSONObject(reslut);
@@ -130,7 +132,7 @@ public class TraceBackToFragment1 extends BaseFragment {
                                 int total = object.optInt("total");
                                 Log.e("aaaaa", "---------" + code);
                                 // Only code "1000" is parsed. Any other code leaves the list
-                                // unchanged and ends the indicators.
+                                // unchanged, ends the indicators and steps the page back.
                                 if (code.equals("1000")) {
 
                                     JSONArray array = object.optJSONArray("data");
@@ -199,11 +201,13 @@ public class TraceBackToFragment1 extends BaseFragment {
                                 } else {
                                     refreshLayout.finishRefresh();
                                     refreshLayout.finishLoadMore();
+                                    if (page > 1) page--;
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
                                 refreshLayout.finishRefresh();
                                 refreshLayout.finishLoadMore();
+                                if (page > 1) page--;
                             }
                         }
                     }

@@ -147,11 +147,13 @@ public class TraceBackToFragment2 extends BaseFragment {
                     } else {
                         refreshLayout.finishRefresh();
                         refreshLayout.finishLoadMore();
+                        if (page > 1) page--;
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                     refreshLayout.finishRefresh();
                     refreshLayout.finishLoadMore();
+                    if (page > 1) page--;
                 }
 
             }
