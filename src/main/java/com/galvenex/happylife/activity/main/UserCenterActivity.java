@@ -232,6 +232,15 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
     }
 
     /*-------------设置按钮单击事件-----------------*/
+    /**
+     * The main screen that holds this page: MainService.getActivity1() when it is non-null,
+     * otherwise MainService2.getActivity2(), as initViewData registers.
+     */
+    private Activity host() {
+        return (Activity) (MainService.getActivity1() != null ? MainService.getActivity1().getContext()
+                : MainService2.getActivity2().getContext());
+    }
+
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
@@ -240,11 +249,11 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
                 break;
             case R.id.ll_user://用户详情
                 Intent userDataActivity = new Intent(this, UserDataActivity.class);
-                ((Activity) MainService.getActivity1().getContext()).startActivityForResult(userDataActivity, 1010);
+                host().startActivityForResult(userDataActivity, 1010);
                 break;
             case R.id.tv_login://登陆
                 Intent loginActivity = new Intent(this, LoginActivity.class);
-                ((Activity) MainService.getActivity1().getContext()).startActivityForResult(loginActivity, 1001);
+                host().startActivityForResult(loginActivity, 1001);
                 break;
             case R.id.tv_order://我的订单
                 if (isOnline()) {
@@ -375,6 +384,8 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
                 if (System.currentTimeMillis() - mExitTime > 2000) {
                     Toast.makeText(this, "再按一次退出", Toast.LENGTH_SHORT).show();
                     mExitTime = System.currentTimeMillis();
+                } else if (MainService.getActivity1() == null) {
+                    MainService2.getActivity2().HuiLyfeFinish();
                 } else {
                     MainService.getActivity1().HuiLyfeFinish();
                 }
@@ -443,7 +454,7 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
                         if (bean.getCode() == 0) {
                             Toast.makeText(UserCenterActivity.this, "为了更好的为您服务，请填写您的小区位置", Toast.LENGTH_SHORT).show();
                             Intent intent = new Intent(UserCenterActivity.this, MyAddressAddActivity.class);
-                            ((Activity) MainService.getActivity1().getContext()).startActivityForResult(intent, 2000);
+                            host().startActivityForResult(intent, 2000);
                         } else if (bean.getCode() == 1050) {
                             // Code 1050 means the token was rejected. TokenError.tokenError runs
                             // first, then the login screen opens through the main activity with
@@ -452,7 +463,7 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
                             TokenError.tokenError(UserCenterActivity.this);
 
                             Intent intent = new Intent(UserCenterActivity.this, LoginActivity.class);
-                            ((Activity) MainService.getActivity1().getContext()).startActivityForResult(intent, 1001);
+                            host().startActivityForResult(intent, 1001);
                         }
 
                     }

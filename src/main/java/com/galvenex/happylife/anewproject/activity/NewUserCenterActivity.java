@@ -232,6 +232,15 @@ public class NewUserCenterActivity extends Activity implements View.OnClickListe
         }
     }
 
+    /**
+     * The main screen that holds this page: MainService.getActivity1() when it is non-null,
+     * otherwise MainService2.getActivity2(), as initViewData registers.
+     */
+    private Activity host() {
+        return (Activity) (MainService.getActivity1() != null ? MainService.getActivity1().getContext()
+                : MainService2.getActivity2().getContext());
+    }
+
     @Override
     public void onClick(View v) {
         Intent intent;
@@ -241,12 +250,11 @@ public class NewUserCenterActivity extends Activity implements View.OnClickListe
                 break;
             case R.id.tv_login://登陆 注册
                 intent = new Intent(NewUserCenterActivity.this, LoginActivity.class);
-                ((Activity)MainService.getActivity1().getContext()).startActivityForResult(intent,1001);
+                host().startActivityForResult(intent,1001);
                 break;
             case R.id.ll_user://个人资料
                 intent = new Intent(NewUserCenterActivity.this, UserDataActivity.class);
-                ((Activity) MainService.getActivity1().getContext())
-                        .startActivityForResult(intent,1010);
+                host().startActivityForResult(intent,1010);
                 break;
             case R.id.tv_order://进入我的订单
                 // Entries that need an account check isOnline first. When logged out it shows the
@@ -378,11 +386,13 @@ public class NewUserCenterActivity extends Activity implements View.OnClickListe
             case KeyEvent.KEYCODE_BACK:
                 // Double press to exit. If more than 2000 ms have passed since the last hint, the
                 // hint shows again and the window restarts; otherwise HuiLyfeFinish is called on
-                // MainService.getActivity1(). Example: a hint at T and a press at T+1500 exits,
-                // but a press at T+2500 shows the hint again.
+                // the main screen that holds this page. Example: a hint at T and a press at T+1500
+                // exits, but a press at T+2500 shows the hint again.
                 if (System.currentTimeMillis() - mExitTime > 2000){
                     Toast.makeText(NewUserCenterActivity.this,"再按一次退出",Toast.LENGTH_SHORT).show();
                     mExitTime=System.currentTimeMillis();
+                }else if (MainService.getActivity1() == null){
+                    MainService2.getActivity2().HuiLyfeFinish();
                 }else{
                     MainService.getActivity1().HuiLyfeFinish();
                 }
@@ -418,8 +428,8 @@ public class NewUserCenterActivity extends Activity implements View.OnClickListe
     /**
      * Asks the server whether a community address is set. Code 0 shows a prompt and opens
      * MyAddressAddActivity with request 2000. Code 1050 runs TokenError.tokenError, then opens
-     * login with request 1001. Other codes do nothing. Both screens are started through
-     * MainService.getActivity1()'s context, so their results go there.
+     * login with request 1001. Other codes do nothing. Both screens are started through the
+     * main screen that holds this page, so their results go there.
      */
     private void httpIsAddress(){
         HttpClient client = new HttpClient();
@@ -441,14 +451,14 @@ public class NewUserCenterActivity extends Activity implements View.OnClickListe
                             Toast.makeText(NewUserCenterActivity.this, "为了更好的为您服务，" +
                                     "请填写您的小区位置", Toast.LENGTH_SHORT).show();
                             Intent intent = new Intent(NewUserCenterActivity.this, MyAddressAddActivity.class);
-                            ((Activity) MainService.getActivity1().getContext()).startActivityForResult(intent, 2000);
+                            host().startActivityForResult(intent, 2000);
 
                         }else if (bean.getCode() == 1050){//Token出错
                             Toast.makeText(NewUserCenterActivity.this, R.string.token_error, Toast.LENGTH_SHORT).show();
                             TokenError.tokenError(NewUserCenterActivity.this);
 
                             Intent intent = new Intent(NewUserCenterActivity.this, LoginActivity.class);
-                            ((Activity) MainService.getActivity1().getContext()).startActivityForResult(intent, 1001);
+                            host().startActivityForResult(intent, 1001);
                         }
                     }
                 }else{
