@@ -57,12 +57,33 @@ public class MainActivity1 extends MyBassActivity implements View.OnClickListene
     @Override
     protected void onResume() {
         super.onResume();
+        manager.dispatchResume();
         if (!isupdate) {
             isupdate = true;
 
             // 自动更新
             UpdateDialog.getInstance(context).isUpdate(false);
         }
+    }
+
+    // manager's current page is resumed and paused with this screen; all its pages are stopped and
+    // destroyed with it.
+    @Override
+    protected void onPause() {
+        super.onPause();
+        manager.dispatchPause(isFinishing());
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        manager.dispatchStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        manager.dispatchDestroy(isFinishing());
     }
 
     private String token = "";

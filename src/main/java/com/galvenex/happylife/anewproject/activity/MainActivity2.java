@@ -89,6 +89,7 @@ public class MainActivity2 extends MyBassActivity implements View.OnClickListene
 	@Override
 	protected void onResume() {
 		super.onResume();
+		manager.dispatchResume();
 		// isupdate lets this block run only on the first resume of this activity instance, not on
 		// every return to it.
 		if (!isupdate) {
@@ -108,6 +109,26 @@ public class MainActivity2 extends MyBassActivity implements View.OnClickListene
 			UpdateDialog.getInstance(context).isUpdate(false);
 		}
 
+	}
+
+	// manager's current page is resumed and paused with this screen; all its pages are stopped and
+	// destroyed with it.
+	@Override
+	protected void onPause() {
+		super.onPause();
+		manager.dispatchPause(isFinishing());
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		manager.dispatchStop();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		manager.dispatchDestroy(isFinishing());
 	}
 
 	@Override
