@@ -100,6 +100,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener{
     }
 
     private void initViews() {
+        messages = chatPresenter.attach(binding.recyclerView);
         binding.btnVoice.setOnTouchListener(new VoiceTouchListener());
         loadVoiceIcons();
         initVoiceRecorder();

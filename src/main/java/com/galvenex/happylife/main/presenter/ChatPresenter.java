@@ -17,9 +17,20 @@ import java.util.List;
  */
 public class ChatPresenter {
     private ChatActivity activity;
+    private final List<Chat> messages = new ArrayList<>();
 
     public ChatPresenter(ChatActivity activity) {
         this.activity = activity;
+    }
+
+    /**
+     * Shows the messages in recyclerView, none until the history arrives; gives their list, to
+     * which the activity adds the voice messages it records.
+     */
+    public List<Chat> attach(RecyclerView recyclerView) {
+        recyclerView.setLayoutManager(new LinearLayoutManager(activity));
+        recyclerView.setAdapter(new ChatAdapter(messages));
+        return messages;
     }
 
     /**
@@ -27,12 +38,11 @@ public class ChatPresenter {
      */
     public void showMessages(RecyclerView recyclerView, ChatDatasJson chatDatasJson) {
         String myId = Prefs.getString("id", "");
-        List<Chat> messages = new ArrayList<>();
+        messages.clear();
         for (ChatDatasJson.DataBean data : chatDatasJson.getData()) {
             messages.add(new Chat(data.getContent(), myId.equals(data.getMid()) ? 1 : 0));
         }
-        recyclerView.setLayoutManager(new LinearLayoutManager(activity));
-        recyclerView.setAdapter(new ChatAdapter(messages));
+        recyclerView.getAdapter().notifyDataSetChanged();
         recyclerView.scrollToPosition(messages.size() - 1);
     }
 }
