@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -24,8 +25,10 @@ import com.galvenex.happylife.activity.main.userCenter.MyMoneyActivity;
 import com.galvenex.happylife.activity.main.userCenter.MyOrderActivity;
 import com.galvenex.happylife.activity.main.userCenter.SetPayPasswordActivity;
 import com.galvenex.happylife.activity.main.userCenter.UserDataActivity;
+import com.galvenex.happylife.anewproject.activity.MainActivity2;
 import com.galvenex.happylife.anewproject.activity.NearByMapActivity3_1;
 import com.galvenex.happylife.anewproject.activity.NewUserCenterActivity;
+import com.galvenex.happylife.service.MainService;
 import com.galvenex.happylife.utils.SharedUtils;
 
 import java.util.List;
@@ -43,7 +46,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The old user centre (two copies; nothing leads to them, they start from their intents and
- * reach the Gen2 shell MainActivity1 through MainService), its profile edit and wallet.
+ * reach the Gen2 shell MainActivity1 through MainService, or else MainActivity2), its profile
+ * edit and wallet.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OldUserCentreTest {
@@ -170,6 +174,22 @@ public class OldUserCentreTest {
         assertTrue(SharedUtils.getStringPrefs(edit, "avatar", "").startsWith("https://avatar.example/img/avatar/4-"));
         shadowOf(host).receiveResult(intent, 1010, null);
         assertEquals("明明", ((TextView) centre.findViewById(R.id.tv_nickname)).getText().toString());
+    }
+
+    /** Under the Gen3 shell MainActivity2 alone: 登录 and the double-back exit go through it. */
+    @Test
+    public void underTheNewestShell() {
+        MainService.setActivity1(null);
+        MainActivity2 host = Robolectric.buildActivity(MainActivity2.class).setup().get();
+        for (Class<? extends Activity> page : List.of(UserCenterActivity.class, NewUserCenterActivity.class)) {
+            SharedUtils.setStringPrefs(host, "islogin", "true");
+            Activity centre = centre(page);
+            centre.findViewById(R.id.tv_login).performClick();
+            MallTest.next(host, LoginActivity.class);
+            centre.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            centre.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            assertEquals("false", SharedUtils.getStringPrefs(host, "islogin", ""));
+        }
     }
 
     @Test
