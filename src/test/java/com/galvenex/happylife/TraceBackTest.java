@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.LocalActivityManager;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +20,10 @@ import com.galvenex.happylife.anewproject.activity.NewTraceBacktoGoodsInfoActivi
 import com.galvenex.happylife.anewproject.activity.NewsTraceBackToCountActivity;
 import com.galvenex.happylife.anewproject.activity.NewsTraceBackToinfoActivity;
 import com.galvenex.happylife.anewproject.activity.NewsTraceBackinfoDialogActivity;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.BeforeClass;
@@ -72,6 +76,41 @@ public class TraceBackTest {
         assertEquals(NewsTraceBackToinfoActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("3", intent.getStringExtra("base_id"));
         assertEquals("绿源生态养殖场", intent.getStringExtra("base_name"));
+    }
+
+    /** A load-more that fails (server down) asks for the same page again: page 2 of the feed and of the bases still arrives. */
+    @Test
+    public void failedLoadMore() throws Exception {
+        String data = StandIn.restart(StandIn.changed("standin-more-bases.json", content -> {
+            JsonArray bases = content.getAsJsonArray("bases");
+            for (int id = 4; id <= 12; id++) {
+                JsonObject base = bases.get(0).getAsJsonObject().deepCopy();
+                base.addProperty("id", "" + id);
+                bases.add(base);
+            }
+        }));
+        try {
+            Activity tab = traceTab(Robolectric.buildActivity(MainActivity2.class).setup().get());
+            tab.findViewById(R.id.syjdBtn).performClick();
+            RecyclerView feed = tab.findViewById(R.id.tracebackto_new_recyclerview);
+            ListView bases = tab.findViewById(R.id.tracebackto_new_list);
+            Screens.waitFor(() -> bases.getAdapter() != null && bases.getAdapter().getCount() == 10);
+            assertEquals(10, feed.getAdapter().getItemCount());
+            List<Object> layouts = List.of(feed.getParent(), bases.getParent());
+            Runnable pull = () -> {
+                layouts.forEach(layout -> ReflectionHelpers.callInstanceMethod(layout, "loadMore"));
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+                Screens.waitFor(() -> layouts.stream().noneMatch(layout -> ReflectionHelpers.<Boolean>getField(layout, "loading")));
+            };
+            StandIn.stop();
+            pull.run();
+            StandIn.start();
+            pull.run();
+            assertEquals(12, feed.getAdapter().getItemCount());
+            assertEquals(12, bases.getAdapter().getCount());
+        } finally {
+            StandIn.restart(data);
+        }
     }
 
     /** A base from the feed: its intro and goods; another goods filters the feeding log. */
