@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.app.LocalActivityManager;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -21,7 +23,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The Gen2 tab shell: five embedded pages, each loaded on its tab's first tap; double-back exit. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,7 +42,8 @@ public class MainActivity1Test {
 
     @Test
     public void eachTabLoadsItsPage() {
-        MainActivity1 main = open();
+        ActivityController<MainActivity1> screen = Robolectric.buildActivity(MainActivity1.class, new Intent().putExtra("pushtype", 1000)).setup();
+        MainActivity1 main = screen.get();
         View root = main.getWindow().getDecorView();
         Screens.waitForText(root, "夏季饮水有讲究");
         main.findViewById(R.id.lay_trace_back_to).performClick();
@@ -53,6 +58,11 @@ public class MainActivity1Test {
         int green = main.getResources().getColor(R.color.green1);
         assertEquals(green, ((TextView) main.findViewById(R.id.tv_personal)).getCurrentTextColor());
         assertTrue(green != ((TextView) main.findViewById(R.id.tv_news)).getCurrentTextColor());
+        // the manager's current page (the last started) is resumed with the main screen and destroyed with it
+        Activity page = ReflectionHelpers.<LocalActivityManager>getField(main, "manager").getActivity("QualityActivity5");
+        assertTrue(page.isResumed());
+        screen.pause().stop().destroy();
+        assertTrue(page.isDestroyed());
     }
 
     @Test

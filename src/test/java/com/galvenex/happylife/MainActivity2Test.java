@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -37,7 +38,8 @@ public class MainActivity2Test {
 
     @Test
     public void eachTabShowsItsPageAndColoursItsTab() {
-        MainActivity2 activity = Robolectric.buildActivity(MainActivity2.class).setup().get();
+        ActivityController<MainActivity2> screen = Robolectric.buildActivity(MainActivity2.class).setup();
+        MainActivity2 activity = screen.get();
         View root = activity.getWindow().getDecorView();
         Screens.waitForText(root, "夏季饮水有讲究");
         activity.findViewById(R.id.lay_trace_back_to).performClick();
@@ -55,6 +57,11 @@ public class MainActivity2Test {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             assertNull(dialog.findViewById(R.id.rb_download));
         }
+        // the manager's current page (the last started) is resumed with the main screen and destroyed with it
+        android.app.Activity page = ReflectionHelpers.<LocalActivityManager>getField(activity, "manager").getActivity("QualityActivity5");
+        assertTrue(page.isResumed());
+        screen.pause().stop().destroy();
+        assertTrue(page.isDestroyed());
     }
 
     @Test
