@@ -36,13 +36,17 @@ public class MainActivity1Test {
         StandIn.start();
     }
 
+    static ActivityController<MainActivity1> started() {
+        return Robolectric.buildActivity(MainActivity1.class, new Intent().putExtra("pushtype", 1000)).setup();
+    }
+
     static MainActivity1 open() {
-        return Robolectric.buildActivity(MainActivity1.class, new Intent().putExtra("pushtype", 1000)).setup().get();
+        return started().get();
     }
 
     @Test
     public void eachTabLoadsItsPage() {
-        ActivityController<MainActivity1> screen = Robolectric.buildActivity(MainActivity1.class, new Intent().putExtra("pushtype", 1000)).setup();
+        ActivityController<MainActivity1> screen = started();
         MainActivity1 main = screen.get();
         View root = main.getWindow().getDecorView();
         Screens.waitForText(root, "夏季饮水有讲究");
