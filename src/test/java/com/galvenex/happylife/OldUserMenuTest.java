@@ -33,6 +33,7 @@ import com.galvenex.happylife.activity.main.userCenter.MyCollectionActivity1;
 import com.galvenex.happylife.activity.main.userCenter.MyCouponCardActivity;
 import com.galvenex.happylife.activity.main.userCenter.SetPayPasswordActivity;
 import com.galvenex.happylife.fragment.BaseFragment;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import java.util.List;
 
@@ -166,6 +167,13 @@ public class OldUserMenuTest {
         PayTest.idle(0);
         MallTest.next(tabs, LoginActivity.class);
         assertEquals(1, recipes.getAdapter().getCount());
+
+        // an expired token: the news tab's pull gets another code, and its spinner still ends
+        tabs.setToken("expired");
+        SmartRefreshLayout pull = pages.get(2).getView().findViewById(R.id.refreshLayout);
+        assertTrue(pull.autoRefresh());
+        PayTest.idle(2000);
+        Screens.waitFor(() -> !ReflectionHelpers.<Boolean>getField(pull, "refreshing"));
     }
 
     @Test

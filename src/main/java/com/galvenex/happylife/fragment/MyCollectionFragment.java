@@ -83,7 +83,7 @@ public class MyCollectionFragment extends BaseFragment {
     /**
      * Android lint's ValidFragment check flags fragments without a public no-argument constructor.
      * This constructor is private, so getInstance is the only way to set type_id, userid and
-     * context.
+     * context; it also stores them as arguments, which initView reads in a recreated fragment.
      */
     private MyCollectionFragment(String type_id, String userid, Context context) {
         this.type_id = type_id;

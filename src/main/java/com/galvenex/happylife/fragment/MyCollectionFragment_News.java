@@ -398,8 +398,8 @@ public class MyCollectionFragment_News extends BaseFragment {
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
-                // The reload runs 2 s after the pull. The indicator stays until a page-1 reply
-                // with code 1000 arrives.
+                // The reload runs 2 s after the pull. The indicator stays until the page-1 reply
+                // arrives.
                 refreshLayout.getLayout().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -415,8 +415,8 @@ public class MyCollectionFragment_News extends BaseFragment {
                 refreshLayout.getLayout().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // page is advanced before the request and is not rolled back if the reply
-                        // is not 1000.
+                        // page is advanced before the request and is rolled back if the reply is
+                        // empty or not 1000.
                         page = page + 1;
                         initViewData();
                     }
